@@ -1,0 +1,234 @@
+package unnamed;
+
+import android.app.Activity;
+import android.content.Context;
+import android.support.v7.widget.RecyclerView;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.bytedance.msdk.api.v2.GMDislikeCallback;
+import com.bytedance.msdk.api.v2.ad.nativeAd.GMNativeAd;
+import com.bytedance.msdk.api.v2.ad.nativeAd.GMNativeExpressAdListener;
+import com.selrevan.cet4word.R;
+import com.selrevan.cet4word.model.CardInfo;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+
+import java.util.HashMap;
+import java.util.List;
+
+/**
+ * Binds a mixed list of CardInfo rows and GMNativeAd express ads. Each element's runtime type
+ * picks its view type and layout.
+ */
+public class FeedListAdapter extends RecyclerView.Adapter {
+
+    private List<Object> items;
+    private Context context;
+    DisplayImageOptions imageOptions;
+    /**
+     * The dislike callback reads this map to find an ad's current index, so any ad that can be
+     * dismissed needs an entry here.
+     */
+    public HashMap<GMNativeAd, Integer> adPositions = new HashMap<>();
+
+    public FeedListAdapter(Context context, List<Object> items) {
+        this.items = items;
+        this.context = context;
+        imageOptions = new DisplayImageOptions.Builder()
+                .cacheInMemory(true)
+                .cacheOnDisk(true)
+                .build();
+    }
+
+    /**
+     * Inserts only for 0 <= position < size, so appending at the end is rejected, and null ads are
+     * ignored. No change notification is sent.
+     */
+    public void addAd(int position, GMNativeAd ad) {
+        if (position >= 0 && position < items.size()) {
+            if (ad != null) {
+                items.add(position, ad);
+            }
+        }
+    }
+
+    /**
+     * position must be a valid index into items, otherwise remove throws.
+     */
+    public void removeAd(int position, GMNativeAd ad) {
+        items.remove(position);
+        notifyItemRemoved(position);
+        notifyItemRangeChanged(0, items.size() - 1);
+    }
+
+    @Override
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        return inflateViewHolder(parent, viewType);
+    }
+
+    @Override
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
+        bindItem((FeedViewHolder) holder, position);
+    }
+
+    @Override
+    public int getItemCount() {
+        return items != null ? items.size() : 0;
+    }
+
+    @Override
+    public int getItemViewType(int position) {
+        // 1 marks an ad and 0 a content row. inflateViewHolder and bindItem rely on these two
+        // values.
+        return items.get(position) instanceof GMNativeAd ? 1 : 0;
+    }
+
+    public FeedViewHolder inflateViewHolder(ViewGroup parent, int viewType) {
+        // Both layouts share one holder class, so views absent from the chosen layout leave their
+        // holder fields null.
+        int id = viewType == 1 ? R.layout.listitem_ad_native_express : R.layout.my_recyclerview_list_item;
+        View view = LayoutInflater.from(parent.getContext()).inflate(id, null);
+        FeedViewHolder holder = new FeedViewHolder(view);
+        return holder;
+    }
+
+    public void bindItem(FeedViewHolder holder, int position) {
+        // The listener is replaced on every bind so render results land in the holder currently
+        // showing this ad.
+        if (1 == getItemViewType(position)) {
+            GMNativeAd ad = (GMNativeAd) items.get(position);
+            setupDislike(ad, false);
+            ad.setNativeAdListener(new GMNativeExpressAdListener() {
+                @Override
+                public void onAdShow() {
+                }
+
+                @Override
+                public void onAdClick() {
+                    Log.d("Feedlists", "onAdClick");
+                }
+
+                @Override
+                public void onRenderSuccess(float width, float height) {
+                    Log.d("Feedlists", "onRenderSuccess");
+                    if (holder.expressContainer != null) {
+                        View view = ad.getExpressView();
+                        int viewWidth;
+                        int viewHeight;
+                        // -1 and -2 are the values of MATCH_PARENT and WRAP_CONTENT, so those
+                        // flags pass through unchanged.
+                        if (width == -1.0f && height == -2.0f) {
+                            viewWidth = FrameLayout.LayoutParams.MATCH_PARENT;
+                            viewHeight = FrameLayout.LayoutParams.WRAP_CONTENT;
+                        } else {
+                            // 需要设置expressView的大小，强烈建议开发者根据自己应用和广告的实际情况进行适当的调整
+                            viewWidth = AppUtils.getScreenWidth(context);
+                            // Keeps the ad's aspect ratio at screen width. For example, 640x360 on
+                            // a 1080-px screen gives 1080 * 360 / 640 = 607 px after truncation.
+                            viewHeight = (int) (viewWidth * height / width);
+                        }
+                        if (view != null) {
+                            FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(
+                                    viewWidth, viewHeight);
+                            // A recycled holder may still contain another ad's view.
+                            holder.expressContainer.removeAllViews();
+                            // addView throws if the view already has a parent.
+                            if (view.getParent() == null) {
+                                holder.expressContainer.addView(view, params);
+                            }
+                        }
+                    }
+                }
+
+                @Override
+                public void onRenderFail(View view, String msg, int errorCode) {
+                    Log.d("Feedlists", "onRenderFail   code=" + errorCode + ",msg=" + msg);
+                }
+            });
+        } else {
+            final CardInfo info = (CardInfo) items.get(position);
+            holder.title.setText(info.getCardinfo_name());
+
+            holder.desc.setText(info.getCardinfo_desc());
+
+            // Colors are set again on each bind so reused rows follow the current theme.
+            holder.title.setTextColor(ThemeManager.getInstance().getColor2(context, R.color.common_text_color));
+            holder.desc.setTextColor(ThemeManager.getInstance().getColor2(context, R.color.common_text_color));
+            holder.itemBg.setBackgroundResource(ThemeManager.getInstance().resolveColor(R.drawable.feed_item_background));
+            holder.divider1.setBackgroundResource(ThemeManager.getInstance().resolveColor(R.color.common_line));
+            holder.divider2.setBackgroundResource(ThemeManager.getInstance().resolveColor(R.color.common_line));
+
+            ImageLoader.getInstance().displayImage(info.getCard_bg(), holder.bg, imageOptions);
+
+            // Replaced on each bind so a recycled row opens the schema of the card now at this
+            // position.
+            holder.itemBg.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View view) {
+                    UrlRouter.open(context, info.getOpen_schema());
+                }
+            });
+        }
+    }
+
+    private void setupDislike(final GMNativeAd ad, boolean isUnRetired) {
+        if (ad.hasDislike()) {
+            // context must be an Activity, otherwise the cast throws for ads that offer a dislike
+            // option.
+            ad.setDislikeCallback((Activity) context, new GMDislikeCallback() {
+                @Override
+                public void onShow() {
+
+                }
+
+                @Override
+                public void onSelected(int position, String value) {
+                    if (FeedListAdapter.this != null) {
+                        // An ad missing from adPositions makes this unboxing throw
+                        // NullPointerException.
+                        int index = adPositions.get(ad);
+                        removeAd(index, ad);
+                    }
+                }
+
+                @Override
+                public void onCancel() {
+
+                }
+
+                @Override
+                public void onRefuse() {
+
+                }
+
+            });
+        }
+    }
+
+    class FeedViewHolder extends RecyclerView.ViewHolder {
+        ImageView bg;
+        TextView title;
+        TextView desc;
+        View itemBg;
+        View divider1;
+        View divider2;
+        FrameLayout expressContainer;
+
+        FeedViewHolder(View view) {
+            super(view);
+            bg = (ImageView) view.findViewById(R.id.ivImage);
+            title = (TextView) view.findViewById(R.id.title);
+            desc = (TextView) view.findViewById(R.id.desc);
+            itemBg = view.findViewById(R.id.item_bg);
+            divider1 = view.findViewById(R.id.divider1);
+            divider2 = view.findViewById(R.id.divider2);
+            expressContainer = (FrameLayout) view.findViewById(R.id.iv_listitem_express);
+        }
+    }
+}

@@ -1,0 +1,28 @@
+package unnamed;
+
+import android.os.Handler;
+import android.os.Message;
+
+public class MainThreadRunner {
+	private static final Handler handler = new RunnableDispatchHandler();
+	
+	public static void postToMain(Runnable runnable){
+		Message msg = new Message();
+		msg.what = 1000;
+		msg.obj = runnable;
+		handler.sendMessageDelayed(msg, 16);
+	}
+	
+	private static class RunnableDispatchHandler extends android.os.Handler {
+
+
+		@Override
+		public void handleMessage(Message msg) {
+			if (msg.what == 1000 && msg.obj != null){
+				((Runnable)msg.obj).run();
+			}
+		}
+		
+	};
+	
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+public enum  PlayOrder {
+	ALL,INDEX,RANDOM,SHENGCI;
+}

@@ -1,0 +1,32 @@
+package unnamed;
+
+import android.app.Activity;
+
+import com.selrevan.cet4word.WordApplication;
+import com.tencent.tauth.IUiListener;
+import com.tencent.tauth.Tencent;
+
+public class QqLoginManager {
+    private static QqLoginManager instance;
+    
+    public static QqLoginManager getInstance() {
+        if (instance == null) {
+            instance = new QqLoginManager();
+        }
+        return instance;
+    }
+
+	public void login2(Activity context, IUiListener listener) {
+		String qqId = "YOUR_QQ_APP_ID";
+		Tencent mTencent = Tencent.createInstance(qqId, WordApplication.context);
+		mTencent.login(context, "get_simple_userinfo", listener);
+	}
+	
+	public void logout2(Activity context) {
+		String qqId = "YOUR_QQ_APP_ID";
+		Tencent mTencent = Tencent.createInstance(qqId, WordApplication.context);
+		mTencent.logout(context);
+	}
+	
+    
+}

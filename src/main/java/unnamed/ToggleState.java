@@ -1,0 +1,33 @@
+package unnamed;
+
+public class ToggleState{
+        private static ToggleState instance;
+        private boolean flag;
+
+        private ToggleState(){
+            this.flag = false;
+        }
+
+        public static ToggleState getInstance(){
+            if(instance == null){
+                instance = new ToggleState();
+            }
+            return instance;
+        }
+
+        public boolean isFlagSet(){
+            return (flag == true)? true : false;
+        }
+
+        public void setFlag(){
+            if(flag == false){
+                flag = true;
+            }
+        }
+
+        public void clearFlag(){
+            if(flag == true){
+                flag = false;
+            }
+        }
+    }
