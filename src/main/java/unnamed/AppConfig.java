@@ -66,7 +66,7 @@ public class AppConfig {
 			try {
 				bgDisplayTimeInt = Integer.valueOf(bgDisplayTime);
 			} catch (Exception e) {
-				Analytics.reportError(WordApplication.context, e);
+				Analytics.reportError(WordApplication.appContext, e);
 			}
 		}
 		return bgDisplayTimeInt * 1000;
@@ -105,7 +105,7 @@ public class AppConfig {
 
 	
     public static int getWordLimit() {
-    	AppInfo info = AppUtils.getAppInfo();
+    	AppInfo info = WordApplication.appInfo;
     	if (info != null) {
     		return parseVCount(info.getV_count());
     	}
@@ -114,7 +114,7 @@ public class AppConfig {
     
     public static String getNewSTimeHash() {
     	String newSTime ;
-    	AppInfo info = AppUtils.getAppInfo();
+    	AppInfo info = WordApplication.appInfo;
     	if (info != null) {
     		newSTime = info.getS_time_new();
     	} else {

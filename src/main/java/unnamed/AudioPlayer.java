@@ -45,7 +45,7 @@ public class AudioPlayer {
 
 		} catch (Throwable ex) {
 			ex.printStackTrace();
-			Analytics.reportError(WordApplication.context, ex);
+			Analytics.reportError(WordApplication.appContext, ex);
 		}
 	}
 
@@ -68,7 +68,7 @@ public class AudioPlayer {
 
 		} catch (Throwable ex) {
 			ex.printStackTrace();
-			Analytics.reportError(WordApplication.context, ex);
+			Analytics.reportError(WordApplication.appContext, ex);
 		}
 	}
 

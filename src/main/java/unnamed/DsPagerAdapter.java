@@ -192,12 +192,12 @@ public class DsPagerAdapter extends PagerAdapter {
             public void onClick(View view) {
                 if (item!=null){
                     // play the local/online tts file when usable, otherwise read the sentence text
-                    boolean downloaded = AppUtils.isFileExists(AppUtils.resolveAudioFile(item.getTts(), ResourceType.DalilySentence));
+                    boolean downloaded = AppUtils.fileExists(AppUtils.getAudioPath(item.getTts(), ResourceType.DalilySentence));
                     // Uses the tts resource when its audio file exists on disk or the network is
                     // up. Otherwise the sentence text itself goes to the speaker.
                     String text = downloaded || AppUtils.isNetworkAvailable(activity) ? item.getTts() : item.getContent();
                     TtsSpeaker.getInstance().speakWithType(activity, text, ResourceType.DalilySentence);
-                    Analytics.logEvent(activity,"tab_word_ds_phonetic");
+                    Analytics.onEvent(activity,"tab_word_ds_phonetic");
                 }
             }
         });
@@ -209,21 +209,21 @@ public class DsPagerAdapter extends PagerAdapter {
             public void onClick(View view) {
                 // Captures only the sentence container, not the whole page.
                 saveOrShareImage(finalHolder.container, true, item);
-                Analytics.logEvent(activity,"tab_word_ds_jietu");
+                Analytics.onEvent(activity,"tab_word_ds_jietu");
             }
         });
         holder.copyButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 copyToClipboard(item);
-                Analytics.logEvent(activity,"tab_word_ds_fuzhi");
+                Analytics.onEvent(activity,"tab_word_ds_fuzhi");
             }
         });
         holder.shareButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 saveOrShareImage(finalHolder.container, false, item);
-                Analytics.logEvent(activity,"tab_word_ds_share");
+                Analytics.onEvent(activity,"tab_word_ds_share");
             }
         });
         // Visibility is set on every bind because a reused page keeps the state from its last use.
@@ -305,7 +305,7 @@ public class DsPagerAdapter extends PagerAdapter {
                 } catch (Throwable e) {
                     // Any throwable is logged and reported, and the path is still returned below.
                     e.printStackTrace();
-                    Analytics.logException(activity, e);
+                    Analytics.reportError(activity, e);
                 }
             }
             return filePath;

@@ -178,7 +178,7 @@ public class ListenerAdapter extends RecyclerView.Adapter {
                         intent.putExtra("url", detail.getDetail_url());
                         context.startActivity(intent);
                     }
-                    Analytics.logEvent(WordApplication.appContext,"listener_detail_click");
+                    Analytics.onEvent(WordApplication.appContext,"listener_detail_click");
                 }
             });
         }

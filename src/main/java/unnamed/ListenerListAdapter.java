@@ -203,7 +203,7 @@ public class ListenerListAdapter extends RecyclerView.Adapter {
                     Intent intent = new Intent(context, ListenerDetailActivity.class);
                     intent.putExtra("listener_id", list.getListener_id());
                     context.startActivity(intent);
-                    Analytics.onEvent(WordApplication.instance, "listener_list_click");
+                    Analytics.onEvent(WordApplication.appContext, "listener_list_click");
                 }
             });
         }

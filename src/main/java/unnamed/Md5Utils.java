@@ -33,7 +33,7 @@ public class Md5Utils {
 			return buf.toString();
 		} catch (Exception e) {
 			e.printStackTrace();
-			Analytics.reportError(WordApplication.context, e);
+			Analytics.reportError(WordApplication.appContext, e);
 		}
 		return null;
 	}

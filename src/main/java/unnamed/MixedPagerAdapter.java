@@ -88,7 +88,7 @@ public class MixedPagerAdapter extends PagerAdapter {
                 public void onClick(View view) {
                     // Opens the detail screen without passing which sentence was tapped.
                     activity.startActivity(new Intent(activity, DsDetailActivity.class));
-                    Analytics.logEvent(activity,"word_ds_click");
+                    Analytics.onEvent(activity,"word_ds_click");
                 }
             });
         } else if (item instanceof WbArticle){
@@ -100,7 +100,7 @@ public class MixedPagerAdapter extends PagerAdapter {
                 @Override
                 public void onClick(View view) {
                     AnswerFeedback.openArticle(activity, article);
-                    Analytics.logEvent(activity,"word_article_click");
+                    Analytics.onEvent(activity,"word_article_click");
                 }
             });
         }

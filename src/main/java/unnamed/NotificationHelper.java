@@ -70,7 +70,7 @@ public class NotificationHelper {
 		if(percent == 100){
 			builder.setContentText("下载完成");
 			builder.setProgress(0, 0, false);
-			final String hash = AppUtils.getFileName(text);
+			final String hash = AppUtils.getFileNameFromUrl(text);
 			Intent apkIntent = AppUtils.getOpenFileIntent(activity, hash);
 			final PendingIntent pi = PendingIntent.getActivity(activity, 0, apkIntent, Intent.FLAG_ACTIVITY_NEW_TASK);
 			builder.setContentIntent(pi);

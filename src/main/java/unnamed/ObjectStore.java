@@ -20,7 +20,7 @@ public class ObjectStore {
 
         } catch (Exception e) {
             e.printStackTrace();
-            Analytics.reportError(WordApplication.context, e);
+            Analytics.reportError(WordApplication.appContext, e);
         }
     }
 
@@ -36,7 +36,7 @@ public class ObjectStore {
 
         } catch(Exception e) {
             e.printStackTrace();
-            Analytics.reportError(WordApplication.context, e);
+            Analytics.reportError(WordApplication.appContext, e);
             return null;
         }
     }
@@ -58,7 +58,7 @@ public class ObjectStore {
 
         } catch (Exception e) {
             e.printStackTrace();
-            Analytics.reportError(WordApplication.context, e);
+            Analytics.reportError(WordApplication.appContext, e);
             return null;
         }
     }

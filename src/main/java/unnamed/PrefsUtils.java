@@ -139,7 +139,7 @@ public class PrefsUtils {
 	
 	
 	public static void clearWeiboToken(){
-		Context context = WordApplication.context;
+		Context context = WordApplication.appContext;
         SharedPreferences pref = context.getSharedPreferences("appinfo", Context.MODE_PRIVATE);
         Editor editor = pref.edit();
         editor.putString("uid", "");
@@ -168,42 +168,42 @@ public class PrefsUtils {
 	
 	
 	public static void putAppInfo(String key,String value){
-	        SharedPreferences pref = WordApplication.context.getSharedPreferences("appinfo", Context.MODE_PRIVATE);
+	        SharedPreferences pref = WordApplication.appContext.getSharedPreferences("appinfo", Context.MODE_PRIVATE);
 	        Editor editor = pref.edit();
 	        editor.putString(key, value);
 	        editor.commit();
 	}
 	public static String getAppInfo(String key){
 		try{
-	        SharedPreferences pref = WordApplication.context.getSharedPreferences("appinfo", Context.MODE_PRIVATE);
+	        SharedPreferences pref = WordApplication.appContext.getSharedPreferences("appinfo", Context.MODE_PRIVATE);
 	        return  pref.getString(key,"");
 		}catch(Exception e){
-			Analytics.reportError(WordApplication.context, e);
+			Analytics.reportError(WordApplication.appContext, e);
 		}
 		return "";
 	}
 	
 	public static void putAppInfoInt(String key,int value){
-        SharedPreferences pref = WordApplication.context.getSharedPreferences("appinfo", Context.MODE_PRIVATE);
+        SharedPreferences pref = WordApplication.appContext.getSharedPreferences("appinfo", Context.MODE_PRIVATE);
         Editor editor = pref.edit();
         editor.putInt(key, value);
         editor.commit();
 	}
 	
 	public static int getAppInfoInt(String key){
-        SharedPreferences pref = WordApplication.context.getSharedPreferences("appinfo", Context.MODE_PRIVATE);
+        SharedPreferences pref = WordApplication.appContext.getSharedPreferences("appinfo", Context.MODE_PRIVATE);
         return  pref.getInt(key,0);
 	}
 	
 	public static void putAppInfoLong(String key,long value){
-        SharedPreferences pref = WordApplication.context.getSharedPreferences("appinfo", Context.MODE_PRIVATE);
+        SharedPreferences pref = WordApplication.appContext.getSharedPreferences("appinfo", Context.MODE_PRIVATE);
         Editor editor = pref.edit();
         editor.putLong(key, value);
         editor.commit();
 	}
 	
 	public static long getAppInfoLong(String key){
-        SharedPreferences pref = WordApplication.context.getSharedPreferences("appinfo", Context.MODE_PRIVATE);
+        SharedPreferences pref = WordApplication.appContext.getSharedPreferences("appinfo", Context.MODE_PRIVATE);
         return  pref.getLong(key,0);
 	}
 

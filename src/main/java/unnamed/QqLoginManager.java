@@ -18,13 +18,13 @@ public class QqLoginManager {
 
 	public void login2(Activity context, IUiListener listener) {
 		String qqId = "YOUR_QQ_APP_ID";
-		Tencent mTencent = Tencent.createInstance(qqId, WordApplication.context);
+		Tencent mTencent = Tencent.createInstance(qqId, WordApplication.appContext);
 		mTencent.login(context, "get_simple_userinfo", listener);
 	}
 	
 	public void logout2(Activity context) {
 		String qqId = "YOUR_QQ_APP_ID";
-		Tencent mTencent = Tencent.createInstance(qqId, WordApplication.context);
+		Tencent mTencent = Tencent.createInstance(qqId, WordApplication.appContext);
 		mTencent.logout(context);
 	}
 	

@@ -14,11 +14,11 @@ public class QqShareListener implements IUiListener,Serializable{
 	public void onComplete(Object response) {
 		Log.i("qqsdkonError", "onComplete response :"+response);
 		try{
-			ToastUtils.showToast(WordApplication.context, "分享成功");
-			AppUtils.reportEvent("66603", AppUtils.getDeviceId(WordApplication.context), DateUtils.getCurrentDate(), WordApplication.context, false);
+			ToastUtils.showToast(WordApplication.appContext, "分享成功");
+			AppUtils.report("66603", AppUtils.getDeviceId(WordApplication.appContext), DateUtils.getCurrentDate(), WordApplication.appContext, false);
 		}catch(Exception e){
 			e.printStackTrace();
-			Analytics.reportError(WordApplication.context, e);
+			Analytics.reportError(WordApplication.appContext, e);
 		}
 	}
 

@@ -45,7 +45,7 @@ public class ResourceDownloader {
 			public void onResponse(Call<ResponseBody> call, final Response<ResponseBody> response) {
 				final long wirteTime = System.currentTimeMillis();
 				Log.i("testd", "net total :" + (wirteTime - startTime));
-				Analytics.onEventValue(context, "get_word_zip", (int)(wirteTime - startTime));
+				Analytics.onEvent(context, "get_word_zip", (int)(wirteTime - startTime));
 				
 				new Thread(new Runnable() {
 					public void run() {
@@ -58,12 +58,12 @@ public class ResourceDownloader {
 						
 						long de = startExtractTime - startWriteTime;
 						Log.i("testd", "write total :" + de);
-						Analytics.onEventValue(context, "get_word_wirte", (int)de);
+						Analytics.onEvent(context, "get_word_wirte", (int)de);
 						
 						unzip(zipFilePath, songDataDir);
 						long d = System.currentTimeMillis() - startExtractTime;
 						Log.i("testd", "decompress total :" + d);
-						Analytics.onEventValue(context, "get_word_unzip", (int)d);
+						Analytics.onEvent(context, "get_word_unzip", (int)d);
 
 						File decompressedFile = new File(zipFilePath);
 						if(decompressedFile.exists()) {
@@ -134,9 +134,9 @@ public class ResourceDownloader {
 					public void run() {
 						String translateFileStorePath = null;
 						if (type == ResourceType.DalilySentence) {
-							translateFileStorePath = AppUtils.getAudioFilePath(text, type);
+							translateFileStorePath = AppUtils.getAudioPath(text, type);
 						} else if (type == ResourceType.Sentence) {
-							translateFileStorePath = AppUtils.getAudioFilePath(text, type);
+							translateFileStorePath = AppUtils.getAudioPath(text, type);
 						} else if (type == ResourceType.Word) {
 							translateFileStorePath = AppUtils.getWordAudioPath(text);
 						}
@@ -191,7 +191,7 @@ public class ResourceDownloader {
 				return true;
 			} catch (Exception e) {
 				e.printStackTrace();
-				Analytics.reportError(WordApplication.context, e);
+				Analytics.reportError(WordApplication.appContext, e);
 				return false;
 			} finally {
 				if (is != null){
@@ -203,7 +203,7 @@ public class ResourceDownloader {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
-			Analytics.reportError(WordApplication.context, e);
+			Analytics.reportError(WordApplication.appContext, e);
 			return false;
 		}
 	}
@@ -253,7 +253,7 @@ public class ResourceDownloader {
 			}
 		} catch(Throwable t) {
 			t.printStackTrace();
-			Analytics.reportError(WordApplication.context, t);
+			Analytics.reportError(WordApplication.appContext, t);
 		}
 	}
 

@@ -74,7 +74,7 @@ public class ShareManager {
 	
 	public void shareToQq(Activity activity,ShareInfo shareInfo){
 		String appId = AppPaths.getTencentAppId();
-		Tencent tencent = Tencent.createInstance(appId, WordApplication.context);
+		Tencent tencent = Tencent.createInstance(appId, WordApplication.appContext);
 		Bundle bundle = new Bundle();
 		bundle.putInt(QQShare.SHARE_TO_QQ_KEY_TYPE,QQShare.SHARE_TO_QQ_TYPE_DEFAULT);
 		bundle.putString(QQShare.SHARE_TO_QQ_TITLE, shareInfo.getTitle());
@@ -97,7 +97,7 @@ public class ShareManager {
 	
 	public void shareImageToQq(Activity activity,ShareInfo shareInfo){
 		String appId = AppPaths.getTencentAppId();
-		Tencent tencent = Tencent.createInstance(appId, WordApplication.context);
+		Tencent tencent = Tencent.createInstance(appId, WordApplication.appContext);
 		Bundle bundle = new Bundle();
 		bundle.putString(QQShare.SHARE_TO_QQ_TITLE, shareInfo.getTitle());
 		bundle.putString(QQShare.SHARE_TO_QQ_SUMMARY, shareInfo.getShareText());
@@ -121,7 +121,7 @@ public class ShareManager {
 		@Override
 		public void onComplete(Object response) {
 			Log.i("qqsdkonError", "onComplete response :"+response);
-			ToastUtils.showToast(WordApplication.context, "分享成功");
+			ToastUtils.showToast(WordApplication.appContext, "分享成功");
 		}
 
 		@Override

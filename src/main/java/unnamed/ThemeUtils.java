@@ -26,7 +26,7 @@ public class ThemeUtils {
 			}catch(Exception e){
 				e.printStackTrace();
 				color = ThemeManager.getInstance().getColor2(context, R.color.app_color);
-				Analytics.reportError(WordApplication.context, e);
+				Analytics.reportError(WordApplication.appContext, e);
 			}
 		}
 		return color;

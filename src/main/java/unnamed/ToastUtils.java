@@ -15,7 +15,7 @@ public class ToastUtils {
 			ToastDispatcher.show(msg);
 		}catch(Exception e){
 			e.printStackTrace();
-			Analytics.reportError(WordApplication.context, e);
+			Analytics.reportError(WordApplication.appContext, e);
 		}
 	}
 	

@@ -191,7 +191,7 @@ public class WordDetailPagerAdapter extends PagerAdapter {
                         String subString = sentenceEnglish1.substring(2);
                         TtsSpeaker.getInstance().speakWithType(viewPager.getContext(),subString, AudioResource.ResourceType.Sentence);
                     }
-                    Analytics.trackEvent(activity,"tab_word_sentence_detail_sentence_audio");
+                    Analytics.onEvent(activity,"tab_word_sentence_detail_sentence_audio");
                 }
             });
 
@@ -202,7 +202,7 @@ public class WordDetailPagerAdapter extends PagerAdapter {
                         String subString = sentenceEnglish2.substring(2);
                         TtsSpeaker.getInstance().speakWithType(viewPager.getContext(),subString, AudioResource.ResourceType.Sentence);
                     }
-                    Analytics.trackEvent(activity,"tab_word_sentence_detail_sentence_audio");
+                    Analytics.onEvent(activity,"tab_word_sentence_detail_sentence_audio");
                 }
             });
 
@@ -213,7 +213,7 @@ public class WordDetailPagerAdapter extends PagerAdapter {
                         String subString = sentenceEnglish3.substring(2);
                         TtsSpeaker.getInstance().speakWithType(viewPager.getContext(),subString, AudioResource.ResourceType.Sentence);
                     }
-                    Analytics.trackEvent(activity,"tab_word_sentence_detail_sentence_audio");
+                    Analytics.onEvent(activity,"tab_word_sentence_detail_sentence_audio");
                 }
             });
         }
@@ -264,9 +264,9 @@ public class WordDetailPagerAdapter extends PagerAdapter {
                     // share event is still recorded.
                     shareWordImage(holder.shareLayout, false, word); //分享
                 } catch (Exception e) {
-                    Analytics.trackError(activity, e);
+                    Analytics.reportError(activity, e);
                 }
-                Analytics.trackEvent(activity,"tab_word_sentence_detail_share");
+                Analytics.onEvent(activity,"tab_word_sentence_detail_share");
             }
         });
         holder.showChineseButton.setOnClickListener(new View.OnClickListener() {
@@ -288,14 +288,14 @@ public class WordDetailPagerAdapter extends PagerAdapter {
                     holder.wordChinese.setVisibility(View.INVISIBLE);
                     holder.showChineseButton.setText("显示中文");
                 }
-                Analytics.trackEvent(activity,"tab_word_sentence_detail_bottom_showchinese");
+                Analytics.onEvent(activity,"tab_word_sentence_detail_bottom_showchinese");
             }
         });
         holder.showPhoneticButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 TtsSpeaker.getInstance().speak(viewPager.getContext(), word.getEnglish());
-                Analytics.trackEvent(activity,"tab_word_sentence_detail_bottom_audio");
+                Analytics.onEvent(activity,"tab_word_sentence_detail_bottom_audio");
             }
         });
         holder.wordEnglish.setOnClickListener(new View.OnClickListener() {
@@ -318,7 +318,7 @@ public class WordDetailPagerAdapter extends PagerAdapter {
                 SentenceDao.getInstance().updateStatus(word.get_id(), 1);
                 viewPager.setCurrentItem(viewPager.getCurrentItem() + 1);
                 ToastUtils.showToast(viewPager.getContext(), "已加入生词本");
-                Analytics.trackEvent(activity,"tab_word_sentence_detail_bottom_burenshi");
+                Analytics.onEvent(activity,"tab_word_sentence_detail_bottom_burenshi");
             }
         });
         holder.knownButton.setOnClickListener(new View.OnClickListener() {
@@ -326,7 +326,7 @@ public class WordDetailPagerAdapter extends PagerAdapter {
             public void onClick(View v) {
                 SentenceDao.getInstance().updateStatus(word.get_id(), 0);
                 viewPager.setCurrentItem(viewPager.getCurrentItem() + 1);
-                Analytics.trackEvent(activity,"tab_word_sentence_detail_bottom_renshi");
+                Analytics.onEvent(activity,"tab_word_sentence_detail_bottom_renshi");
             }
         });
 
@@ -417,7 +417,7 @@ public class WordDetailPagerAdapter extends PagerAdapter {
                     width = ViewGroup.LayoutParams.MATCH_PARENT;
                     height = ViewGroup.LayoutParams.WRAP_CONTENT;
                 } else {
-                    width = AppUtils.getContentWidth(activity);
+                    width = AppUtils.getScreenWidth(activity);
 
                     // keep the ad's aspect ratio at the content width
                     height = (int) (width * adHeight / adWidth);
@@ -507,7 +507,7 @@ public class WordDetailPagerAdapter extends PagerAdapter {
                     }
                 } catch (Throwable e) {
                     e.printStackTrace();
-                    Analytics.trackError(activity, e);
+                    Analytics.reportError(activity, e);
                 }
             }
             return path;
@@ -601,7 +601,7 @@ public class WordDetailPagerAdapter extends PagerAdapter {
             @Override
             public void onClick(View v) {
                 AnswerFeedback.openUrl(activity, "http://wap.iciba.com/cword/" + word.getEnglish());
-                Analytics.trackEvent(WordApplication.appContext, "wordlist_word_search_jinshan");
+                Analytics.onEvent(WordApplication.appContext, "wordlist_word_search_jinshan");
             }
         });
 
@@ -609,7 +609,7 @@ public class WordDetailPagerAdapter extends PagerAdapter {
             @Override
             public void onClick(View v) {
                 AnswerFeedback.openUrl(activity, "http://cn.bing.com/dict/search?q=" + word.getEnglish());
-                Analytics.trackEvent(WordApplication.appContext, "wordlist_word_search_bing");
+                Analytics.onEvent(WordApplication.appContext, "wordlist_word_search_bing");
             }
         });
 
@@ -618,7 +618,7 @@ public class WordDetailPagerAdapter extends PagerAdapter {
             public void onClick(View view) {
                 String url = "csjword://commonlist?list_type=3&list_word=" + word.getEnglish();
                 UrlRouter.open(activity, url);
-                Analytics.trackEvent(WordApplication.appContext, "wordlist_word_duanyu_btn");
+                Analytics.onEvent(WordApplication.appContext, "wordlist_word_duanyu_btn");
             }
         });
 
@@ -627,7 +627,7 @@ public class WordDetailPagerAdapter extends PagerAdapter {
             public void onClick(View view) {
                 String url = "csjword://commonlist?list_type=4&list_word=" + word.getEnglish();
                 UrlRouter.open(activity, url);
-                Analytics.trackEvent(WordApplication.appContext, "wordlist_word_liju_btn");
+                Analytics.onEvent(WordApplication.appContext, "wordlist_word_liju_btn");
             }
         });
 
@@ -650,7 +650,7 @@ public class WordDetailPagerAdapter extends PagerAdapter {
                     markFavorited(holder);
                     showRemarkDialog(holder, word);
                 }
-                Analytics.trackEvent(WordApplication.appContext, "wordlist_word_fav_del_btn");
+                Analytics.onEvent(WordApplication.appContext, "wordlist_word_fav_del_btn");
                 // PagerAdapter's default getItemPosition keeps existing pages, so the holder
                 // updates made above are what the user sees on this page.
                 notifyDataSetChanged();

@@ -54,7 +54,7 @@ public class WordFeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         itemWidth = outMetrics.widthPixels;
         // Content width is the screen width minus a 12 dp margin on each side. If dp2px returns
         // 36, a 1080 px screen gives 1008.
-        itemWidth -= AppUtils.dp2px(this.context, 12.0F) * 2;
+        itemWidth -= AppUtils.dpToPx(this.context, 12.0F) * 2;
     }
 
 

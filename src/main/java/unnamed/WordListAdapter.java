@@ -185,7 +185,7 @@ public class WordListAdapter extends BaseAdapter {
 			@Override
 			public void onClick(View v) {
 				TtsSpeaker.getInstance().speak(activity, word.getEnglish());
-				Analytics.logEvent(activity, "tab_word_wordlist_item_audio");
+				Analytics.onEvent(activity, "tab_word_wordlist_item_audio");
 			}
 		});
         holder.englishText.setOnClickListener(new View.OnClickListener() {
@@ -244,7 +244,7 @@ public class WordListAdapter extends BaseAdapter {
             public void onClick(View view) {
             	String url = "http://wap.iciba.com/cword/"+word.getEnglish();
             	AnswerFeedback.openUrl(activity, url);
-				Analytics.logEvent(WordApplication.appContext, "wordlist_word_search_jinshan");
+				Analytics.onEvent(WordApplication.appContext, "wordlist_word_search_jinshan");
             }
         });
         holder.searchBingButton.setOnClickListener(new View.OnClickListener() {
@@ -252,7 +252,7 @@ public class WordListAdapter extends BaseAdapter {
     		public void onClick(View v) {
     			String url = "http://cn.bing.com/dict/search?q="+word.getEnglish();
     			AnswerFeedback.openUrl(activity, url);
-				Analytics.logEvent(WordApplication.appContext, "wordlist_word_search_bing");
+				Analytics.onEvent(WordApplication.appContext, "wordlist_word_search_bing");
     		}
     	});
         holder.duanyuButton.setOnClickListener(new View.OnClickListener() {
@@ -262,7 +262,7 @@ public class WordListAdapter extends BaseAdapter {
                 String urlTemplate = "csjword://commonlist?list_type=3&list_word=";
                 urlTemplate += word.getEnglish();
                 UrlRouter.open(activity, urlTemplate);
-				Analytics.logEvent(WordApplication.appContext, "wordlist_word_duanyu_btn");
+				Analytics.onEvent(WordApplication.appContext, "wordlist_word_duanyu_btn");
 			}
 		});
         holder.liljuButton.setOnClickListener(new View.OnClickListener() {
@@ -272,7 +272,7 @@ public class WordListAdapter extends BaseAdapter {
                 String urlTemplate = "csjword://commonlist?list_type=4&list_word=";
                 urlTemplate += word.getEnglish();
                 UrlRouter.open(activity, urlTemplate);
-				Analytics.logEvent(WordApplication.appContext, "wordlist_word_liju_btn");
+				Analytics.onEvent(WordApplication.appContext, "wordlist_word_liju_btn");
 			}
 		});
         holder.favButton.setOnClickListener(new View.OnClickListener() {
@@ -293,7 +293,7 @@ public class WordListAdapter extends BaseAdapter {
                     // A saved note shows only on a later refresh.
                     showNoteDialog(word);
                 }
-				Analytics.logEvent(WordApplication.appContext, "wordlist_word_fav_del_btn");
+				Analytics.onEvent(WordApplication.appContext, "wordlist_word_fav_del_btn");
                 notifyDataSetChanged();
             }
         });

@@ -104,7 +104,7 @@ public class BaseActivity extends AppCompatActivity {
             }
             case R.id.ab_search: {
                 startActivity(new Intent(this, SearchActivity.class));
-                Analytics.logEvent(this, "word_search");
+                Analytics.onEvent(this, "word_search");
                 break;
             }
             case R.id.share: {
@@ -167,7 +167,7 @@ public class BaseActivity extends AppCompatActivity {
         if (adManager.isFlagSet()) {
             adManager.clearFlag();
             if (AppConfig.isAdEnabled()) {
-                Analytics.logEvent(WordApplication.appContext, "show_flash_ad");
+                Analytics.onEvent(WordApplication.appContext, "show_flash_ad");
                 showFlashAdIfDue();
             }
         }
@@ -203,7 +203,7 @@ public class BaseActivity extends AppCompatActivity {
         if (!AppUtils.isAppInForeground(this)) {
             //in background.
             //add logging
-            Analytics.logEvent(WordApplication.appContext, "app_to_background");
+            Analytics.onEvent(WordApplication.appContext, "app_to_background");
             //检查广告缓存
             adManager.setFlag();
             PrefsUtils.putAppInfoLong("ad_background_time", System.currentTimeMillis());
@@ -271,11 +271,11 @@ public class BaseActivity extends AppCompatActivity {
                 if (e1.getX() < e2.getX() && distanceX > swipeMinDistance && v > swipeMinVelocity && distanceY < 300) {
                     //left to right.
                     BaseActivity.this.finish();
-                    Analytics.logEvent(BaseActivity.this, "goble_youhua_finish");
+                    Analytics.onEvent(BaseActivity.this, "goble_youhua_finish");
                 }
             } catch (Exception e) {
                 e.printStackTrace();
-                Analytics.logError(WordApplication.appContext, e);
+                Analytics.reportError(WordApplication.appContext, e);
             }
             // Always false, so the fling is never reported as consumed.
             return false;

@@ -81,7 +81,7 @@ public class CardListActivity extends BaseActivity{
 
             @Override
             public void onFailure(Call<CardList> call, Throwable t) {
-                Analytics.logError(CardListActivity.this, t);
+                Analytics.reportError(CardListActivity.this, t);
             }
         });
     }

@@ -187,29 +187,29 @@ public class CeShiActivity extends BaseActivity implements View.OnClickListener 
                         ToastUtils.showToast(this, "已加入生词本");
                         shengciView.setText(getResources().getString(R.string.del_shengci));
                         currentWord.setShengci(1);
-                        Analytics.logEvent(getApplicationContext(), "tab_word_ceshi_add_shengci");
+                        Analytics.onEvent(getApplicationContext(), "tab_word_ceshi_add_shengci");
                     } else {
                         SentenceDao.getInstance().updateShengci(currentWord.get_id(), 0);
                         ToastUtils.showToast(this, "已从生词本删除");
                         shengciView.setText(getResources().getString(R.string.add_shengci));
                         currentWord.setShengci(0);
-                        Analytics.logEvent(getApplicationContext(), "tab_word_ceshi_delshengci");
+                        Analytics.onEvent(getApplicationContext(), "tab_word_ceshi_delshengci");
                     }
                 }
                 break;
             case R.id.xiayiti:
-                Analytics.logEvent(getApplicationContext(), "tab_word_ceshi_xiayiti");
+                Analytics.onEvent(getApplicationContext(), "tab_word_ceshi_xiayiti");
                 goNext();
                 break;
             case R.id.shangyiti:
-                Analytics.logEvent(getApplicationContext(), "tab_word_ceshi_shangyiti");
+                Analytics.onEvent(getApplicationContext(), "tab_word_ceshi_shangyiti");
                 goPrevious();
                 break;
             case R.id.showPhoneTic:
                 if (currentWord != null) {
                     TtsSpeaker.getInstance().speak(this, currentWord.getEnglish());
                 }
-                Analytics.logEvent(getApplicationContext(), "tab_word_ceshi_audio");
+                Analytics.onEvent(getApplicationContext(), "tab_word_ceshi_audio");
                 break;
         }
     }
@@ -228,7 +228,7 @@ public class CeShiActivity extends BaseActivity implements View.OnClickListener 
         // The correct answer is found by text equality with the word's Chinese. The answer state
         // stored is 1 for right and 2 for wrong.
         if (chosenAnswer.equals(currentWord.getChinese())) {
-            Analytics.logEvent(getApplicationContext(), "tab_word_ceshi_itemchose_ok");
+            Analytics.onEvent(getApplicationContext(), "tab_word_ceshi_itemchose_ok");
             //set background color a little.
             answerView.setBackgroundColor(ThemeManager.getInstance().getColor2(this,R.color.ceshi_item_ok));
             SentenceDao.getInstance().setAnswerState(currentWord.get_id(), 1);
@@ -241,7 +241,7 @@ public class CeShiActivity extends BaseActivity implements View.OnClickListener 
             //respose effects
             AnswerFeedback.onCorrect(this);
         } else {
-            Analytics.logEvent(getApplicationContext(), "tab_word_ceshi_itemchose_error");
+            Analytics.onEvent(getApplicationContext(), "tab_word_ceshi_itemchose_error");
             //error.
             answerView.setBackgroundColor(ThemeManager.getInstance().getColor2(this,R.color.ceshi_item_error));
             SentenceDao.getInstance().setAnswerState(currentWord.get_id(), 2);

@@ -42,7 +42,7 @@ public class CommonGirdViewActivity extends BaseActivity {
     @Override
     protected void applyTheme() {
         super.applyTheme();
-        findViewById(R.id.lay_bg).setBackgroundColor(ThemeManager.getInstance().getColor(this, R.color.item_color));
+        findViewById(R.id.lay_bg).setBackgroundColor(ThemeManager.getInstance().getColor2(this, R.color.item_color));
     }
 
     /**
@@ -109,7 +109,7 @@ public class CommonGirdViewActivity extends BaseActivity {
 
         // The share item is added only when the config flag is exactly "1"; a null or empty flag
         // skips it.
-        String ad = AnswerFeedback.getConfig().getIs_show_share_del_ad();
+        String ad = WordApplication.appInfo.getIs_show_share_del_ad();
         if (!TextUtils.isEmpty(ad) && ad.equals("1")) {
             AppItem shardad = new AppItem();
             shardad.setItemname("分享去广告");

@@ -68,7 +68,7 @@ public class HongBaoActivity extends BaseActivity {
                     // after a successful start.
                     Intent intent = packageManager.getLaunchIntentForPackage("com.eg.android.AlipayGphone");
                     startActivity(intent);
-                    Analytics.trackEvent(HongBaoActivity.this, "tab_wo_ranghongbaofei_kai");
+                    Analytics.onEvent(HongBaoActivity.this, "tab_wo_ranghongbaofei_kai");
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -80,7 +80,7 @@ public class HongBaoActivity extends BaseActivity {
             public void onClick(View v) {
                 ShareInfo shareInfo = buildShareInfo();
                 ShareManager.getInstance().shareToWeChat(HongBaoActivity.this, false, shareInfo);
-                Analytics.trackEvent(HongBaoActivity.this, "tab_wo_ranghongbaofei_share_wx");
+                Analytics.onEvent(HongBaoActivity.this, "tab_wo_ranghongbaofei_share_wx");
             }
         });
 
@@ -89,7 +89,7 @@ public class HongBaoActivity extends BaseActivity {
             public void onClick(View v) {
                 ShareInfo shareInfo = buildShareInfo();
                 ShareManager.getInstance().shareToWeChat(HongBaoActivity.this, true, shareInfo);
-                Analytics.trackEvent(HongBaoActivity.this, "tab_wo_ranghongbaofei_share_wxfriend");
+                Analytics.onEvent(HongBaoActivity.this, "tab_wo_ranghongbaofei_share_wxfriend");
             }
         });
 
@@ -104,7 +104,7 @@ public class HongBaoActivity extends BaseActivity {
                 shareInfo.setShareUrl(null);
                 intent.putExtra("shareinfo", shareInfo);
                 startActivity(intent);
-                Analytics.trackEvent(HongBaoActivity.this, "tab_wo_ranghongbaofei_share_wb");
+                Analytics.onEvent(HongBaoActivity.this, "tab_wo_ranghongbaofei_share_wb");
             }
         });
 
@@ -113,7 +113,7 @@ public class HongBaoActivity extends BaseActivity {
             public void onClick(View v) {
                 ShareInfo shareInfo = buildShareInfo();
                 ShareManager.getInstance().shareToQq(HongBaoActivity.this, shareInfo);
-                Analytics.trackEvent(HongBaoActivity.this, "tab_wo_ranghongbaofei_share_qq");
+                Analytics.onEvent(HongBaoActivity.this, "tab_wo_ranghongbaofei_share_qq");
 
             }
         });
@@ -124,7 +124,7 @@ public class HongBaoActivity extends BaseActivity {
                 ShareInfo shareInfo = buildShareInfo();
 
                 ShareManager.getInstance().shareImageToQq(HongBaoActivity.this, shareInfo);
-                Analytics.trackEvent(HongBaoActivity.this, "tab_wo_ranghongbaofei_share_qqzone");
+                Analytics.onEvent(HongBaoActivity.this, "tab_wo_ranghongbaofei_share_qqzone");
 
             }
         });

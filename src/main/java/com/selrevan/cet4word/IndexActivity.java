@@ -175,10 +175,10 @@ public class IndexActivity extends BaseActivity {
                 // test, and any other value falls through to the word list.
                 if (!TextUtils.isEmpty(fromSource) && fromSource.equals("spelltest")) {
                     intent = new Intent(IndexActivity.this, SpellTestActivity.class);
-                    Analytics.trackEvent(getApplicationContext(), "tab_word_spelltest_index_zimu_click");
+                    Analytics.onEvent(getApplicationContext(), "tab_word_spelltest_index_zimu_click");
                 } else {
                     intent = new Intent(IndexActivity.this, WordListActivity.class);
-                    Analytics.trackEvent(getApplicationContext(), "tab_word_zimu_item");
+                    Analytics.onEvent(getApplicationContext(), "tab_word_zimu_item");
                 }
                 // Both destinations receive the letter under the same "index" key, so both must
                 // read that key.

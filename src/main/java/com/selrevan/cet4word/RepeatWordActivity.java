@@ -148,7 +148,7 @@ public class RepeatWordActivity extends BaseActivity {
                                     ResourceDownloader.ResourceType.Sentence);
                         }
                     }
-                    Analytics.trackEvent(RepeatWordActivity.this, "tab_word_repeat_sentence_detail_sentence_audio");
+                    Analytics.onEvent(RepeatWordActivity.this, "tab_word_repeat_sentence_detail_sentence_audio");
                 }
             });
             sentenceEnglish2.setOnClickListener(new View.OnClickListener() {
@@ -162,7 +162,7 @@ public class RepeatWordActivity extends BaseActivity {
                                     ResourceDownloader.ResourceType.Sentence);
                         }
                     }
-                    Analytics.trackEvent(RepeatWordActivity.this, "tab_word_repeat_sentence_detail_sentence_audio");
+                    Analytics.onEvent(RepeatWordActivity.this, "tab_word_repeat_sentence_detail_sentence_audio");
                 }
             });
             sentenceEnglish3.setOnClickListener(new View.OnClickListener() {
@@ -176,7 +176,7 @@ public class RepeatWordActivity extends BaseActivity {
                                     ResourceDownloader.ResourceType.Sentence);
                         }
                     }
-                    Analytics.trackEvent(RepeatWordActivity.this, "tab_word_repeat_sentence_detail_sentence_audio");
+                    Analytics.onEvent(RepeatWordActivity.this, "tab_word_repeat_sentence_detail_sentence_audio");
                 }
             });
         }
@@ -191,7 +191,7 @@ public class RepeatWordActivity extends BaseActivity {
         shareView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Analytics.trackEvent(RepeatWordActivity.this, "tab_word_sentence_detail_share");
+                Analytics.onEvent(RepeatWordActivity.this, "tab_word_sentence_detail_share");
             }
         });
         showChineseButton.setOnClickListener(new View.OnClickListener() {
@@ -211,7 +211,7 @@ public class RepeatWordActivity extends BaseActivity {
                     wordChinese.setVisibility(View.INVISIBLE);
                     showChineseButton.setText("显示中文");
                 }
-                Analytics.trackEvent(RepeatWordActivity.this, "tab_word_sentence_detail_bottom_showchinese");
+                Analytics.onEvent(RepeatWordActivity.this, "tab_word_sentence_detail_bottom_showchinese");
 
             }
         });
@@ -229,7 +229,7 @@ public class RepeatWordActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
                 TtsSpeaker.getInstance().speak(RepeatWordActivity.this, word.getEnglish());
-                Analytics.trackEvent(RepeatWordActivity.this, "tab_word_repeat_sentence_detail_bottom_audio");
+                Analytics.onEvent(RepeatWordActivity.this, "tab_word_repeat_sentence_detail_bottom_audio");
             }
         });
         wordEnglish.setOnClickListener(new View.OnClickListener() {
@@ -254,7 +254,7 @@ public class RepeatWordActivity extends BaseActivity {
                 SentenceDao.getInstance().updateShengci(word.get_id(), 1);
                 loadNextWord();
                 ToastUtils.showToast(RepeatWordActivity.this, "已加入生词本");
-                Analytics.trackEvent(RepeatWordActivity.this, "tab_word_repeat_sentence_detail_bottom_burenshi");
+                Analytics.onEvent(RepeatWordActivity.this, "tab_word_repeat_sentence_detail_bottom_burenshi");
             }
         });
 
@@ -263,7 +263,7 @@ public class RepeatWordActivity extends BaseActivity {
             public void onClick(View v) {
                 SentenceDao.getInstance().updateShengci(word.get_id(), 0);
                 loadNextWord();
-                Analytics.trackEvent(RepeatWordActivity.this, "tab_word_repeat_sentence_detail_bottom_renshi");
+                Analytics.onEvent(RepeatWordActivity.this, "tab_word_repeat_sentence_detail_bottom_renshi");
             }
         });
     }
@@ -286,7 +286,7 @@ public class RepeatWordActivity extends BaseActivity {
             public void onClick(View v) {
                 String url = "http://wap.iciba.com/cword/" + word.getEnglish();
                 AnswerFeedback.openUrl(RepeatWordActivity.this, url);
-                Analytics.trackEvent(WordApplication.context, "tab_word_repeat_word_search_jinshan");
+                Analytics.onEvent(WordApplication.appContext, "tab_word_repeat_word_search_jinshan");
             }
         });
         searchBingButton.setOnClickListener(new View.OnClickListener() {
@@ -294,7 +294,7 @@ public class RepeatWordActivity extends BaseActivity {
             public void onClick(View v) {
                 String url = "http://cn.bing.com/dict/search?q=" + word.getEnglish();
                 AnswerFeedback.openUrl(RepeatWordActivity.this, url);
-                Analytics.trackEvent(WordApplication.context, "tab_word_repeat_word_search_bing");
+                Analytics.onEvent(WordApplication.appContext, "tab_word_repeat_word_search_bing");
             }
         });
         phraseButton.setOnClickListener(new View.OnClickListener() {
@@ -303,7 +303,7 @@ public class RepeatWordActivity extends BaseActivity {
 
                 String key = "csjword://commonlist?list_type=3&list_word=" + word.getEnglish();
                 UrlRouter.open(RepeatWordActivity.this, key);
-                Analytics.trackEvent(WordApplication.context, "tab_word_repeat_word_duanyu_btn");
+                Analytics.onEvent(WordApplication.appContext, "tab_word_repeat_word_duanyu_btn");
             }
         });
         exampleButton.setOnClickListener(new View.OnClickListener() {
@@ -311,7 +311,7 @@ public class RepeatWordActivity extends BaseActivity {
             public void onClick(View v) {
                 String key = "csjword://commonlist?list_type=4&list_word=" + word.getEnglish();
                 UrlRouter.open(RepeatWordActivity.this, key);
-                Analytics.trackEvent(WordApplication.context, "tab_word_repeat_word_liju_btn");
+                Analytics.onEvent(WordApplication.appContext, "tab_word_repeat_word_liju_btn");
             }
         });
         favButton.setOnClickListener(new View.OnClickListener() {
@@ -333,7 +333,7 @@ public class RepeatWordActivity extends BaseActivity {
                     showFavIcon();
                     showAddNoteDialog(word);
                 }
-                Analytics.trackEvent(WordApplication.context, "tab_word_repeat_word_fav_del_btn");
+                Analytics.onEvent(WordApplication.appContext, "tab_word_repeat_word_fav_del_btn");
             }
 
         });
@@ -347,7 +347,7 @@ public class RepeatWordActivity extends BaseActivity {
         unifiedNativeAd = new GMUnifiedNativeAd(this, "YOUR_AD_UNIT_ID");
        GMAdSlotNative adSlot = new GMAdSlotNative.Builder()
                 .setAdStyleType(5)
-                .setImageAdSize((int) AppUtils.getAdImageWidth(getApplicationContext()), 0)
+                .setImageAdSize((int) AppUtils.getScreenWidth(getApplicationContext()), 0)
                 .setAdCount(1)
                 .build();
 
@@ -594,7 +594,7 @@ public class RepeatWordActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
                 hideTipsState();
-                Analytics.trackEvent(WordApplication.context, "tab_word_repeat_word_screen_touch");
+                Analytics.onEvent(WordApplication.appContext, "tab_word_repeat_word_screen_touch");
             }
         });
     }

@@ -87,16 +87,16 @@ public class RewardActivity extends BaseActivity {
                     try {
                         value = Float.valueOf(moneyString);
                     } catch (Throwable e) {
-                        Analytics.trackException(RewardActivity.this, e);
+                        Analytics.reportError(RewardActivity.this, e);
                         ToastUtils.showToast(RewardActivity.this, "请输入正确的金额");
                     }
 
                     if (value > 0) {
                         String token = AppUtils.getUserToken(RewardActivity.this);
-                        String date = DateUtils.getToday();
-                        AppUtils.submitReward("" + value, token, date, getApplicationContext(), true);
+                        String date = DateUtils.getCurrentDate();
+                        AppUtils.report("" + value, token, date, getApplicationContext(), true);
 
-                        Analytics.trackEvent(RewardActivity.this, "reward_submit_money");
+                        Analytics.onEvent(RewardActivity.this, "reward_submit_money");
                     }
                 }
             }

@@ -21,8 +21,8 @@ import unnamed.NotificationHelper;
 import unnamed.PrefsUtils;
 import unnamed.ProgressDispatcher;
 import unnamed.ResourceDownloader;
-import unnamed.StatsUtils;
-import unnamed.ThemeHelper;
+import unnamed.Analytics;
+import unnamed.ThemeManager;
 import unnamed.ToastUtils;
 
 /**
@@ -214,7 +214,7 @@ public class SettingActivity extends BaseActivity {
                 SettingActivity.this.checkUpdate();
                 // Logged after checkUpdate returns, whatever the outcome, including its silent
                 // early returns.
-                StatsUtils.logEvent(WordApplication.appContext, "setting_checkupdate_version");
+                Analytics.onEvent(WordApplication.appContext, "setting_checkupdate_version");
 
             }
         });
@@ -275,8 +275,8 @@ public class SettingActivity extends BaseActivity {
      * is empty. No toast is shown in those cases.
      */
     private void checkUpdate() {
-        if (WordApplication.instance != null) {
-            VersionInfo versionInfo = WordApplication.instance.getVersioninfo();
+        if (WordApplication.appContext != null) {
+            VersionInfo versionInfo = WordApplication.appContext.getVersioninfo();
             if (versionInfo != null) {
                 String versionName = AppUtils.getVersionName(WordApplication.appContext);
                 String newVersionName = versionInfo.getVersion();
@@ -308,7 +308,7 @@ public class SettingActivity extends BaseActivity {
                     if (versionInfo != null) {
                         String url = versionInfo.getVersionurl();
                         if (!TextUtils.isEmpty(url)) {
-                            String localApkPath = AppUtils.getLocalApkPath(url);
+                            String localApkPath = AppUtils.getDownloadPath(url);
                             // An APK already present at the local path for this URL is installed
                             // directly instead of being downloaded again.
                             if (TextUtils.isEmpty(localApkPath) || !new File(localApkPath).exists()) {
@@ -320,7 +320,7 @@ public class SettingActivity extends BaseActivity {
                     }
                     // Logged on every right-button press, even when the URL is empty and nothing
                     // is started.
-                    StatsUtils.logEvent(WordApplication.appContext, "version_update_click");
+                    Analytics.onEvent(WordApplication.appContext, "version_update_click");
                 }
             }
         });
@@ -387,25 +387,25 @@ public class SettingActivity extends BaseActivity {
         public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
             int viewId = buttonView.getId();
             if (viewId == R.id.nightmode) {
-                StatsUtils.logEvent(SettingActivity.this, "setting_nightmode");
+                Analytics.onEvent(SettingActivity.this, "setting_nightmode");
                 applyNightMode(isChecked);
             } else if (viewId == R.id.simple_wordlistmode) {
-                StatsUtils.logEvent(SettingActivity.this, "setting_wordlist_simple");
+                Analytics.onEvent(SettingActivity.this, "setting_wordlist_simple");
                 saveSimpleWordlist(isChecked);
             } else if (viewId == R.id.word_auto_speed) {
-                StatsUtils.logEvent(SettingActivity.this, "setting_wordauto_speed");
+                Analytics.onEvent(SettingActivity.this, "setting_wordauto_speed");
                 saveWordAutoSpeed(isChecked);
             } else if (viewId == R.id.word_detail_show_chinese) {
-                StatsUtils.logEvent(SettingActivity.this, "setting_worddetail_showchn");
+                Analytics.onEvent(SettingActivity.this, "setting_worddetail_showchn");
                 saveWordDetailShowChinese(isChecked);
             } else if (viewId == R.id.show_notification_switch) {
-                StatsUtils.logEvent(SettingActivity.this, "setting_show_nitification");
+                Analytics.onEvent(SettingActivity.this, "setting_show_nitification");
                 saveShowNotification(isChecked);
             } else if (viewId == R.id.word_test_auto) {
-                StatsUtils.logEvent(SettingActivity.this, "setting_wordtest_auto");
+                Analytics.onEvent(SettingActivity.this, "setting_wordtest_auto");
                 saveWordTestAuto(isChecked);
             } else if (viewId == R.id.test_click_audio_switch) {
-                StatsUtils.logEvent(SettingActivity.this, "setting_test_click_audio");
+                Analytics.onEvent(SettingActivity.this, "setting_test_click_audio");
                 saveTestClickAudio(isChecked);
             } else if (viewId == R.id.word_test_auto_speed) {
                 saveWordTestAutoSpeed(isChecked);
@@ -480,11 +480,11 @@ public class SettingActivity extends BaseActivity {
     private void applyNightMode(boolean isChecked) {
         if (isChecked) {
             PrefsUtils.putAppInfo("theme_mode", "1");
-            ThemeHelper.getInstance().setNightMode(false);
+            ThemeManager.getInstance().setNightMode(false);
             applyTheme();
         } else {
             PrefsUtils.putAppInfo("theme_mode", "0");
-            ThemeHelper.getInstance().setNightMode(true);
+            ThemeManager.getInstance().setNightMode(true);
             applyTheme();
         }
 
@@ -493,48 +493,48 @@ public class SettingActivity extends BaseActivity {
     @Override
     protected void applyTheme() {
         super.applyTheme();
-        findViewById(R.id.setting_bg).setBackgroundColor(ThemeHelper.getInstance().getThemeColor(this, R.color.item_color));
-        divider1.setBackgroundResource(ThemeHelper.getInstance().resolveColor(R.color.common_line));
-        divider2.setBackgroundResource(ThemeHelper.getInstance().resolveColor(R.color.common_line));
-        divider3.setBackgroundResource(ThemeHelper.getInstance().resolveColor(R.color.common_line));
-        divider4.setBackgroundResource(ThemeHelper.getInstance().resolveColor(R.color.common_line));
-        divider5.setBackgroundResource(ThemeHelper.getInstance().resolveColor(R.color.common_line));
-        divider6.setBackgroundResource(ThemeHelper.getInstance().resolveColor(R.color.common_line));
-        divider7.setBackgroundResource(ThemeHelper.getInstance().resolveColor(R.color.common_line));
-        divider8.setBackgroundResource(ThemeHelper.getInstance().resolveColor(R.color.common_line));
-        divider9.setBackgroundResource(ThemeHelper.getInstance().resolveColor(R.color.common_line));
-        divider10.setBackgroundResource(ThemeHelper.getInstance().resolveColor(R.color.common_line));
-        divider11.setBackgroundResource(ThemeHelper.getInstance().resolveColor(R.color.common_line));
-        divider12.setBackgroundResource(ThemeHelper.getInstance().resolveColor(R.color.common_line));
-        divider13.setBackgroundResource(ThemeHelper.getInstance().resolveColor(R.color.common_line));
-        divider14.setBackgroundResource(ThemeHelper.getInstance().resolveColor(R.color.common_line));
-        divider15.setBackgroundResource(ThemeHelper.getInstance().resolveColor(R.color.common_line));
-        divider16.setBackgroundResource(ThemeHelper.getInstance().resolveColor(R.color.common_line));
+        findViewById(R.id.setting_bg).setBackgroundColor(ThemeManager.getInstance().getColor2(this, R.color.item_color));
+        divider1.setBackgroundResource(ThemeManager.getInstance().resolveColor(R.color.common_line));
+        divider2.setBackgroundResource(ThemeManager.getInstance().resolveColor(R.color.common_line));
+        divider3.setBackgroundResource(ThemeManager.getInstance().resolveColor(R.color.common_line));
+        divider4.setBackgroundResource(ThemeManager.getInstance().resolveColor(R.color.common_line));
+        divider5.setBackgroundResource(ThemeManager.getInstance().resolveColor(R.color.common_line));
+        divider6.setBackgroundResource(ThemeManager.getInstance().resolveColor(R.color.common_line));
+        divider7.setBackgroundResource(ThemeManager.getInstance().resolveColor(R.color.common_line));
+        divider8.setBackgroundResource(ThemeManager.getInstance().resolveColor(R.color.common_line));
+        divider9.setBackgroundResource(ThemeManager.getInstance().resolveColor(R.color.common_line));
+        divider10.setBackgroundResource(ThemeManager.getInstance().resolveColor(R.color.common_line));
+        divider11.setBackgroundResource(ThemeManager.getInstance().resolveColor(R.color.common_line));
+        divider12.setBackgroundResource(ThemeManager.getInstance().resolveColor(R.color.common_line));
+        divider13.setBackgroundResource(ThemeManager.getInstance().resolveColor(R.color.common_line));
+        divider14.setBackgroundResource(ThemeManager.getInstance().resolveColor(R.color.common_line));
+        divider15.setBackgroundResource(ThemeManager.getInstance().resolveColor(R.color.common_line));
+        divider16.setBackgroundResource(ThemeManager.getInstance().resolveColor(R.color.common_line));
 
-        nightModeLay.setBackgroundResource(ThemeHelper.getInstance().resolveColor(R.drawable.feed_item_background));
+        nightModeLay.setBackgroundResource(ThemeManager.getInstance().resolveColor(R.drawable.feed_item_background));
 
-        simpleWordlistLay.setBackgroundResource(ThemeHelper.getInstance().resolveColor(R.drawable.feed_item_background));
+        simpleWordlistLay.setBackgroundResource(ThemeManager.getInstance().resolveColor(R.drawable.feed_item_background));
 
-        wordAutoSpeedLay.setBackgroundResource(ThemeHelper.getInstance().resolveColor(R.drawable.feed_item_background));
-        wordDetailShowChineseLay.setBackgroundResource(ThemeHelper.getInstance().resolveColor(R.drawable.feed_item_background));
+        wordAutoSpeedLay.setBackgroundResource(ThemeManager.getInstance().resolveColor(R.drawable.feed_item_background));
+        wordDetailShowChineseLay.setBackgroundResource(ThemeManager.getInstance().resolveColor(R.drawable.feed_item_background));
 
-        checkUpdateLay.setBackgroundResource(ThemeHelper.getInstance().resolveColor(R.drawable.feed_item_background));
+        checkUpdateLay.setBackgroundResource(ThemeManager.getInstance().resolveColor(R.drawable.feed_item_background));
 
 
-        showNotificationLay.setBackgroundResource(ThemeHelper.getInstance().resolveColor(R.drawable.feed_item_background));
-        testClickAudioLay.setBackgroundResource(ThemeHelper.getInstance().resolveColor(R.drawable.feed_item_background));
+        showNotificationLay.setBackgroundResource(ThemeManager.getInstance().resolveColor(R.drawable.feed_item_background));
+        testClickAudioLay.setBackgroundResource(ThemeManager.getInstance().resolveColor(R.drawable.feed_item_background));
 
-        nightText.setTextColor(ThemeHelper.getInstance().getThemeColor(this, R.color.common_text_color));
-        simpleWordlistText.setTextColor(ThemeHelper.getInstance().getThemeColor(this, R.color.common_text_color));
-        wordAutoSpeedText.setTextColor(ThemeHelper.getInstance().getThemeColor(this, R.color.common_text_color));
-        wordTestAutoSpeedText.setTextColor(ThemeHelper.getInstance().getThemeColor(this, R.color.common_text_color));
-        wordTestAutoText.setTextColor(ThemeHelper.getInstance().getThemeColor(this, R.color.common_text_color));
-        wordDetailAutoText.setTextColor(ThemeHelper.getInstance().getThemeColor(this, R.color.common_text_color));
-        wordDetailShowChineseText.setTextColor(ThemeHelper.getInstance().getThemeColor(this, R.color.common_text_color));
-        checkUpdateText.setTextColor(ThemeHelper.getInstance().getThemeColor(this, R.color.common_text_color));
+        nightText.setTextColor(ThemeManager.getInstance().getColor2(this, R.color.common_text_color));
+        simpleWordlistText.setTextColor(ThemeManager.getInstance().getColor2(this, R.color.common_text_color));
+        wordAutoSpeedText.setTextColor(ThemeManager.getInstance().getColor2(this, R.color.common_text_color));
+        wordTestAutoSpeedText.setTextColor(ThemeManager.getInstance().getColor2(this, R.color.common_text_color));
+        wordTestAutoText.setTextColor(ThemeManager.getInstance().getColor2(this, R.color.common_text_color));
+        wordDetailAutoText.setTextColor(ThemeManager.getInstance().getColor2(this, R.color.common_text_color));
+        wordDetailShowChineseText.setTextColor(ThemeManager.getInstance().getColor2(this, R.color.common_text_color));
+        checkUpdateText.setTextColor(ThemeManager.getInstance().getColor2(this, R.color.common_text_color));
 
-        showNotificationText.setTextColor(ThemeHelper.getInstance().getThemeColor(this, R.color.common_text_color));
-        testClickAudioText.setTextColor(ThemeHelper.getInstance().getThemeColor(this, R.color.common_text_color));
+        showNotificationText.setTextColor(ThemeManager.getInstance().getColor2(this, R.color.common_text_color));
+        testClickAudioText.setTextColor(ThemeManager.getInstance().getColor2(this, R.color.common_text_color));
 
     }
 

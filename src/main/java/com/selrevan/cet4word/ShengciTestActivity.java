@@ -186,7 +186,7 @@ public class ShengciTestActivity extends BaseActivity implements View.OnClickLis
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.xiayiti:
-			Analytics.track(getApplicationContext(), "tab_word_cuoti_xiayiti");
+			Analytics.onEvent(getApplicationContext(), "tab_word_cuoti_xiayiti");
 			showNext();
 			break;
 		case R.id.daan1:
@@ -203,7 +203,7 @@ public class ShengciTestActivity extends BaseActivity implements View.OnClickLis
 			break;
 
 		case R.id.shangyiti:
-			Analytics.track(getApplicationContext(), "tab_word_cuoti_shangyiti");
+			Analytics.onEvent(getApplicationContext(), "tab_word_cuoti_shangyiti");
 			showPrevious();
 			break;
 		case R.id.shengci:
@@ -215,22 +215,22 @@ public class ShengciTestActivity extends BaseActivity implements View.OnClickLis
 					ToastUtils.showToast(this, "已加入生词本");
 					shengciButton.setText(getResources().getString(R.string.del_shengci));
 					currentWord.setShengci(1);
-					Analytics.track(getApplicationContext(), "tab_word_ceshi_add_shengci");
+					Analytics.onEvent(getApplicationContext(), "tab_word_ceshi_add_shengci");
 				} else {
 					SentenceDao.getInstance().setFlag(currentWord.get_id(), 0);
 					ToastUtils.showToast(this, "已从生词本删除");
 					shengciButton.setText(getResources().getString(R.string.add_shengci));
 					currentWord.setShengci(0);
-					Analytics.track(getApplicationContext(), "tab_word_ceshi_delshengci");
+					Analytics.onEvent(getApplicationContext(), "tab_word_ceshi_delshengci");
 				}
 			}
-			Analytics.track(getApplicationContext(), "tab_word_cuoti_add_shengci");
+			Analytics.onEvent(getApplicationContext(), "tab_word_cuoti_add_shengci");
 			break;
 		case R.id.showPhoneTic:
 			if (currentWord != null) {
 				TtsSpeaker.getInstance().speak(this, currentWord.getEnglish());
 			}
-			Analytics.track(getApplicationContext(), "tab_word_cuoti_audio");
+			Analytics.onEvent(getApplicationContext(), "tab_word_cuoti_audio");
 			break;
 		default:
 			break;
@@ -259,7 +259,7 @@ public class ShengciTestActivity extends BaseActivity implements View.OnClickLis
 		// The tapped text is compared with the word's Chinese meaning, which LoadWordsTask placed
 		// among the options.
 		if (key.equals(currentWord.getChinese())) {
-			Analytics.track(getApplicationContext(), "tab_word_cuoti_itemchose_ok");
+			Analytics.onEvent(getApplicationContext(), "tab_word_cuoti_itemchose_ok");
 
 			textView.setBackgroundColor(ThemeManager.getInstance().
 					getColor2(this, R.color.ceshi_item_ok));
@@ -271,9 +271,9 @@ public class ShengciTestActivity extends BaseActivity implements View.OnClickLis
 			if (PrefsUtils.parseBoolFlag(isAuto)) {
 				handler.sendEmptyMessageDelayed(1, 800);
 			}
-			AnswerFeedback.correct(this);
+			AnswerFeedback.onCorrect(this);
 		} else {
-			Analytics.track(getApplicationContext(), "tab_word_cuoti_itemchose_error");
+			Analytics.onEvent(getApplicationContext(), "tab_word_cuoti_itemchose_error");
 
 			textView.setBackgroundColor(ThemeManager.getInstance().
 					getColor2(this, R.color.ceshi_item_error));
@@ -281,7 +281,7 @@ public class ShengciTestActivity extends BaseActivity implements View.OnClickLis
 			// A wrong answer also writes flag 1 for this word to the store.
 			SentenceDao.getInstance().setFlag(currentWord.get_id(), 1);
 			ToastUtils.showToast(this, "错误");
-			AnswerFeedback.wrong(this);
+			AnswerFeedback.onWrong(this);
 		}
 	}
 
@@ -303,7 +303,7 @@ public class ShengciTestActivity extends BaseActivity implements View.OnClickLis
 			currentWord = words.get(currentIndex);
 		} catch (Throwable e) {
 			e.printStackTrace();
-			Analytics.logError(this, e);
+			Analytics.reportError(this, e);
 			return;
 		}
 

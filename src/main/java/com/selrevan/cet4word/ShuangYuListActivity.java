@@ -150,7 +150,7 @@ public class ShuangYuListActivity extends BaseActivity {
 
             @Override
             public void onFailure(Call<DsWarp> call, Throwable throwable) {
-                Analytics.logError(ShuangYuListActivity.this, throwable);
+                Analytics.reportError(ShuangYuListActivity.this, throwable);
             }
         });
 

@@ -554,7 +554,7 @@ public class SpellTestActivity extends BaseActivity{
             }catch (Exception e){
                 e.printStackTrace();
                 // Errors are logged and reported, not thrown.
-                Analytics.reportError(WordApplication.context,e);
+                Analytics.reportError(WordApplication.appContext,e);
             }
         }
 

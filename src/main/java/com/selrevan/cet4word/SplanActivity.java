@@ -192,7 +192,7 @@ public class SplanActivity extends Activity {
         }
 
         String is_push;
-        if (AnswerFeedback.getAppInfo() != null && !TextUtils.isEmpty(is_push = AnswerFeedback.getAppInfo().getIs_push())) {
+        if (WordApplication.appInfo != null && !TextUtils.isEmpty(is_push = WordApplication.appInfo.getIs_push())) {
             if (is_push.equals("1")) {
 
             }
@@ -386,7 +386,7 @@ public class SplanActivity extends Activity {
                 long start = System.currentTimeMillis();
                 DatabaseInstaller.installDatabase(SplanActivity.this);
                 long end = System.currentTimeMillis();
-                Analytics.reportEvent(SplanActivity.this.getApplicationContext(), "copy_database", (int)(end - start));
+                Analytics.onEvent(SplanActivity.this.getApplicationContext(), "copy_database", (int)(end - start));
 
 
                 try {
@@ -397,7 +397,7 @@ public class SplanActivity extends Activity {
                         SentenceDao.getInstance().saveArticles(daliySentence.getArticles());
                     }
                     end = System.currentTimeMillis();
-                    Analytics.reportEvent(SplanActivity.this.getApplicationContext(), "get_daliysentence_fromnet", (int)(end - start));
+                    Analytics.onEvent(SplanActivity.this.getApplicationContext(), "get_daliysentence_fromnet", (int)(end - start));
                     sendBroadcast(new Intent("get_dalilysentence_finish"));
                 } catch (Throwable t) {
                     t.printStackTrace();
@@ -459,7 +459,7 @@ public class SplanActivity extends Activity {
         ServerApi serverApi  = retrofit.create(ServerApi.class);
         String nowTime = DateUtils.getNowTime();
         String channel = AppUtils.getChannel(this);
-        String umengChannel = AppUtils.getUmengChannel(this);
+        String umengChannel = AppUtils.getMetaData("UMENG_CHANNEL");
         Call<AppInfo> call = serverApi.getAppInfo(AppUtils.getVersionName(this), nowTime, channel, umengChannel);
         call.enqueue(new Callback<AppInfo>() {
             @Override

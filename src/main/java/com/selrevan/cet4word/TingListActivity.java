@@ -31,7 +31,7 @@ import retrofit2.Retrofit;
 import retrofit2.converter.gson.GsonConverterFactory;
 
 import unnamed.AdRequests;
-import unnamed.AnalyticsHelper;
+import unnamed.Analytics;
 import unnamed.TingApiService;
 import unnamed.TingCache;
 import unnamed.TingListAdapter;
@@ -65,7 +65,7 @@ public class TingListActivity extends BaseActivity {
     protected void applyTheme() {
         super.applyTheme();
         View containerLay = findViewById(R.id.container_lay);
-        containerLay.setBackgroundColor(ThemeManager.getInstance().getColor(this, R.color.item_color));
+        containerLay.setBackgroundColor(ThemeManager.getInstance().getColor2(this, R.color.item_color));
 
     }
 
@@ -106,7 +106,7 @@ public class TingListActivity extends BaseActivity {
 
             @Override
             public void onFailure(Call<TingInfoWarp> call, Throwable t) {
-                AnalyticsHelper.reportError(TingListActivity.this, t);
+                Analytics.reportError(TingListActivity.this, t);
             }
         });
 
@@ -217,7 +217,7 @@ public class TingListActivity extends BaseActivity {
                     intent.putExtra("url", url);
                     startActivity(intent);
 
-                    AnalyticsHelper.logEvent(TingListActivity.this, "ting_list_item_click");
+                    Analytics.onEvent(TingListActivity.this, "ting_list_item_click");
                 }
 
             }

@@ -236,7 +236,7 @@ public class WordWebViewActivity extends BaseActivity {
     @Override
      protected ShareInfo createShareInfo() {
     	ShareInfo shareInfo = new ShareInfo();
-    	shareInfo.setShareFile(AppUtils.getCacheFile("http://data.wordapp.example/api/resourse/share_pic.jpg"));
+    	shareInfo.setShareFile(AppUtils.resolveFile("http://data.wordapp.example/api/resourse/share_pic.jpg"));
     	shareInfo.setTitle(getResources().getString(R.string.share_tpis));
     	WbArticle Article = SentenceDao.getInstance().getWbArticle();
     	shareInfo.setShareText(getString(R.string.share_common, "http://a.app.qq.com/o/simple.jsp?pkgname=com.selrevan.cet4word"));

@@ -76,15 +76,15 @@ public class ListenerDetailItemView extends LinearLayout {
 
 			// Colors and backgrounds are reapplied on every bind, so a theme switch appears once
 			// rows are rebound.
-			title.setTextColor(ThemeManager.getInstance().getColor(getContext(),
+			title.setTextColor(ThemeManager.getInstance().getColor2(getContext(),
 					R.color.common_text_color));
-			desc.setTextColor(ThemeManager.getInstance().getColor(getContext(),
+			desc.setTextColor(ThemeManager.getInstance().getColor2(getContext(),
 					R.color.common_text_color));
-			itemBg.setBackgroundResource(ThemeManager.getInstance().getResId(
+			itemBg.setBackgroundResource(ThemeManager.getInstance().resolveColor(
 					R.drawable.feed_item_background));
-			divider1.setBackgroundResource(ThemeManager.getInstance().getResId(
+			divider1.setBackgroundResource(ThemeManager.getInstance().resolveColor(
 					R.color.common_line));
-			divider2.setBackgroundResource(ThemeManager.getInstance().getResId(
+			divider2.setBackgroundResource(ThemeManager.getInstance().resolveColor(
 					R.color.common_line));
 
 			ImageLoader.getInstance().displayImage(imageUrl, image,

@@ -72,17 +72,17 @@ public class ListenerListItemView extends LinearLayout {
 		if (list != null) {
 			title.setText(list.getListener_title());
 			desc.setText(list.getListener_desc());
-			title.setTextColor(ThemeManager.getInstance().getColor(getContext(),
+			title.setTextColor(ThemeManager.getInstance().getColor2(getContext(),
 					R.color.common_text_color));
 			// The description uses chinese_color, unlike the title here and the descriptions in
 			// the other row views.
-			desc.setTextColor(ThemeManager.getInstance().getColor(getContext(),
+			desc.setTextColor(ThemeManager.getInstance().getColor2(getContext(),
 					R.color.chinese_color));
-			itemBg.setBackgroundResource(ThemeManager.getInstance().getResId(
+			itemBg.setBackgroundResource(ThemeManager.getInstance().resolveColor(
 					R.drawable.feed_item_background));
-			divider1.setBackgroundResource(ThemeManager.getInstance().getResId(
+			divider1.setBackgroundResource(ThemeManager.getInstance().resolveColor(
 					R.color.common_line));
-			divider2.setBackgroundResource(ThemeManager.getInstance().getResId(
+			divider2.setBackgroundResource(ThemeManager.getInstance().resolveColor(
 					R.color.common_line));
 
 			ImageLoader.getInstance().displayImage(list.getListener_bg(),

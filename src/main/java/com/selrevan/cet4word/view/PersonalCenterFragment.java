@@ -190,8 +190,8 @@ public class PersonalCenterFragment extends ToolbarFragment {
         item.setUmengId("tab_wo_haoping");
         items.add(item);
 
-        if (AnswerFeedback.getConfig() != null) {
-            String is_show_reward = AnswerFeedback.getConfig().getIs_show_reward();
+        if (WordApplication.appInfo != null) {
+            String is_show_reward = WordApplication.appInfo.getIs_show_reward();
             // Only the exact config value "1" shows the reward items. A null config, a null value,
             // an empty value or any other value hides them.
             if (!TextUtils.isEmpty(is_show_reward) && is_show_reward.equals("1")) {
@@ -237,8 +237,8 @@ public class PersonalCenterFragment extends ToolbarFragment {
         items.add(item);
 
         // 我们的产品
-        if (AnswerFeedback.getConfig() != null) {
-            String is_show_myproduct = AnswerFeedback.getConfig().getIs_show_myproduct();
+        if (WordApplication.appInfo != null) {
+            String is_show_myproduct = WordApplication.appInfo.getIs_show_myproduct();
             if (!TextUtils.isEmpty(is_show_myproduct) && is_show_myproduct.equals("1")) {
                 item = new AppItem();
                 item.setItemname("我们的产品");
@@ -484,9 +484,9 @@ public class PersonalCenterFragment extends ToolbarFragment {
         // A non-empty configured exam date is used for both the label and the day count. A missing
         // config or an empty date falls back to the built-in date. The count is whatever daysUntil
         // returns, with "天" appended.
-        if (WordApplication.appConfig != null) {
+        if (WordApplication.appInfo != null) {
 
-            String kaoshi_shijian = WordApplication.appConfig.getKaoshi_shijian();
+            String kaoshi_shijian = WordApplication.appInfo.getKaoshi_shijian();
             if (!TextUtils.isEmpty(kaoshi_shijian)) {
                 kaoshiDateText.setText(kaoshi_shijian);
                 countdownText.setText(DateUtils.daysUntil(kaoshi_shijian) + "天");
@@ -549,7 +549,7 @@ public class PersonalCenterFragment extends ToolbarFragment {
 
         info.setTitle(getResources().getString(R.string.share_tpis));
         info.setShareWbText(getString(R.string.share_common, "http://a.app.qq.com/o/simple.jsp?pkgname=com.selrevan.cet4word"));
-        info.setShareFile(AppUtils.getFileForUrl("http://data.wordhost.example/api/resourse/share_pic.jpg"));
+        info.setShareFile(AppUtils.resolveFile("http://data.wordhost.example/api/resourse/share_pic.jpg"));
 
 
         new ShareDialog.ShareDialogBuilder(getActivity())

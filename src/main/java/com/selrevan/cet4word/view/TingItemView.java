@@ -72,14 +72,14 @@ public class TingItemView extends LinearLayout {
 		desc.setText(info.getDesc());
 		// Colors and backgrounds are reapplied on every bind, so a theme switch appears once rows
 		// are rebound.
-		title.setTextColor(ThemeManager.getInstance().getColor(getContext(),
+		title.setTextColor(ThemeManager.getInstance().getColor2(getContext(),
 				R.color.common_text_color));
-		desc.setTextColor(ThemeManager.getInstance().getColor(getContext(),
+		desc.setTextColor(ThemeManager.getInstance().getColor2(getContext(),
 				R.color.common_text_color));
-		itemBg.setBackgroundResource(ThemeManager.getInstance().getResId(
+		itemBg.setBackgroundResource(ThemeManager.getInstance().resolveColor(
 				R.drawable.feed_item_background));
-		divider1.setBackgroundResource(ThemeManager.getInstance().getResId(R.color.common_line));
-		divider2.setBackgroundResource(ThemeManager.getInstance().getResId(R.color.common_line));
+		divider1.setBackgroundResource(ThemeManager.getInstance().resolveColor(R.color.common_line));
+		divider2.setBackgroundResource(ThemeManager.getInstance().resolveColor(R.color.common_line));
 		ImageLoader.getInstance()
 				.displayImage(info.getImg(), image, imageOptions);
 	}

@@ -35,7 +35,7 @@ public class TopToast {
             LinearLayout.LayoutParams linearParams =
                     (LinearLayout.LayoutParams) textView.getLayoutParams(); //取控件textView当前的布局参数
             if (linearParams != null) {
-                linearParams.width = AppUtils.getContentWidth(context);// 设置控件的宽度
+                linearParams.width = AppUtils.getScreenWidth(context);// 设置控件的宽度
                 textView.setLayoutParams(linearParams); //使设置好的布局参数应用到控件textView
             }
 

@@ -97,8 +97,8 @@ public class WordTabFragment extends ToolbarFragment {
             @Override
             public void run() {
 
-                wordCountText = PrefsUtils.getStudyFirstValue(getContext(),DateUtils.today())+"个";
-                int studyTime = PrefsUtils.getStudySecondValue(getContext(),DateUtils.today()) ;
+                wordCountText = PrefsUtils.getStudyFirstValue(getContext(),DateUtils.getDateKey())+"个";
+                int studyTime = PrefsUtils.getStudySecondValue(getContext(),DateUtils.getDateKey()) ;
                 studyTimeText = PrefsUtils.getAppInfo(studyTime);
 
                 finishedText="已完成"+ PrefsUtils.getStudyTotal(getContext())+"个";
@@ -134,8 +134,8 @@ public class WordTabFragment extends ToolbarFragment {
 
                 // The countdown text is left unchanged when there is no exam info or the exam time
                 // is empty.
-                if(WordApplication.examInfo!=null){
-                    String time = WordApplication.examInfo.getKaoshi_shijian();
+                if(WordApplication.appInfo!=null){
+                    String time = WordApplication.appInfo.getKaoshi_shijian();
                     if(!TextUtils.isEmpty(time)){
                         countdownView.setText(DateUtils.daysUntil(time)+"天");
 
@@ -258,7 +258,7 @@ public class WordTabFragment extends ToolbarFragment {
                     UrlRouter.open(getActivity(),item.getUrl());
                     Analytics.onEvent(WordApplication.appContext,item.getUmengId());
                 }catch (Exception e){
-                    Analytics.onError(WordApplication.appContext,e);
+                    Analytics.reportError(WordApplication.appContext,e);
                 }
             }
         });
@@ -306,11 +306,11 @@ public class WordTabFragment extends ToolbarFragment {
      */
     protected ShareInfo buildShareInfo() {
         int shareCount = PrefsUtils.getStudyCount(getContext());
-        int wordCount = PrefsUtils.getStudyFirstValue(getContext(),DateUtils.today());
-        String studyTime = PrefsUtils.getAppInfo(PrefsUtils.getStudySecondValue(getContext(),DateUtils.today()));
+        int wordCount = PrefsUtils.getStudyFirstValue(getContext(),DateUtils.getDateKey());
+        String studyTime = PrefsUtils.getAppInfo(PrefsUtils.getStudySecondValue(getContext(),DateUtils.getDateKey()));
 
         ShareInfo shareInfo = new ShareInfo();
-        shareInfo.setShareFile(AppUtils.getShareFile("http://share.example/api/resourse/share_pic.jpg"));
+        shareInfo.setShareFile(AppUtils.resolveFile("http://share.example/api/resourse/share_pic.jpg"));
         shareInfo.setTitle("我今天学习了"+wordCount+"个单词,今天学习了"+studyTime);
         shareInfo.setShareText("如果想过四级，就每天背单词噢");
         shareInfo.setShareWbText("#英语四级单词再突破#我在英语四级单词App背单词 ,已经学习了"+shareCount+"天，今天学习了"+wordCount+"个单词,今天学习了"+studyTime+",应用详情:http://a.app.qq.com/o/simple.jsp?pkgname=com.selrevan.cet4word");

@@ -69,7 +69,7 @@ public class WXEntryActivity extends BaseActivity implements IWXAPIEventHandler 
                 // The report is sent once per flagged share. Clearing the flag makes later
                 // successful shares skip it.
                 if(ShareManager.shareDelAd){
-                    AppUtils.report("66602",AppUtils.getChannel(this), DateUtils.nowString(),getApplicationContext(),false);
+                    AppUtils.report("66602",AppUtils.getChannel(this), DateUtils.getCurrentDate(),getApplicationContext(),false);
                     ShareManager.shareDelAd=false;
                 }
 

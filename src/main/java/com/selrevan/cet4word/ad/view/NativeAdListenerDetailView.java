@@ -45,7 +45,7 @@ public class NativeAdListenerDetailView extends LinearLayout {
 				.inflate(R.layout.native_ad_listener_detil_lay, null);
 		LinearLayout.LayoutParams params = new LayoutParams(
 				LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
-		params.topMargin = AdResumeHelper.dpToPx(getContext(), 10.0F);
+		params.topMargin = AppUtils.dpToPx(getContext(), 10.0F);
 		addView(adView, params);
 		// Hidden until an ad has loaded
 		adView.setVisibility(GONE);
