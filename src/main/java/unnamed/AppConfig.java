@@ -139,6 +139,25 @@ public class AppConfig {
     
     public static void processList(ArrayList list) {
     }
+
+    public static void prepare() {
+    }
+
+    public static boolean isChannelApproved() {
+    	return isAdEnabled();
+    }
+
+    public static boolean isFullListEnabled() {
+    	return isSpecialAppItemEnabled();
+    }
+
+    public static boolean isFeedAdEnabled() {
+    	return isNativeAdEnabled();
+    }
+
+    public static boolean isProductListAdEnabled() {
+    	return isNativeAdEnabled();
+    }
     
     
     

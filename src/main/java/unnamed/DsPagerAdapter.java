@@ -33,6 +33,7 @@ import com.selrevan.cet4word.model.ShareInfo;
 import com.selrevan.cet4word.view.ShareDialog;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
+import unnamed.ResourceDownloader.ResourceType;
 
 import java.io.File;
 import java.io.FileOutputStream;

@@ -227,8 +227,7 @@ public class ListenerAdapter extends RecyclerView.Adapter {
         ListenerItemHolder(View view) {
             super(view);
             image = (ImageView) view.findViewById(R.id.ivImage);
-            // The title id comes from the com.kwad.sdk R class, not the app's own.
-            title = (TextView) view.findViewById(com.kwad.sdk.R.id.title);
+            title = (TextView) view.findViewById(R.id.title);
             desc = (TextView) view.findViewById(R.id.desc);
             itemBg = view.findViewById(R.id.item_bg);
             topDivider = view.findViewById(R.id.divider1);

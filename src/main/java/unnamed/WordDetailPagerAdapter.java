@@ -32,9 +32,9 @@ import com.selrevan.cet4word.WordApplication;
 import com.selrevan.cet4word.model.Sentence;
 import com.selrevan.cet4word.model.ShareInfo;
 import com.selrevan.cet4word.model.Word;
-import com.selrevan.cet4word.view.DialogActionListener;
-import com.selrevan.cet4word.view.DialogParams;
-import com.selrevan.cet4word.view.ShareDialogBuilder;
+import com.selrevan.cet4word.view.WordDialog.DialogActionListener;
+import com.selrevan.cet4word.view.WordDialog.DialogParams;
+import com.selrevan.cet4word.view.ShareDialog.ShareDialogBuilder;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -189,7 +189,7 @@ public class WordDetailPagerAdapter extends PagerAdapter {
                     // characters or fewer is not spoken, but the event is still tracked.
                     if(!TextUtils.isEmpty(sentenceEnglish1) && sentenceEnglish1.length() > 2){
                         String subString = sentenceEnglish1.substring(2);
-                        TtsSpeaker.getInstance().speakWithType(viewPager.getContext(),subString, AudioResource.ResourceType.Sentence);
+                        TtsSpeaker.getInstance().speakWithType(viewPager.getContext(),subString, ResourceDownloader.ResourceType.Sentence);
                     }
                     Analytics.onEvent(activity,"tab_word_sentence_detail_sentence_audio");
                 }
@@ -200,7 +200,7 @@ public class WordDetailPagerAdapter extends PagerAdapter {
                 public void onClick(View v) {
                     if(!TextUtils.isEmpty(sentenceEnglish2) && sentenceEnglish2.length() > 2){
                         String subString = sentenceEnglish2.substring(2);
-                        TtsSpeaker.getInstance().speakWithType(viewPager.getContext(),subString, AudioResource.ResourceType.Sentence);
+                        TtsSpeaker.getInstance().speakWithType(viewPager.getContext(),subString, ResourceDownloader.ResourceType.Sentence);
                     }
                     Analytics.onEvent(activity,"tab_word_sentence_detail_sentence_audio");
                 }
@@ -211,7 +211,7 @@ public class WordDetailPagerAdapter extends PagerAdapter {
                 public void onClick(View v) {
                     if(!TextUtils.isEmpty(sentenceEnglish3) && sentenceEnglish3.length() > 2){
                         String subString = sentenceEnglish3.substring(2);
-                        TtsSpeaker.getInstance().speakWithType(viewPager.getContext(),subString, AudioResource.ResourceType.Sentence);
+                        TtsSpeaker.getInstance().speakWithType(viewPager.getContext(),subString, ResourceDownloader.ResourceType.Sentence);
                     }
                     Analytics.onEvent(activity,"tab_word_sentence_detail_sentence_audio");
                 }
@@ -315,7 +315,7 @@ public class WordDetailPagerAdapter extends PagerAdapter {
             public void onClick(View v) {
                 // Status 1 puts the word in the vocabulary list; the known button below writes 0.
                 // Both then advance one page, and ViewPager clamps the index on the last page.
-                SentenceDao.getInstance().updateStatus(word.get_id(), 1);
+                SentenceDao.getInstance().updateShengci(word.get_id(), 1);
                 viewPager.setCurrentItem(viewPager.getCurrentItem() + 1);
                 ToastUtils.showToast(viewPager.getContext(), "已加入生词本");
                 Analytics.onEvent(activity,"tab_word_sentence_detail_bottom_burenshi");
@@ -324,7 +324,7 @@ public class WordDetailPagerAdapter extends PagerAdapter {
         holder.knownButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                SentenceDao.getInstance().updateStatus(word.get_id(), 0);
+                SentenceDao.getInstance().updateShengci(word.get_id(), 0);
                 viewPager.setCurrentItem(viewPager.getCurrentItem() + 1);
                 Analytics.onEvent(activity,"tab_word_sentence_detail_bottom_renshi");
             }
@@ -637,14 +637,14 @@ public class WordDetailPagerAdapter extends PagerAdapter {
                 // Removing a word writes status 0, hides the remark and clears it on the in-memory
                 // word. Adding writes status 1 and then asks for a remark.
                 if (word.isShengci()) {
-                    SentenceDao.getInstance().updateStatus(word.get_id(), 0);
+                    SentenceDao.getInstance().updateShengci(word.get_id(), 0);
                     word.setShengci(0);
                     ToastUtils.showToast(activity, "已从生词本删除");
                     markUnfavorited(holder);
                     hideRemark(holder, word);
                     word.setBeizhu(""); //remove the remark
                 } else {
-                    SentenceDao.getInstance().updateStatus(word.get_id(), 1);
+                    SentenceDao.getInstance().updateShengci(word.get_id(), 1);
                     word.setShengci(1);
                     ToastUtils.showToast(activity, "已加入生词本");
                     markFavorited(holder);
@@ -665,7 +665,7 @@ public class WordDetailPagerAdapter extends PagerAdapter {
                 // The remark is saved only on OK with non-empty text. Cancelling or empty input
                 // leaves the word in the list with no remark.
                 if (!cancel && ok && !TextUtils.isEmpty(text)) {
-                    SentenceDao.getInstance().updateRemark(word.get_id(), text);
+                    SentenceDao.getInstance().updateBeizhu(word.get_id(), text);
                     word.setBeizhu(text);
                     showRemark(holder, word);
                 }

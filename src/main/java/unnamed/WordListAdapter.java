@@ -281,12 +281,12 @@ public class WordListAdapter extends BaseAdapter {
                 // Un-marking a word also clears its note in the DAO and in memory. Marking it sets
                 // the flag and then offers to add a note.
                 if (word.isShengci()) {
-                    SentenceDao.getInstance().setShengci(word.get_id(),0);
+                    SentenceDao.getInstance().updateShengci(word.get_id(),0);
                     word.setShengci(0);
-                    SentenceDao.getInstance().setBeizhu(word.get_id(),"");
+                    SentenceDao.getInstance().updateBeizhu(word.get_id(),"");
                     word.setBeizhu("");
                 } else {
-                    SentenceDao.getInstance().setShengci(word.get_id(),1);
+                    SentenceDao.getInstance().updateShengci(word.get_id(),1);
                     word.setShengci(1);
                     // The dialog is not modal for this code. notifyDataSetChanged below runs
                     // before the note is typed, and the dialog callback does not refresh the list.
@@ -308,7 +308,7 @@ public class WordListAdapter extends BaseAdapter {
                 // or leaving it blank keeps the word marked with no note.
                 if (!cancel && ok) {
                     if (!TextUtils.isEmpty(text)) {
-                        SentenceDao.getInstance().setBeizhu(word.get_id(),text);
+                        SentenceDao.getInstance().updateBeizhu(word.get_id(),text);
                         word.setBeizhu(text);
                     }
                 }

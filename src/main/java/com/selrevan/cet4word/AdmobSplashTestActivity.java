@@ -10,7 +10,7 @@ import com.google.android.gms.ads.InterstitialAd;
 import unnamed.AdDisplayHelper;
 import unnamed.AdRequests;
 import unnamed.AdResumeHelper;
-import unnamed.AppLog;
+import unnamed.DebugLog;
 
 /**
  * Test screen that loads an interstitial on create and shows it the moment it finishes loading,
@@ -31,7 +31,7 @@ public class AdmobSplashTestActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.reward_video_ad_lay);
 
-        initBaseViews();
+        initToolbar();
 
         // Must run before requestAd, which dereferences interstitialAd without a null check.
         initInterstitialAd();
@@ -51,13 +51,13 @@ public class AdmobSplashTestActivity extends BaseActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        AppLog.log("AdmobSplashTestActivity onResume");
+        DebugLog.log("AdmobSplashTestActivity onResume");
     }
 
     @Override
     protected void onStart() {
         super.onStart();
-        AppLog.log("AdmobSplashTestActivity onStart");
+        DebugLog.log("AdmobSplashTestActivity onStart");
         // AdResumeHelper.resume is called only while adBannerView is non-null.
         if (adBannerView != null) {
             AdResumeHelper.resume();
@@ -68,22 +68,21 @@ public class AdmobSplashTestActivity extends BaseActivity {
     @Override
     protected void onRestart() {
         super.onRestart();
-        AppLog.log("AdmobSplashTestActivity onRestart");
+        DebugLog.log("AdmobSplashTestActivity onRestart");
     }
 
     @Override
     protected void onStop() {
         super.onStop();
-        AppLog.log("AdmobSplashTestActivity onStop");
+        DebugLog.log("AdmobSplashTestActivity onStop");
     }
 
     @Override
     protected void onPause() {
         super.onPause();
-        AppLog.log("AdmobSplashTestActivity onPause");
+        DebugLog.log("AdmobSplashTestActivity onPause");
     }
 
-    @Override
     void requestAd() {
         interstitialAd.loadAd(AdRequests.create());
     }

@@ -231,7 +231,7 @@ public class CeShiActivity extends BaseActivity implements View.OnClickListener 
             Analytics.onEvent(getApplicationContext(), "tab_word_ceshi_itemchose_ok");
             //set background color a little.
             answerView.setBackgroundColor(ThemeManager.getInstance().getColor2(this,R.color.ceshi_item_ok));
-            SentenceDao.getInstance().setAnswerState(currentWord.get_id(), 1);
+            SentenceDao.getInstance().updateTestResult(currentWord.get_id(), 1);
             ToastUtils.showToast(this, "恭喜,选择正确");
             //if auto go to next word.
             if (PrefsUtils.parseBoolFlag(PrefsUtils.getAppInfo("word_test_auto"))) {
@@ -244,7 +244,7 @@ public class CeShiActivity extends BaseActivity implements View.OnClickListener 
             Analytics.onEvent(getApplicationContext(), "tab_word_ceshi_itemchose_error");
             //error.
             answerView.setBackgroundColor(ThemeManager.getInstance().getColor2(this,R.color.ceshi_item_error));
-            SentenceDao.getInstance().setAnswerState(currentWord.get_id(), 2);
+            SentenceDao.getInstance().updateTestResult(currentWord.get_id(), 2);
             ToastUtils.showToast(this, "错误");
             //respose effects
             AnswerFeedback.onWrong(this);
@@ -372,9 +372,9 @@ public class CeShiActivity extends BaseActivity implements View.OnClickListener 
 
         protected Word loadWord(String... params) {
             totalCount = SentenceDao.getInstance().getWordCount();
-            int wordId = SentenceDao.getInstance().getWordIdByIndex(index);
+            int wordId = SentenceDao.getInstance().getWordIdAt(index);
             //get word detail
-            Word word = SentenceDao.getInstance().getWordById(wordId);
+            Word word = SentenceDao.getInstance().getWord(wordId);
             if (word != null) {
                 ArrayList<String> choices = SentenceDao.getInstance().getChoices(wordId);
                 // The correct answer is appended to the distractors and shuffled, so its position

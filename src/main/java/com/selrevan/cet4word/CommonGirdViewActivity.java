@@ -33,7 +33,7 @@ public class CommonGirdViewActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.common_girdview_lay);
         initViews();
-        initTitleBar();
+        initToolbar();
         applyTheme();
         // Runs after initViews because it sets the adapter on gridView, which initViews looks up.
         loadItems();

@@ -43,14 +43,16 @@ public class CommonListActivity extends BaseActivity {
     ListView listView;
     private ProgressBar progressBar;
     private String listWord;
+    View rootView;
     private String listType = "1";//读取列表的类型
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.yuju_lay);
+        rootView = findViewById(R.id.yuju_lay);
         initViews();
-        initTitleBar();
+        initToolbar();
         // Starts the background task whose result touches listView and progressBar, so initViews
         // must run first.
         loadFromIntent();
@@ -102,7 +104,7 @@ public class CommonListActivity extends BaseActivity {
                     // English text aloud instead.
                     if (!listType.equals("1") && !listType.equals("2")) {
                         //英文语句，点击朗读
-                        TtsSpeaker.getInstance().speakResource(WordApplication.appContext, yjItem.getEnglish(), ResourceDownloader.ResourceType.Sentence);
+                        TtsSpeaker.getInstance().speakWithType(WordApplication.appContext, yjItem.getEnglish(), ResourceDownloader.ResourceType.Sentence);
                         Analytics.onEvent(WordApplication.appContext, "word_duanyu_liju_itemclick");
                     } else {
                         //长句子，点击跳转页面
@@ -125,7 +127,7 @@ public class CommonListActivity extends BaseActivity {
                         int position = view.getFirstVisiblePosition();
                         //记住词汇列表的阅读位置
                         if (!TextUtils.isEmpty(listType) && listType.equals("5")) {
-                            PrefsUtils.savePosition(getApplicationContext(), position, "yuedu_cihui_name-");
+                            PrefsUtils.saveUserInt(getApplicationContext(), position, "yuedu_cihui_name-");
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -203,7 +205,7 @@ public class CommonListActivity extends BaseActivity {
         listView.setAdapter(new YujuAdapter(this, mList));
         // -1 means no position has been saved yet, so the list starts at the top.
         if (!TextUtils.isEmpty(listType) && listType.equals("5")) {
-            int position = PrefsUtils.getPosition(getApplicationContext(), "yuedu_cihui_name-");
+            int position = PrefsUtils.getUserInt(getApplicationContext(), "yuedu_cihui_name-");
             if (position != -1) {
                 listView.setSelection(position);
                 // Runs after setSelection so the delayed toast can name the word now at the top.
@@ -242,7 +244,7 @@ public class CommonListActivity extends BaseActivity {
                     }
                     break;
                 case "5"://词汇列表
-                    mList = SentenceDao.getInstance().getVocabularyWords();
+                    mList = SentenceDao.getInstance().getWordsByType(listType);
                     break;
             }
             AppConfig.processList(mList);

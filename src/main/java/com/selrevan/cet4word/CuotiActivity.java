@@ -60,7 +60,7 @@ public class CuotiActivity extends BaseActivity implements View.OnClickListener 
         // Loads asynchronously. Until onWordsLoaded runs, currentWord is null and the answer,
         // new-word and audio buttons do nothing beyond logging.
         loadWrongWords();
-        initTitleBar();
+        initToolbar();
         setTitleText("错题集合");
     }
 
@@ -148,13 +148,13 @@ public class CuotiActivity extends BaseActivity implements View.OnClickListener 
                 //生词添加或删除
                 if (currentWord != null) {
                     if (!currentWord.isShengci()) {
-                        SentenceDao.getInstance().setShengci(currentWord.get_id(), 1);
+                        SentenceDao.getInstance().updateShengci(currentWord.get_id(), 1);
                         ToastUtils.showToast(this, "已加入生词本");
                         shengciButton.setText(getResources().getString(R.string.del_shengci));
                         currentWord.setShengci(1);
                         Analytics.onEvent(getApplicationContext(), "tab_word_ceshi_add_shengci");
                     } else {
-                        SentenceDao.getInstance().setShengci(currentWord.get_id(), 0);
+                        SentenceDao.getInstance().updateShengci(currentWord.get_id(), 0);
                         ToastUtils.showToast(this, "已从生词本删除");
                         shengciButton.setText(getResources().getString(R.string.add_shengci));
                         currentWord.setShengci(0);
@@ -210,7 +210,7 @@ public class CuotiActivity extends BaseActivity implements View.OnClickListener 
         if (optionAnswer.equals(currentWord.getChinese())) {
             Analytics.onEvent(getApplicationContext(), "tab_word_cuoti_itemchose_ok");
             option.setBackgroundColor(ThemeManager.getInstance().getColor2(this, R.color.ceshi_item_ok));
-            SentenceDao.getInstance().saveTestResult(currentWord.get_id(), 1);
+            SentenceDao.getInstance().updateTestResult(currentWord.get_id(), 1);
             ToastUtils.showToast(this, "恭喜,选择正确");
             if (PrefsUtils.parseBoolFlag(PrefsUtils.getAppInfo("word_test_auto"))) {
                 // Auto-advance after 800 ms when the word_test_auto setting is on. The message
@@ -222,7 +222,7 @@ public class CuotiActivity extends BaseActivity implements View.OnClickListener 
         } else {
             Analytics.onEvent(getApplicationContext(), "tab_word_cuoti_itemchose_error");
             option.setBackgroundColor(ThemeManager.getInstance().getColor2(this, R.color.ceshi_item_error));
-            SentenceDao.getInstance().saveTestResult(currentWord.get_id(), 2);
+            SentenceDao.getInstance().updateTestResult(currentWord.get_id(), 2);
             ToastUtils.showToast(this, "错误");
             AnswerFeedback.onWrong(CuotiActivity.this);
         }
@@ -323,7 +323,7 @@ public class CuotiActivity extends BaseActivity implements View.OnClickListener 
                 for (int i = 0; i < rdwords.size(); i++) {
                     Word wrd = rdwords.get(i);
                     //干扰选项加上正确答案，再打乱顺序
-                    ArrayList<String> daAn = SentenceDao.getInstance().getDistractors(wrd.get_id());
+                    ArrayList<String> daAn = SentenceDao.getInstance().getChoices(wrd.get_id());
                     daAn.add(wrd.getChinese());
                     Collections.shuffle(daAn);
                     wrd.setDaAn(daAn);

@@ -47,7 +47,7 @@ public class DelAdWithvideoActivity extends BaseActivity {
         setContentView(R.layout.delad_video_lay);
 
         initViews();
-        initTitleBar();
+        initToolbar();
         setTitleText("看视频去广告");
         // Must run after initViews, because it writes to the text views that initViews looks up.
         updateScoreUi();

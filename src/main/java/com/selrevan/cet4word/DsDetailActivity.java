@@ -62,7 +62,7 @@ public class DsDetailActivity extends BaseActivity {
         // showDsWarp.
         initViewPager();
         loadDsData();
-        initTitleBar();
+        initToolbar();
         setTitleText("每日一句");
     }
 
@@ -112,9 +112,9 @@ public class DsDetailActivity extends BaseActivity {
 
         // The swipe hint runs only while this preference is empty. It is written first, so the
         // hint plays once until the preference is cleared.
-        String frist = PrefsUtils.getString("ds_detail_frist") ;
+        String frist = PrefsUtils.getAppInfo("ds_detail_frist") ;
         if (TextUtils.isEmpty(frist)) {
-            PrefsUtils.putString("ds_detail_frist", "1");
+            PrefsUtils.putAppInfo("ds_detail_frist", "1");
             handler.sendEmptyMessageDelayed(1, 800);
         }
     }

@@ -29,8 +29,8 @@ public class HongBaoActivity extends BaseActivity {
         setContentView(R.layout.hongbao_lay);
         bindViews();
 
-        setupToolbar();
-        setToolbarTitle("让红包飞");
+        initToolbar();
+        setTitleText("让红包飞");
 
         loadImage();
     }
@@ -135,7 +135,7 @@ public class HongBaoActivity extends BaseActivity {
      * another. The share file is set only if the image already sits in the disk cache. If loading
      * has not finished or has failed, no file path is set.
      */
-    private ShareInfo buildShareInfo() {
+    protected ShareInfo buildShareInfo() {
         ShareInfo shareInfo = new ShareInfo();
 
         File file = DiskCacheUtils.findInCache(imageUrl, ImageLoader.getInstance().getDiskCache());

@@ -35,8 +35,8 @@ public class IndexActivity extends BaseActivity {
 
         setupGrid();
 
-        setupToolbar();
-        setToolbarTitle("字母索引");
+        initToolbar();
+        setTitleText("字母索引");
     }
 
 /**

@@ -49,7 +49,7 @@ public class ListenerDetailActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_native_express_recycler_view);
 
-        setupToolbar();
+        initToolbar();
 
         initRecycler();
         loadDetail();
@@ -108,7 +108,7 @@ public class ListenerDetailActivity extends BaseActivity {
         if (warp == null)
             return;
         ArrayList details = warp.getListener_detail();
-        setToolbarTitle(warp.getListener_title());
+        setTitleText(warp.getListener_title());
 
         // Copying means ad insertion never touches the list inside warp, which is the object that
         // gets cached.

@@ -29,7 +29,7 @@ public class NativeVideoAdActivity extends BaseActivity {
         // initViews has to come first: loadNativeAd adds the ad to mainContainer, which is
         // assigned there.
         initViews();
-        initBaseViews();
+        initToolbar();
         loadNativeAd();
     }
 

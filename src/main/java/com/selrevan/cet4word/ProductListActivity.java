@@ -43,7 +43,7 @@ public class ProductListActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.product_list_lay);
-        initTitleBar();
+        initToolbar();
         setTitleText("产品列表");
         initViews();
         loadProducts();
@@ -79,8 +79,8 @@ public class ProductListActivity extends BaseActivity {
     }
 
     @Override
-    protected void applyBackground() {
-        super.applyBackground();
+    protected void applyTheme() {
+        super.applyTheme();
         findViewById(R.id.lay_bg).setBackgroundColor(ThemeManager.getInstance().getColor2(this, R.color.item_color));//背景色跟随主题
     }
 

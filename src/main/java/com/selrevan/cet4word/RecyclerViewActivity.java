@@ -56,13 +56,13 @@ public class RecyclerViewActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_native_express_recycler_view);
         this.initRecyclerView();
-        this.initTitleBar();
+        this.initToolbar();
         loadCards();
     }
 
     @Override
-    protected void applyBackground() {
-        super.applyBackground();
+    protected void applyTheme() {
+        super.applyTheme();
         findViewById(R.id.container_lay).setBackgroundColor(ThemeManager.getInstance().getColor2(this, R.color.item_color));//背景色跟随主题
 
     }
@@ -91,7 +91,7 @@ public class RecyclerViewActivity extends BaseActivity {
         //加载卡片
         Retrofit retrofit = new Retrofit.Builder().baseUrl("https://wordserver.example/").addConverterFactory(GsonConverterFactory.create()).build();
         ServerApi api = retrofit.create(ServerApi.class);
-        Call<CardList> call = api.getCardList(cardUrl);
+        Call<CardList> call = api.getCardListByUrl(cardUrl);
         call.enqueue(new Callback<CardList>() {
             public void onResponse(Call<CardList> call, Response<CardList> response) {
                 // A null body is still written to the cache. showCards ignores null, so the screen

@@ -481,7 +481,7 @@ public class RepeatWordActivity extends BaseActivity {
         params.setCancelText("取消");
         params.setOkText("添加");
         params.setInputType(InputType.TYPE_CLASS_NUMBER);
-        WordDialog dialog = params.buildDialog();
+        WordDialog.ContentDialog dialog = params.buildDialog();
         dialog.show();
     }
 

@@ -37,7 +37,7 @@ public class RewardActivity extends BaseActivity {
         setContentView(R.layout.reward_lay);
 
         bindViews();
-        applyColors();
+        initToolbar();
 
         setTitleText("打赏2元永久去广告");
 

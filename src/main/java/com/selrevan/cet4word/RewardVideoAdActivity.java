@@ -10,7 +10,7 @@ import com.google.android.gms.ads.reward.RewardedVideoAd;
 import com.google.android.gms.ads.reward.RewardedVideoAdListener;
 
 import unnamed.AdRequests;
-import unnamed.ToastHelper;
+import unnamed.ToastUtils;
 
 /**
  * Screen that preloads a rewarded video on create and plays it when the button is tapped; every
@@ -27,7 +27,7 @@ public class RewardVideoAdActivity extends BaseActivity {
         // The button is bound before the ad is set up; a tap before loading finishes only shows a
         // toast.
         bindShowButton();
-        initBaseViews();
+        initToolbar();
         initRewardedVideoAd();
     }
 
@@ -88,7 +88,7 @@ public class RewardVideoAdActivity extends BaseActivity {
         if (rewardedVideoAd.isLoaded()) {
             rewardedVideoAd.show();
         } else {
-            ToastHelper.show(this, "no Reward Video");
+            ToastUtils.showToast(this, "no Reward Video");
         }
 
     }

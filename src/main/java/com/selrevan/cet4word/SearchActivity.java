@@ -30,7 +30,7 @@ public class SearchActivity extends BaseActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.search_lay);
-		initCommonViews();
+		initToolbar();
 		initViews();
 		// Must run after initViews, because showWordList uses the listView set up there.
 		startLoadingWords();
@@ -118,7 +118,7 @@ public class SearchActivity extends BaseActivity {
 			onWordLoaded(result);
 		}
 		protected Word loadWord(Integer... params) {
-			return SentenceDao.getInstance().findWordByRowId(rowId);
+			return SentenceDao.getInstance().getWord(rowId);
 		}
 		
 		protected void onWordLoaded(Word result) {

@@ -45,7 +45,7 @@ public class SentenceDetailActivity extends BaseActivity {
 		// Must run before initViews, which relies on word and currentPosition.
 		readIntent();
 		initViews();
-		finishSetup();
+		setTranslucentStatusBar();
 	}
 	
 	@Override

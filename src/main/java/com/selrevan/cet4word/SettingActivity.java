@@ -329,7 +329,7 @@ public class SettingActivity extends BaseActivity {
         params.setContent(versionInfo.getVersiondesc());
         params.setCancelText("取消");
         params.setOkText("更新");
-        WordDialog wordDialog = params.buildDialog();
+        WordDialog.ContentDialog wordDialog = params.buildDialog();
         wordDialog.show();
 
     }
@@ -341,7 +341,7 @@ public class SettingActivity extends BaseActivity {
     private void downloadApk(final String apkUrl) {
         ResourceDownloader.downloadWithProgress(this, apkUrl, new ProgressDispatcher() {
             @Override
-            protected void onProgress(long currentLength, long length, boolean isFinished) {
+            protected void onProgressUpdate(long currentLength, long length, boolean isFinished) {
                 // Computed in long before the cast, so large byte counts cannot overflow int.
                 // Multiplying before dividing keeps integer division from turning every partial
                 // value into 0. Example: 5,000,000 of 20,000,000 bytes gives 25.

@@ -211,13 +211,13 @@ public class ShengciTestActivity extends BaseActivity implements View.OnClickLis
 			// changed too, so the button label stays correct when this word is shown again.
 			if (currentWord != null) {
 				if (!currentWord.isShengci()) {
-					SentenceDao.getInstance().setFlag(currentWord.get_id(), 1);
+					SentenceDao.getInstance().updateShengci(currentWord.get_id(), 1);
 					ToastUtils.showToast(this, "已加入生词本");
 					shengciButton.setText(getResources().getString(R.string.del_shengci));
 					currentWord.setShengci(1);
 					Analytics.onEvent(getApplicationContext(), "tab_word_ceshi_add_shengci");
 				} else {
-					SentenceDao.getInstance().setFlag(currentWord.get_id(), 0);
+					SentenceDao.getInstance().updateShengci(currentWord.get_id(), 0);
 					ToastUtils.showToast(this, "已从生词本删除");
 					shengciButton.setText(getResources().getString(R.string.add_shengci));
 					currentWord.setShengci(0);
@@ -279,7 +279,7 @@ public class ShengciTestActivity extends BaseActivity implements View.OnClickLis
 					getColor2(this, R.color.ceshi_item_error));
 
 			// A wrong answer also writes flag 1 for this word to the store.
-			SentenceDao.getInstance().setFlag(currentWord.get_id(), 1);
+			SentenceDao.getInstance().updateShengci(currentWord.get_id(), 1);
 			ToastUtils.showToast(this, "错误");
 			AnswerFeedback.onWrong(this);
 		}
@@ -391,7 +391,7 @@ public class ShengciTestActivity extends BaseActivity implements View.OnClickLis
 			if (words != null) {
 				for (int i = 0; i < words.size(); i++) {
 					Word word = words.get(i);
-					ArrayList<String> daAns = SentenceDao.getInstance().getOptions(word.get_id());
+					ArrayList<String> daAns = SentenceDao.getInstance().getChoices(word.get_id());
 					daAns.add(word.getChinese());
 					Collections.shuffle(daAns);
 

@@ -82,7 +82,7 @@ public class SpellTestActivity extends BaseActivity{
         }
         // Must run after bindViews, because the task it starts writes to the views.
         loadInitialWord();
-        initTitleBar();
+        initToolbar();
         setTitleText("拼写测试");
     }
 
@@ -141,13 +141,13 @@ public class SpellTestActivity extends BaseActivity{
                     if(!currentWord.isShengci()){
                         // Updates the database and the in-memory word together, so the button text
                         // matches when it is tapped again.
-                        SentenceDao.getInstance().setShengci(currentWord.get_id(),1);
+                        SentenceDao.getInstance().updateShengci(currentWord.get_id(),1);
                         Analytics.onEvent(getApplicationContext(),"tab_word_ceshi_spelltest_addshengci");
                         shengciButton.setText(getResources().getString(R.string.del_shengci));
                         ToastUtils.showToast(SpellTestActivity.this,"已加入生词本");
                         currentWord.setShengci(1);
                     }else{
-                        SentenceDao.getInstance().setShengci(currentWord.get_id(),0);
+                        SentenceDao.getInstance().updateShengci(currentWord.get_id(),0);
                         Analytics.onEvent(getApplicationContext(),"tab_word_ceshi_delshengci");
                         shengciButton.setText(getResources().getString(R.string.add_shengci));
                         ToastUtils.showToast(SpellTestActivity.this,"已从生词本删除");
@@ -484,8 +484,8 @@ public class SpellTestActivity extends BaseActivity{
                 ToastUtils.showToast(SpellTestActivity.this, "正确,恭喜!");
                 // State 1 marks a correct answer and takes the word out of the 生词本. A wrong answer
                 // sets state 2 and adds it back.
-                SentenceDao.getInstance().setTestState(currentWord.get_id(),1);
-                SentenceDao.getInstance().setShengci(currentWord.get_id(),0);
+                SentenceDao.getInstance().updateTestResult(currentWord.get_id(),1);
+                SentenceDao.getInstance().updateShengci(currentWord.get_id(),0);
                 Analytics.onEvent(getApplicationContext(),"tab_word_ceshi_spelltest_ok");
                 String autoFlag = PrefsUtils.getAppInfo("word_test_auto");
                 if(PrefsUtils.parseBoolFlag(autoFlag)){
@@ -498,8 +498,8 @@ public class SpellTestActivity extends BaseActivity{
             }else{
                 answerView.setVisibility(View.VISIBLE);
                 ToastUtils.showToast(SpellTestActivity.this, "错误!");
-                SentenceDao.getInstance().setTestState(currentWord.get_id(),2);
-                SentenceDao.getInstance().setShengci(currentWord.get_id(),1);
+                SentenceDao.getInstance().updateTestResult(currentWord.get_id(),2);
+                SentenceDao.getInstance().updateShengci(currentWord.get_id(),1);
                 Analytics.onEvent(getApplicationContext(),"tab_word_ceshi_spelltest_error");
                 AnswerFeedback.onWrong(this);
             }

@@ -32,8 +32,9 @@ import retrofit2.converter.gson.GsonConverterFactory;
 
 import unnamed.AdRequests;
 import unnamed.Analytics;
+import unnamed.AppConfig;
 import unnamed.TingApiService;
-import unnamed.TingCache;
+import unnamed.ObjectStore;
 import unnamed.TingListAdapter;
 import unnamed.TingListHelper;
 import unnamed.ThemeManager;
@@ -57,7 +58,7 @@ public class TingListActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.word_list_lay);
         initViews();
-        initBaseViews();
+        initToolbar();
         loadTingList();
     }
 
@@ -131,7 +132,7 @@ public class TingListActivity extends BaseActivity {
             if (items != null && items.size() > 0) {
                 wordListView.setVisibility(View.VISIBLE);
                 // Items are prepared before the adapter is built from them.
-                TingListHelper.prepareItems(items);
+                AppConfig.processList(items);
                 adapter = new TingListAdapter(TingListActivity.this, items);
                 wordListView.setAdapter(adapter);
             }
@@ -139,7 +140,7 @@ public class TingListActivity extends BaseActivity {
     }
 
     /**
-     * Writes warp to TingCache under saveKey off the main thread; the result is not used
+     * Writes warp to ObjectStore under saveKey off the main thread; the result is not used
      * afterwards.
      */
     private class SaveTingListTask extends AsyncTask<String, Void, TingInfoWarp> {
@@ -155,7 +156,7 @@ public class TingListActivity extends BaseActivity {
 
         @Override
         protected TingInfoWarp doInBackground(String... strings) {
-            TingCache.save(saveKey, warp);
+            ObjectStore.saveObject(saveKey, warp);
             return warp;
         }
 
@@ -181,7 +182,7 @@ public class TingListActivity extends BaseActivity {
         protected TingInfoWarp doInBackground(String... strings) {
 
             //load from cache
-            TingInfoWarp warp = (TingInfoWarp) TingCache.load(cacheKey);
+            TingInfoWarp warp = (TingInfoWarp) ObjectStore.loadObject(cacheKey);
             return warp;
         }
 

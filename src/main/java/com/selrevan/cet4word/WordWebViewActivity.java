@@ -56,7 +56,7 @@ public class WordWebViewActivity extends BaseActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.webview_lay);
 		audioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
-		initBaseViews();
+		initToolbar();
 		initViews();
 		startTime = System.currentTimeMillis();
 		handleIntentData();
@@ -81,7 +81,7 @@ public class WordWebViewActivity extends BaseActivity {
     }
 
     public void showShareDialog() {
-        ShareInfo shareInfo = createShareInfo();
+        ShareInfo shareInfo = buildShareInfo();
 
         shareInfo.setShareDelAd(true);
         shareInfo.setBaseUiListener(shareListener);
@@ -102,8 +102,8 @@ public class WordWebViewActivity extends BaseActivity {
     }
 
     @Override
-    protected void applySkin() {
-		super.applySkin();
+    protected void applyTheme() {
+		super.applyTheme();
 		webView.setBackgroundColor(ThemeManager.getInstance().getColor2(this, R.color.item_color));
 	}
 
@@ -234,7 +234,7 @@ public class WordWebViewActivity extends BaseActivity {
 	}
     
     @Override
-     protected ShareInfo createShareInfo() {
+     protected ShareInfo buildShareInfo() {
     	ShareInfo shareInfo = new ShareInfo();
     	shareInfo.setShareFile(AppUtils.resolveFile("http://data.wordapp.example/api/resourse/share_pic.jpg"));
     	shareInfo.setTitle(getResources().getString(R.string.share_tpis));

@@ -29,12 +29,12 @@ public class YiJianFanKuiActivityNew extends BaseActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.yijianfankui_new_lay);
 		initViews();
-		initBaseViews();
+		initToolbar();
 	}
 	
 	@Override
-	protected void applySkin() {
-		super.applySkin();
+	protected void applyTheme() {
+		super.applyTheme();
         findViewById(R.id.yijian_bg).setBackgroundColor(ThemeManager.getInstance().getColor2(this, R.color.item_color));
         submitButton.setTextColor(ThemeManager.getInstance().getColor2(this, R.color.title_text_color));
 		submitButton.setBackgroundResource(ThemeManager.getInstance().resolveColor(R.drawable.icon_index));

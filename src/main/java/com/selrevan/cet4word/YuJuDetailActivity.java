@@ -25,14 +25,14 @@ public class YuJuDetailActivity extends BaseActivity {
         setContentView(R.layout.yuju_detail_lay);
         initViews();
         AppConfig.prepare();
-        initBaseViews();
+        initToolbar();
         loadArticle();
         startTime = System.currentTimeMillis();
     }
     
     @Override
-	protected void applySkin() {
-    	super.applySkin();
+	protected void applyTheme() {
+    	super.applyTheme();
     	findViewById(R.id.yuju_detail_bg).setBackgroundColor(ThemeManager.getInstance().getColor2(this, R.color.item_color));
     	contentView.setTextColor(ThemeManager.getInstance().getColor2(this, R.color.common_text_color));
 	}

@@ -386,7 +386,7 @@ public class ZhongyinCeShiActivity extends BaseActivity  implements View.OnClick
 			Word word = SentenceDao.getInstance().getWord(id);
 
 			if (word != null) {
-				ArrayList<String> zs = SentenceDao.getInstance().getDistractors(id);
+				ArrayList<String> zs = SentenceDao.getInstance().getEnglishChoices(id);
 				//加入正确答案
 				zs.add(word.getEnglish());
 

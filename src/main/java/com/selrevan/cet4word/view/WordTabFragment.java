@@ -99,7 +99,7 @@ public class WordTabFragment extends ToolbarFragment {
 
                 wordCountText = PrefsUtils.getStudyFirstValue(getContext(),DateUtils.getDateKey())+"个";
                 int studyTime = PrefsUtils.getStudySecondValue(getContext(),DateUtils.getDateKey()) ;
-                studyTimeText = PrefsUtils.getAppInfo(studyTime);
+                studyTimeText = PrefsUtils.formatDuration(studyTime);
 
                 finishedText="已完成"+ PrefsUtils.getStudyTotal(getContext())+"个";
 
@@ -297,7 +297,7 @@ public class WordTabFragment extends ToolbarFragment {
     private void share(){
         ShareInfo shareInfo = buildShareInfo();
 
-        new ShareDialog.Builder(getActivity()).setShareInfo(shareInfo).show();
+        new ShareDialog.ShareDialogBuilder(getActivity()).setShareInfo(shareInfo).show();
     }
 
     /**
@@ -307,7 +307,7 @@ public class WordTabFragment extends ToolbarFragment {
     protected ShareInfo buildShareInfo() {
         int shareCount = PrefsUtils.getStudyCount(getContext());
         int wordCount = PrefsUtils.getStudyFirstValue(getContext(),DateUtils.getDateKey());
-        String studyTime = PrefsUtils.getAppInfo(PrefsUtils.getStudySecondValue(getContext(),DateUtils.getDateKey()));
+        String studyTime = PrefsUtils.formatDuration(PrefsUtils.getStudySecondValue(getContext(),DateUtils.getDateKey()));
 
         ShareInfo shareInfo = new ShareInfo();
         shareInfo.setShareFile(AppUtils.resolveFile("http://share.example/api/resourse/share_pic.jpg"));

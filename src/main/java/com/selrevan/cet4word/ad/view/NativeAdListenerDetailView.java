@@ -13,7 +13,7 @@ import com.google.android.gms.ads.NativeExpressAdView;
 
 import unnamed.AdRequests;
 import unnamed.TingListHelper;
-import unnamed.AdResumeHelper;
+import unnamed.AppUtils;
 
 /**
  * Holds one native express ad that stays GONE unless a load succeeds and
@@ -52,7 +52,7 @@ public class NativeAdListenerDetailView extends LinearLayout {
 	}
 
 	public void loadAd() {
-		adView.loadAd(AdRequests.createRequest());
+		adView.loadAd(AdRequests.create());
 		// Hides the ad again on every reload. Failure only logs, so a failed reload leaves the
 		// view GONE instead of showing the previous ad.
 		adView.setVisibility(GONE);
