@@ -15,7 +15,6 @@ import com.selrevan.cet4word.model.Word;
 import java.util.ArrayList;
 
 import unnamed.PlayOrder;
-import unnamed.PrefsUtils;
 import unnamed.SentenceDao;
 import unnamed.ThemeManager;
 import unnamed.WordListAdapter;
@@ -75,20 +74,6 @@ public class WordListActivity extends BaseActivity {
         } else {
             setTitleText("顺序列表");
         }
-    }
-
-    /**
-     * The key SentenceDetailActivity saves the pager position under for this list.
-     */
-    private String positionKey() {
-        if (dataType == PlayOrder.INDEX) {
-            return "all_index_name-" + index.getZimu();
-        } else if (dataType == PlayOrder.RANDOM) {
-            return "all_random_name-";
-        } else if (dataType == PlayOrder.SHENGCI) {
-            return "all_shengci_name-";
-        }
-        return "all_name-";
     }
 
     private void initViews() {
@@ -192,10 +177,6 @@ public class WordListActivity extends BaseActivity {
             wordListView.setVisibility(View.VISIBLE);
             adapter = new WordListAdapter(WordListActivity.this, result);
             wordListView.setAdapter(adapter);
-            int position = PrefsUtils.getUserInt(getApplicationContext(), positionKey());
-            if (position != -1) {
-                wordListView.setSelection(position);
-            }
         }
     }
 }
