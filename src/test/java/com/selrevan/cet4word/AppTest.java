@@ -1,0 +1,43 @@
+package com.selrevan.cet4word;
+
+import android.os.Looper;
+
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.lang.reflect.Field;
+import java.util.concurrent.Callable;
+
+import unnamed.DatabaseInstaller;
+import unnamed.SentenceDao;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Base of the tests: each starts from a fresh copy of the shipped word database.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTest {
+
+    @Before
+    public void installDatabase() throws Exception {
+        Field instance = SentenceDao.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, null);
+        new File("/data/data/com.selrevan.cet4word/databases/cet.db").delete();
+        DatabaseInstaller.installDatabase(RuntimeEnvironment.getApplication());
+    }
+
+    /**
+     * Runs the main looper until done holds, giving background threads and the network real time.
+     */
+    protected static void waitUntil(Callable<Boolean> done) throws Exception {
+        for (int i = 0; i < 200 && !done.call(); i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+}
