@@ -9,6 +9,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.lang.reflect.Field;
+import java.time.Duration;
 import java.util.concurrent.Callable;
 
 import unnamed.DatabaseInstaller;
@@ -32,12 +33,13 @@ public abstract class AppTest {
     }
 
     /**
-     * Runs the main looper until done holds, giving background threads and the network real time.
+     * Runs the main looper, its clock 100 ms a step, until done holds, giving background threads and
+     * the network real time.
      */
     protected static void waitUntil(Callable<Boolean> done) throws Exception {
         for (int i = 0; i < 200 && !done.call(); i++) {
             Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         }
     }
 }
