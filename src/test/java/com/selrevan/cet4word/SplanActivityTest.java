@@ -3,6 +3,9 @@ package com.selrevan.cet4word;
 import android.app.Dialog;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
+import android.text.Spanned;
+import android.text.style.URLSpan;
+import android.widget.TextView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -40,6 +43,10 @@ public class SplanActivityTest extends AppTest {
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
         assertNull(shadowOf(splash).peekNextStartedActivity());
+        TextView content = dialog.findViewById(R.id.content);
+        ((Spanned) content.getText()).getSpans(0, content.length(), URLSpan.class)[0].onClick(content);
+        Intent link = shadowOf(splash).getNextStartedActivity();
+        assertEquals(WordWebViewActivity.class.getName(), splash.getPackageManager().resolveActivity(link, 0).activityInfo.name);
         dialog.findViewById(R.id.ok).performClick();
         assertEquals("1", PrefsUtils.getAppInfo("user_privacy"));
 
