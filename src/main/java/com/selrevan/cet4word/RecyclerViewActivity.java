@@ -122,7 +122,7 @@ public class RecyclerViewActivity extends BaseActivity {
                 setTitleText(title);
             }
             // items becomes a new List<Object>, separate from the CardList's own list.
-            items = new ArrayList(allCards.getCardlist());
+            items.clear(); items.addAll(allCards.getCardlist());
             if (adapter == null) {
                 adapter = new FeedListAdapter(this, items);
                 recyclerView.setAdapter(adapter);

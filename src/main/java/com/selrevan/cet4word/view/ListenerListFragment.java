@@ -149,7 +149,7 @@ public class ListenerListFragment extends ToolbarFragment {
             if ("googleplay".equals(source)) {
                 listenerLists = defaultListeners();
             }
-            listenerItems = new ArrayList<>(listenerLists);
+            listenerItems.clear(); listenerItems.addAll(listenerLists);
             if (adapter == null) {
                 adapter = new ListenerListAdapter(getContext(), listenerItems);
                 recyclerView.setAdapter(adapter);
