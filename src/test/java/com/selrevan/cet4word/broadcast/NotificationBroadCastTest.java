@@ -5,8 +5,8 @@ import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
-import android.content.BroadcastReceiver;
 import android.content.Intent;
+import android.os.Looper;
 
 import com.selrevan.cet4word.AppTest;
 import com.selrevan.cet4word.WordListActivity;
@@ -34,15 +34,14 @@ public class NotificationBroadCastTest extends AppTest {
         TimeZone.setDefault(zone);
     }
 
-    // fires, at an hour of the day, the alarm the app scheduled when it started, at the receiver the
-    // manifest names for it (this harness registers no manifest receivers, so the test delivers it)
+    // fires, at an hour of the day, the alarm the app scheduled when it started
     Notification fireAlarmAt(int hour) throws Exception {
         int utc = Calendar.getInstance(TimeZone.getTimeZone("UTC")).get(Calendar.HOUR_OF_DAY);
         TimeZone.setDefault(TimeZone.getTimeZone(String.format("GMT%+03d:00", hour - utc)));
         PendingIntent alarm = shadowOf(app.getSystemService(AlarmManager.class)).peekNextScheduledAlarm().operation;
         Intent fired = shadowOf(alarm).getSavedIntent();
-        String receiver = app.getPackageManager().queryBroadcastReceivers(fired, 0).get(0).activityInfo.name;
-        ((BroadcastReceiver) Class.forName(receiver).newInstance()).onReceive(app, fired);
+        app.sendBroadcast(fired);
+        shadowOf(Looper.getMainLooper()).idle();
         return shadowOf(manager).getNotification(10590);
     }
 
