@@ -33,7 +33,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class UrlListsTest extends AppTest {
     static final String CARDS = "https://app.wordapp.example/api/v2/cardlist.php";
     static final String TING = "http://api.example/api/v2/tinglist.php";
-    static final String ARTICLES = "https://app.example/api/v2/articles.php";
+    static final String ARTICLES = "https://app.example/api/v2/getds.php";
 
     @Before
     public void adsOn() {
