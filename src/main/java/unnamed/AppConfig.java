@@ -142,22 +142,6 @@ public class AppConfig {
 
     public static void prepare() {
     }
-
-    public static boolean isChannelApproved() {
-    	return isAdEnabled();
-    }
-
-    public static boolean isFullListEnabled() {
-    	return isSpecialAppItemEnabled();
-    }
-
-    public static boolean isFeedAdEnabled() {
-    	return isNativeAdEnabled();
-    }
-
-    public static boolean isProductListAdEnabled() {
-    	return isNativeAdEnabled();
-    }
     
     
     

@@ -15,6 +15,7 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.utils.DiskCacheUtils;
 import com.selrevan.cet4word.WordApplication;
 import com.selrevan.cet4word.model.Reward;
+import com.selrevan.cet4word.model.VersionInfo;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -41,22 +42,18 @@ public class AppUtils {
 		}
 	}
 
-	private static String readMetaData(Context context, String key) {
+	public static String getMetaData(String key) {
 		try {
-			ApplicationInfo info = context.getPackageManager().getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA);
+			ApplicationInfo info = WordApplication.appContext.getPackageManager().getApplicationInfo(WordApplication.appContext.getPackageName(), PackageManager.GET_META_DATA);
 			return info.metaData == null ? null : info.metaData.getString(key);
 		} catch (PackageManager.NameNotFoundException e) {
-			Analytics.reportError(context, e);
+			Analytics.reportError(WordApplication.appContext, e);
 			return null;
 		}
 	}
 
-	public static String getMetaData(String key) {
-		return readMetaData(WordApplication.appContext, key);
-	}
-
 	public static String getChannel(Context context) {
-		return readMetaData(context, "UMENG_CHANNEL");
+		return getMetaData("UMENG_CHANNEL");
 	}
 
 	public static String getUserId(Context context) {
@@ -86,7 +83,8 @@ public class AppUtils {
 
 	// this build is the version the server config names
 	public static boolean isVersionMatched() {
-		return getVersionName(WordApplication.appContext).equals(WordApplication.appInfo.getVersion());
+		VersionInfo versionInfo = WordApplication.appInfo.getVersioninfo();
+		return versionInfo != null && getVersionName(WordApplication.appContext).equals(versionInfo.getVersion());
 	}
 
 	// channels whose bind list stays hidden

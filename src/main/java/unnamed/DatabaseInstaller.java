@@ -9,7 +9,7 @@ import java.io.OutputStream;
 
 public class DatabaseInstaller {
 	private static final String outDirPath = "/data/data/com.selrevan.cet4word/databases/";
-	private static final String outDbPath = "/data/data/com.selrevan.cet4word/databases/cet.db";
+	static final String outDbPath = "/data/data/com.selrevan.cet4word/databases/cet.db";
 	private static final String name = "cet.db";
 	private static final String versionName = "7.8.5";
 	private static final String versionKey =  "db_file_version";

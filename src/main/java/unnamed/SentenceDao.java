@@ -15,7 +15,6 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class SentenceDao {
-	private static final String dbPath = "/data/data/com.selrevan.cet4word/databases/cet.db";
 	private static SentenceDao instance;
 	private SQLiteDatabase db;
 
@@ -28,7 +27,7 @@ public class SentenceDao {
 
 	private synchronized SQLiteDatabase getDb() {
 		if (db == null || !db.isOpen()) {
-			db = SQLiteDatabase.openDatabase(dbPath, null, SQLiteDatabase.OPEN_READWRITE);
+			db = SQLiteDatabase.openDatabase(DatabaseInstaller.outDbPath, null, SQLiteDatabase.OPEN_READWRITE);
 		}
 		return db;
 	}
@@ -63,9 +62,6 @@ public class SentenceDao {
 			sentenceCursor.close();
 		}
 		word.setSentenceList(sentences);
-		if (!sentences.isEmpty()) {
-			word.setExample(sentences.get(0));
-		}
 		return word;
 	}
 

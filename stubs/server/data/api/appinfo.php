@@ -21,7 +21,9 @@
   "is_show_myproduct": "1",
   "is_show_share_del_ad": "1",
   "kaoshi_shijian": "${date+90}",
-  "version": "1.1",
-  "versionurl": "https://app.wordapp.example/download/cet4word.apk",
-  "versiondesc": "新版本：修正了一些问题。"
+  "versioninfo": {
+    "version": "1.1",
+    "versionurl": "https://app.wordapp.example/download/cet4word.apk",
+    "versiondesc": "新版本：修正了一些问题。"
+  }
 }

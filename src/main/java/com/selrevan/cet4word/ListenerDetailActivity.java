@@ -112,7 +112,8 @@ public class ListenerDetailActivity extends BaseActivity {
 
         // Copying means ad insertion never touches the list inside warp, which is the object that
         // gets cached.
-        items.clear(); items.addAll(details);
+        items.clear();
+        items.addAll(details);
 
         if (null == adapter) {
             adapter = new ListenerAdapter(ListenerDetailActivity.this, items, warp.getListener_bg());

@@ -180,7 +180,7 @@ public class ProductListActivity extends BaseActivity {
         });
 
         // onInitComplete runs only when AppConfig enables product-list ads.
-        if (AppConfig.isProductListAdEnabled()) {
+        if (AppConfig.isNativeAdEnabled()) {
             ProductListActivity.this.onInitComplete();
         }
     }

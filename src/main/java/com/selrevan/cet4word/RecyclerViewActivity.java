@@ -121,8 +121,10 @@ public class RecyclerViewActivity extends BaseActivity {
             if (!TextUtils.isEmpty(title)) {
                 setTitleText(title);
             }
-            // items becomes a new List<Object>, separate from the CardList's own list.
-            items.clear(); items.addAll(allCards.getCardlist());
+            // items is refilled in place, separate from the CardList's own list, so the adapter
+            // holding it sees the new cards.
+            items.clear();
+            items.addAll(allCards.getCardlist());
             if (adapter == null) {
                 adapter = new FeedListAdapter(this, items);
                 recyclerView.setAdapter(adapter);
@@ -132,7 +134,7 @@ public class RecyclerViewActivity extends BaseActivity {
             }
             // Ads are requested only after cards are set, because their slots are checked against
             // items.size().
-            if (AppConfig.isFeedAdEnabled()) {
+            if (AppConfig.isNativeAdEnabled()) {
                 //广告相关，展示卡片后加载广告
                 ensureAdsLoaded();
             }

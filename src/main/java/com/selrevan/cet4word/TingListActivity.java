@@ -36,7 +36,6 @@ import unnamed.AppConfig;
 import unnamed.TingApiService;
 import unnamed.ObjectStore;
 import unnamed.TingListAdapter;
-import unnamed.TingListHelper;
 import unnamed.ThemeManager;
 
 /**
@@ -236,8 +235,8 @@ public class TingListActivity extends BaseActivity {
         });
 
         //add banner ad
-        if (TingListHelper.shouldShowBanner()) {
-            // The banner is added only when TingListHelper.shouldShowBanner allows it.
+        if (AppConfig.isBannerAdEnabled()) {
+            // The banner is added only when AppConfig.isBannerAdEnabled allows it.
             initBannerAd();
         }
     }

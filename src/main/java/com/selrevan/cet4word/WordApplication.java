@@ -34,13 +34,6 @@ public class WordApplication extends Application {
      * The newest version as the app settings name it, or null before they arrive.
      */
     public VersionInfo getVersioninfo() {
-        if (appInfo == null) {
-            return null;
-        }
-        VersionInfo versionInfo = new VersionInfo();
-        versionInfo.setVersion(appInfo.getVersion());
-        versionInfo.setVersionurl(appInfo.getVersionurl());
-        versionInfo.setVersiondesc(appInfo.getVersiondesc());
-        return versionInfo;
+        return appInfo == null ? null : appInfo.getVersioninfo();
     }
 }

@@ -56,9 +56,7 @@ public class WordListActivity extends BaseActivity {
         Intent intent = getIntent();
         Uri uri = intent.getData();
         index = (Index) intent.getSerializableExtra("index");
-        if (intent.getBooleanExtra("nitification", false)) {
-            dataType = PlayOrder.ALL;
-        } else if (uri != null && "true".equals(uri.getQueryParameter("random"))) {
+        if (uri != null && "true".equals(uri.getQueryParameter("random"))) {
             dataType = PlayOrder.RANDOM;
         } else if (uri != null && "true".equals(uri.getQueryParameter("shengci"))) {
             dataType = PlayOrder.SHENGCI;

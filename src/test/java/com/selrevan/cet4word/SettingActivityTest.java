@@ -91,7 +91,7 @@ public class SettingActivityTest extends AppTest {
     @Test
     public void newerVersionDownloadsWithProgressAndOpensTheFile() throws Exception {
         String url = "https://app.wordapp.example/download/cet4word.apk";
-        setAppInfo("{\"version\":\"1.1\",\"versiondesc\":\"新版本\",\"versionurl\":\"" + url + "\"}");
+        setAppInfo("{\"versioninfo\":{\"version\":\"1.1\",\"versiondesc\":\"新版本\",\"versionurl\":\"" + url + "\"}}");
         SettingActivity setting = Robolectric.buildActivity(SettingActivity.class).setup().get();
         setting.findViewById(R.id.checkupdate).performClick();
         Dialog dialog = ShadowDialog.getLatestDialog();
@@ -103,6 +103,7 @@ public class SettingActivityTest extends AppTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
         File apk = new File(AppUtils.getDownloadPath(url));
         assertEquals(Uri.fromFile(apk), shadowOf(setting).getNextStartedActivity().getData());
+        waitUntil(() -> apk.length() > 0);
         assertTrue(apk.length() > 0);
     }
 
@@ -110,12 +111,12 @@ public class SettingActivityTest extends AppTest {
     public void onlyAnotherVersionNameOffersTheUpdate() {
         SettingActivity setting = Robolectric.buildActivity(SettingActivity.class).setup().get();
         setting.findViewById(R.id.checkupdate).performClick();
-        setAppInfo("{\"version\":\"1.0\"}");
+        setAppInfo("{\"versioninfo\":{\"version\":\"1.0\"}}");
         setting.findViewById(R.id.checkupdate).performClick();
         assertEquals(1, ShadowToast.shownToastCount());
         assertEquals("已经是最新版本", ShadowToast.getTextOfLatestToast());
         assertNull(ShadowDialog.getLatestDialog());
-        setAppInfo("{\"version\":\"0.9\"}");
+        setAppInfo("{\"versioninfo\":{\"version\":\"0.9\"}}");
         setting.findViewById(R.id.checkupdate).performClick();
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
         WordApplication.appInfo = null;

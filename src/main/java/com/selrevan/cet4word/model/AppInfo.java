@@ -25,9 +25,7 @@ public class AppInfo implements Serializable {
     private String is_show_myproduct;
     private String is_show_share_del_ad;
     private String kaoshi_shijian;
-    private String version;
-    private String versionurl;
-    private String versiondesc;
+    private VersionInfo versioninfo;
 
     public String getIs_push() {
         return is_push;
@@ -117,15 +115,7 @@ public class AppInfo implements Serializable {
         return kaoshi_shijian;
     }
 
-    public String getVersion() {
-        return version;
-    }
-
-    public String getVersionurl() {
-        return versionurl;
-    }
-
-    public String getVersiondesc() {
-        return versiondesc;
+    public VersionInfo getVersioninfo() {
+        return versioninfo;
     }
 }

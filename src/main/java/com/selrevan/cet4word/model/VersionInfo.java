@@ -1,6 +1,8 @@
 package com.selrevan.cet4word.model;
 
-public class VersionInfo {
+import java.io.Serializable;
+
+public class VersionInfo implements Serializable {
     private String version;
     private String versionurl;
     private String versiondesc;
@@ -15,17 +17,5 @@ public class VersionInfo {
 
     public String getVersiondesc() {
         return versiondesc;
-    }
-
-    public void setVersion(String version) {
-        this.version = version;
-    }
-
-    public void setVersionurl(String versionurl) {
-        this.versionurl = versionurl;
-    }
-
-    public void setVersiondesc(String versiondesc) {
-        this.versiondesc = versiondesc;
     }
 }

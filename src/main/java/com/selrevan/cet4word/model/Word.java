@@ -10,7 +10,6 @@ public class Word extends BaseModel {
     private String beizhu;
     private int shengci;
     private ArrayList<Sentence> sentenceList;
-    private Sentence example;
     private ArrayList<String> daAn;
     private int cet4_rowid;
     private String at_id;
@@ -44,7 +43,7 @@ public class Word extends BaseModel {
     }
 
     public Sentence getExample() {
-        return example;
+        return sentenceList == null || sentenceList.isEmpty() ? null : sentenceList.get(0);
     }
 
     public ArrayList<String> getDaAn() {
@@ -87,9 +86,6 @@ public class Word extends BaseModel {
         this.sentenceList = sentenceList;
     }
 
-    public void setExample(Sentence example) {
-        this.example = example;
-    }
 
     public void setDaAn(ArrayList<String> daAn) {
         this.daAn = daAn;

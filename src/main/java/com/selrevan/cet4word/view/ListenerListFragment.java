@@ -137,11 +137,11 @@ public class ListenerListFragment extends ToolbarFragment {
     private void showListeners(ListenerListWarp listenerListWarp) {
         String source = AppUtils.getMetaData("UMENG_CHANNEL");
         boolean updateSuccess =
-                !("vivo".equals(source) && !AppConfig.isChannelApproved());
+                !("vivo".equals(source) && !AppConfig.isAdEnabled());
 
         if (listenerListWarp != null && updateSuccess) {
             ArrayList<ListenerList> listenerLists = listenerListWarp.getListener_list();
-            if (!AppConfig.isFullListEnabled() &&
+            if (!AppConfig.isSpecialAppItemEnabled() &&
                     ("".equals(source) || "vivo".equals(source))) {
                 listenerLists = defaultListeners();
             }
@@ -149,7 +149,8 @@ public class ListenerListFragment extends ToolbarFragment {
             if ("googleplay".equals(source)) {
                 listenerLists = defaultListeners();
             }
-            listenerItems.clear(); listenerItems.addAll(listenerLists);
+            listenerItems.clear();
+            listenerItems.addAll(listenerLists);
             if (adapter == null) {
                 adapter = new ListenerListAdapter(getContext(), listenerItems);
                 recyclerView.setAdapter(adapter);

@@ -12,12 +12,12 @@ import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.NativeExpressAdView;
 
 import unnamed.AdRequests;
-import unnamed.TingListHelper;
+import unnamed.AppConfig;
 import unnamed.AppUtils;
 
 /**
  * Holds one native express ad that stays GONE unless a load succeeds and
- * TingListHelper.shouldShowAd() returns true at that moment.
+ * AppConfig.isNativeAdEnabled() returns true at that moment.
  */
 public class NativeAdListenerDetailView extends LinearLayout {
 	NativeExpressAdView adView;
@@ -61,7 +61,7 @@ public class NativeAdListenerDetailView extends LinearLayout {
 			public void onAdLoaded() {
 				Log.i("Ads", "onAdLoaded");
 				// Checked once per load. A later change takes effect only at the next load.
-				if (TingListHelper.shouldShowAd())
+				if (AppConfig.isNativeAdEnabled())
 					adView.setVisibility(View.VISIBLE);
 				else
 					adView.setVisibility(View.GONE);
