@@ -12,6 +12,10 @@ if [ -f "$run/pid" ] && kill -0 "$(cat "$run/pid")" 2>/dev/null; then
     echo "stub server already running (pid $(cat "$run/pid"))"
     exit 0
 fi
+if (exec 3<>/dev/tcp/127.0.0.1/80) 2>/dev/null || (exec 3<>/dev/tcp/127.0.0.1/443) 2>/dev/null; then
+    echo "ports 80/443 are held by another process (a stand-in that mvn clean or another checkout left?); stop it first" >&2
+    exit 1
+fi
 nohup java -Dstub.keystore="$root/target/stub-certs/server.p12" -Dstub.password="$PASS" -Dstub.logdir="$run" \
     "$here/StubServer.java" "$here/data" > "$run/server.out" 2>&1 &
 echo $! > "$run/pid"

@@ -3,6 +3,7 @@ package com.selrevan.cet4word;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 
@@ -34,6 +35,29 @@ public class MainTabActivity extends BaseActivity {
         bindTab(R.id.tab_word, 0);
         bindTab(R.id.tab_listener, 1);
         bindTab(R.id.tab_wo, 2);
+        viewPager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
+            @Override
+            public void onPageSelected(int position) {
+                showToolbar();
+            }
+        });
+        getSupportFragmentManager().registerFragmentLifecycleCallbacks(new FragmentManager.FragmentLifecycleCallbacks() {
+            @Override
+            public void onFragmentViewCreated(FragmentManager fm, Fragment f, View v, Bundle savedInstanceState) {
+                showToolbar();
+            }
+        }, false);
+    }
+
+    /**
+     * Each tab makes its own toolbar the action bar when its view is built, and the pager builds
+     * the neighbouring pages after the shown one, so the shown tab takes the bar back.
+     */
+    private void showToolbar() {
+        Fragment shown = fragments.get(viewPager.getCurrentItem());
+        if (shown.getView() != null) {
+            ((ToolbarFragment) shown).initToolbar(shown.getView());
+        }
     }
 
     private void bindTab(int id, final int page) {

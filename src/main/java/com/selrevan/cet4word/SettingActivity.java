@@ -249,14 +249,14 @@ public class SettingActivity extends BaseActivity {
     }
 
     /**
-     * Builds the label for the auto-turn row. Only a missing or empty value shows "关"; a stored
+     * Builds the label for the auto-turn row. A missing or empty value, or "0", shows "关"; a stored
      * number such as "3" becomes "3秒". A non-numeric stored value makes Integer.valueOf throw
      * NumberFormatException.
      */
     private String getWordDetailAutoLabel() {
         String autoPageveDataStr = PrefsUtils.getAppInfo("worddetail_auto");
         String autoPage = "关";
-        if (!TextUtils.isEmpty(autoPageveDataStr) && !autoPageveDataStr.equals("")) {
+        if (!TextUtils.isEmpty(autoPageveDataStr) && !autoPageveDataStr.equals("0")) {
             autoPage = Integer.valueOf(autoPageveDataStr) + "秒";
         }
         return autoPage;

@@ -86,6 +86,9 @@ public class SettingActivityTest extends AppTest {
         assertEquals(View.VISIBLE, rows.getAdapter().getView(3, null, rows).findViewById(R.id.issetting).getVisibility());
         controller.pause().resume();
         assertEquals("3秒", value.getText().toString());
+        rows.performItemClick(null, 0, 0);
+        controller.pause().resume();
+        assertEquals("关", value.getText().toString());
     }
 
     @Test

@@ -8,6 +8,8 @@ import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
+import android.support.v7.widget.DecorToolbar;
+import android.support.v7.widget.Toolbar;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
@@ -52,6 +54,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -168,6 +171,25 @@ public class WordStudyTest extends AppTest {
         main.findViewById(R.id.checkin).performClick();
         ShareInfo shared = shared(main);
         assertEquals("我今天学习了3个单词,今天学习了2分钟", shared.getTitle());
+    }
+
+    /** The shown tab's toolbar is the action bar, so the home tab carries the search button. */
+    @Test
+    public void shownTabHoldsTheActionBarAndItsSearchButton() throws Exception {
+        MainTabActivity main = (MainTabActivity) open(MainTabActivity.class, null);
+        Toolbar home = main.getSupportFragmentManager().getFragments().get(0).getView().findViewById(R.id.toolbar);
+        assertSame(home, actionBar(main));
+        main.findViewById(R.id.tab_listener).performClick();
+        assertSame(main.getSupportFragmentManager().getFragments().get(1).getView().findViewById(R.id.toolbar), actionBar(main));
+        main.findViewById(R.id.tab_word).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); // the menu is filled on the next frame
+        assertSame(home, actionBar(main));
+        home.getMenu().performIdentifierAction(R.id.ab_search, 0);
+        assertEquals("SearchActivity", follow(main).getLocalClassName());
+    }
+
+    static View actionBar(MainTabActivity main) {
+        return ((DecorToolbar) ReflectionHelpers.getField(main.getSupportActionBar(), "mDecorToolbar")).getViewGroup();
     }
 
     @Test
