@@ -8,11 +8,12 @@ root=$(cd "$here/../.." && pwd)
 run=$root/target/stub-server
 [ -f "$root/target/stub-certs/server.p12" ] || "$here/make-cert.sh"
 mkdir -p "$run"
+answers() { (exec 3<>/dev/tcp/127.0.0.1/$1) 2>/dev/null; }
 if [ -f "$run/pid" ] && kill -0 "$(cat "$run/pid")" 2>/dev/null; then
     echo "stub server already running (pid $(cat "$run/pid"))"
     exit 0
 fi
-if (exec 3<>/dev/tcp/127.0.0.1/80) 2>/dev/null || (exec 3<>/dev/tcp/127.0.0.1/443) 2>/dev/null; then
+if answers 80 || answers 443; then
     echo "ports 80/443 are held by another process (a stand-in that mvn clean or another checkout left?); stop it first" >&2
     exit 1
 fi
@@ -20,7 +21,7 @@ nohup java -Dstub.keystore="$root/target/stub-certs/server.p12" -Dstub.password=
     "$here/StubServer.java" "$here/data" > "$run/server.out" 2>&1 &
 echo $! > "$run/pid"
 for i in $(seq 120); do
-    if (exec 3<>/dev/tcp/127.0.0.1/80) 2>/dev/null && (exec 3<>/dev/tcp/127.0.0.1/443) 2>/dev/null; then
+    if answers 80 && answers 443; then
         echo "stub server running (pid $(cat "$run/pid"))"
         exit 0
     fi
