@@ -36,6 +36,7 @@ public class FlashAdActivity extends Activity {
      */
     private boolean adClicked = false;
     private boolean adReady = false;
+    private boolean showFailed = false;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -64,8 +65,8 @@ public class FlashAdActivity extends Activity {
      */
 
     private void loadSplashAd() {
-        // A new instance is created on each call. onAdShowFail calls this again, so a show failure
-        // replaces splashAd with a fresh load.
+        // A new instance is created on each call. onAdShowFail calls this again once, so a first
+        // show failure replaces splashAd with a fresh load.
         splashAd = new GMSplashAd(this,"YOUR_SPLASH_AD_UNIT_ID");
 
         splashAd.setAdSplashListener(splashAdListener);
@@ -116,6 +117,7 @@ public class FlashAdActivity extends Activity {
                     // A platform id of 6 sets isPangleAd, which onAdDismiss and onResume both
                     // check.
                     isPangleAd = splashAd.getAdNetworkPlatformId() == 6;
+                    adReady = true;
                     if (splashAd != null) {
                         Log.d("SplashActivity", "ad load infos: " + splashAd.getAdLoadInfoList());
                     }
@@ -154,9 +156,14 @@ public class FlashAdActivity extends Activity {
         @Override
         public void onAdShowFail(AdError adError) {
             Log.d("SplashActivity", "onAdShowFail");
-            // A show failure starts a new load instead of closing. The page stays open until a
-            // later load fails, times out, or the ad is skipped or dismissed.
-            loadSplashAd();
+            // A first show failure starts a new load instead of closing; a second one closes the
+            // page.
+            if (showFailed) {
+                finishSplash();
+            } else {
+                showFailed = true;
+                loadSplashAd();
+            }
         }
 
         @Override

@@ -65,6 +65,7 @@ public class SplanActivity extends Activity {
     private boolean isPlatformSix = false;
     private boolean adClicked = false;
     private boolean loadFinished = false;
+    private boolean showFailed = false;
 
 
     /**
@@ -217,9 +218,15 @@ public class SplanActivity extends Activity {
                 public void onAdShowFail(AdError adError) {
                     Log.d("SplashActivity", "onAdShowFail");
                     System.out.println("cet4 SplanActivity onAdShowFail");
-                    // A show failure starts a brand-new load that replaces splashAd; the load
-                    // callbacks then either show the new ad or go to the main screen.
-                    SplanActivity.this.loadSplashAd();
+                    // A first show failure starts a brand-new load that replaces splashAd; the load
+                    // callbacks then either show the new ad or go to the main screen. A second show
+                    // failure goes to the main screen.
+                    if (showFailed) {
+                        jumpToMain();
+                    } else {
+                        showFailed = true;
+                        SplanActivity.this.loadSplashAd();
+                    }
                 }
 
                 @Override
@@ -281,6 +288,7 @@ public class SplanActivity extends Activity {
                     splashAd.showAd(adContainer);
                     // Set only after showAd; onResume and onAdDismiss read this flag.
                     isPlatformSix = (splashAd.getAdNetworkPlatformId() == 6) ? true : false;
+                    loadFinished = true;
                     if (splashAd != null) {
                         Log.d("SplashActivity", "ad load infos: " + splashAd.getAdLoadInfoList());
                     }
@@ -464,10 +472,12 @@ public class SplanActivity extends Activity {
         call.enqueue(new Callback<AppInfo>() {
             @Override
             public void onResponse(Call<AppInfo> call, Response<AppInfo> response) {
-                // body() is null on a non-2xx response; that null is still handed to the save task
-                // and to applyAppInfo.
+                // body() is null on a non-2xx response; that null is handed to applyAppInfo but
+                // not saved, so the cached copy stays.
                 AppInfo appInfo = response.body();
-                new SplanActivity.AppInfoSaveTask("appinfo", appInfo).execute(new String[0]);
+                if (appInfo != null) {
+                    new SplanActivity.AppInfoSaveTask("appinfo", appInfo).execute(new String[0]);
+                }
                 applyAppInfo(appInfo);
                 SplanActivity.this.updateLaunchCount();
             }
