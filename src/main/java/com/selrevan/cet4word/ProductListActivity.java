@@ -62,11 +62,13 @@ public class ProductListActivity extends BaseActivity {
         Call<ProductItemWarp> call = api.getProductList(AppUtils.getProductParam(this));
         call.enqueue(new Callback<ProductItemWarp>() {
             public void onResponse(Call<ProductItemWarp> call, Response<ProductItemWarp> response) {
-                // body() is null for a non-2xx response. That null still goes to the save task and
-                // to showProducts, which only hides the progress bar for null.
+                // body() is null for a non-2xx response. That null is not saved, so the cached list
+                // stays; showProducts only hides the progress bar for null.
                 ProductItemWarp products = response.body();
                 //写缓存
-                new SaveProductListTask("productlist", products).execute();
+                if (products != null) {
+                    new SaveProductListTask("productlist", products).execute();
+                }
                 //刷新到界面产品列表
                 showProducts(products);
             }
