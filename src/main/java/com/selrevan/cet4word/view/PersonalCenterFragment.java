@@ -746,7 +746,6 @@ public class PersonalCenterFragment extends ToolbarFragment {
                         PrefsUtils.putAppInfo("qq_access_token", "");
                         PrefsUtils.putAppInfo("qq_expires_in", "");
                         PrefsUtils.putAppInfo("qq_openid", "");
-                        PrefsUtils.clearWeiboToken();
 
                         QqLoginManager.getInstance().logout2(getActivity());
                         refreshThirdAccounts();
