@@ -91,6 +91,8 @@ public class YiJianFanKuiActivityNew extends BaseActivity {
 							} else {
 								ToastUtils.showToast(YiJianFanKuiActivityNew.this, "提交失败");
 							}
+						} else {
+							ToastUtils.showToast(YiJianFanKuiActivityNew.this, "提交失败");
 						}
 						
 					}
