@@ -21,8 +21,8 @@ public class AdmobSplashTestActivity extends BaseActivity {
      InterstitialAd interstitialAd;
      AdBannerView adBannerView;
      /**
-      * Set only in onAdOpened, so a close or leave event that arrives without a prior open reports
-      * no dismissal; nothing here resets it to false.
+      * Set in onAdOpened and reset when a dismissal is reported, so a close or leave event that
+      * arrives without a prior open reports no dismissal.
       */
      boolean adOpened = false;
 
@@ -95,10 +95,12 @@ public class AdmobSplashTestActivity extends BaseActivity {
             public void onAdClosed() {
                 super.onAdClosed();
                 Log.i("Ads", "onAdClosed");
-                // Both this callback and onAdLeftApplication call onAdDismissed once adOpened is
-                // true, so a single showing can report dismissal from either path.
-                if (adOpened)
+                // This callback and onAdLeftApplication each report dismissal only while adOpened
+                // is true, and clear it, so a single showing reports it once.
+                if (adOpened) {
+                    adOpened = false;
                     AdDisplayHelper.onAdDismissed(AdmobSplashTestActivity.this);
+                }
             }
 
             @Override
@@ -113,8 +115,10 @@ public class AdmobSplashTestActivity extends BaseActivity {
             public void onAdLeftApplication() {
                 super.onAdLeftApplication();
                 Log.i("Ads", "onAdLeftApplication");
-                if (adOpened)
+                if (adOpened) {
+                    adOpened = false;
                     AdDisplayHelper.onAdDismissed(AdmobSplashTestActivity.this);
+                }
             }
 
             @Override

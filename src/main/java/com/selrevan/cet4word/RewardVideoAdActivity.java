@@ -13,8 +13,8 @@ import unnamed.AdRequests;
 import unnamed.ToastUtils;
 
 /**
- * Screen that preloads a rewarded video on create and plays it when the button is tapped; every
- * listener callback is empty.
+ * Screen that preloads a rewarded video on create and plays it when the button is tapped; a closed
+ * video is followed by a new load, and every other listener callback is empty.
  */
 public class RewardVideoAdActivity extends BaseActivity {
 
@@ -54,7 +54,7 @@ public class RewardVideoAdActivity extends BaseActivity {
 
             @Override
             public void onRewardedVideoAdClosed() {
-
+                loadRewardVideo();
             }
 
             @Override
@@ -83,8 +83,8 @@ public class RewardVideoAdActivity extends BaseActivity {
 
 
     void showRewardVideo() {
-        // Nothing here loads a new video after one is shown, so later taps find nothing loaded and
-        // get the toast.
+        // A new video is loaded when the shown one is closed; a tap before it has loaded gets the
+        // toast.
         if (rewardedVideoAd.isLoaded()) {
             rewardedVideoAd.show();
         } else {

@@ -324,6 +324,9 @@ public class WordWebViewActivity extends BaseActivity {
 
 	private void loadBannerAd() {
 		bannerContainer = (FrameLayout) findViewById(R.id.banner_ad_lay);
+		if (bannerAd != null) {
+			bannerAd.destroy();
+		}
 		bannerAd = new GMBannerAd(this, "YOUR_BANNER_AD_UNIT_ID");
 		bannerAd.setAdBannerListener(bannerAdListener);
 
