@@ -472,12 +472,10 @@ public class SplanActivity extends Activity {
         call.enqueue(new Callback<AppInfo>() {
             @Override
             public void onResponse(Call<AppInfo> call, Response<AppInfo> response) {
-                // body() is null on a non-2xx response; that null is handed to applyAppInfo but
-                // not saved, so the cached copy stays.
+                // body() is null on a non-2xx response; that null is still handed to the save task
+                // and to applyAppInfo.
                 AppInfo appInfo = response.body();
-                if (appInfo != null) {
-                    new SplanActivity.AppInfoSaveTask("appinfo", appInfo).execute(new String[0]);
-                }
+                new SplanActivity.AppInfoSaveTask("appinfo", appInfo).execute(new String[0]);
                 applyAppInfo(appInfo);
                 SplanActivity.this.updateLaunchCount();
             }
