@@ -30,7 +30,7 @@ public class DsListAdapter extends RecyclerView.Adapter {
     private List<Object> items;
     DisplayImageOptions imageOptions;
     /**
-     * Index of each ad in items, read by the dislike handler.
+     * Index each ad was placed at in items.
      */
     public HashMap<GMNativeAd, Integer> adPositions = new HashMap<>();
 
@@ -49,7 +49,7 @@ public class DsListAdapter extends RecyclerView.Adapter {
     public void removeAd(int adPosition) {
         items.remove(adPosition);
         notifyItemRemoved(adPosition);
-        notifyItemRangeChanged(0, items.size() - 1);
+        notifyItemRangeChanged(0, items.size());
     }
 
     @Override
@@ -129,7 +129,11 @@ public class DsListAdapter extends RecyclerView.Adapter {
 
                 @Override
                 public void onSelected(int position, String value) {
-                    removeAd(adPositions.get(ad));
+                    // the ad's current place: rows before it may have moved since it was placed
+                    int index = items.indexOf(ad);
+                    if (index >= 0) {
+                        removeAd(index);
+                    }
                 }
 
                 @Override

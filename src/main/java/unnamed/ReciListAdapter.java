@@ -34,8 +34,7 @@ public class ReciListAdapter extends RecyclerView.Adapter {
     private Context context;
     DisplayImageOptions imageOptions;
     /**
-     * The dislike callback reads this map to find an ad's current index, so any ad that can be
-     * dismissed needs an entry here.
+     * The index each ad was placed at, as recorded by the screen that placed it.
      */
     public HashMap<GMNativeAd, Integer> adPositions = new HashMap<>();
     /**
@@ -80,7 +79,7 @@ public class ReciListAdapter extends RecyclerView.Adapter {
     public void removeAd(int position, GMNativeAd ad) {
         items.remove(position);
         notifyItemRemoved(position);
-        notifyItemRangeChanged(0, items.size() - 1);
+        notifyItemRangeChanged(0, items.size());
     }
 
     @Override
@@ -212,10 +211,12 @@ public class ReciListAdapter extends RecyclerView.Adapter {
                 @Override
                 public void onSelected(int position, String value) {
                     if (ReciListAdapter.this != null) {
-                        // An ad missing from adPositions makes this unboxing throw
-                        // NullPointerException.
-                        int index = adPositions.get(ad);
-                        removeAd(index, ad);
+                        // The ad's current place in items is removed, since rows before it may
+                        // have moved since it was placed; an ad no longer listed is left alone.
+                        int index = items.indexOf(ad);
+                        if (index >= 0) {
+                            removeAd(index, ad);
+                        }
                     }
                 }
 

@@ -80,7 +80,7 @@ public class WordFeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     public void removeAd(int index, GMNativeAd ad) {
         items.remove(index);
         notifyItemRemoved(index);
-        notifyItemRangeChanged(0, items.size() - 1);
+        notifyItemRangeChanged(0, items.size());
     }
 
     public ArticleViewHolder createHolder(ViewGroup parent, int viewType) {
@@ -154,6 +154,8 @@ public class WordFeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 // The time must contain a space. Only the text before the first space is shown.
                 String date = article.getTime().substring(0,article.getTime().indexOf(" "));
                 holder.dateText.setText(date);
+            } else {
+                holder.dateText.setText("");
             }
 
             // Every article image gets the same width, computed once in the constructor.
@@ -187,11 +189,12 @@ public class WordFeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 public void onSelected(int position, String value) {
                     WordFeedAdapter adapter = WordFeedAdapter.this;
                     if (adapter != null) {
-                        // The ad must have been put in adIndexMap before the user picks a dislike
-                        // reason. The stored position, not the ad's current place in items, is
-                        // what gets removed.
-                        int index = adIndexMap.get(ad);
-                        removeAd(index, ad);
+                        // The ad's current place in items is removed, since rows before it may
+                        // have moved since it was placed; an ad no longer listed is left alone.
+                        int index = items.indexOf(ad);
+                        if (index >= 0) {
+                            removeAd(index, ad);
+                        }
                     }
                 }
 
