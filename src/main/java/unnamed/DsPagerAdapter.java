@@ -97,6 +97,11 @@ public class DsPagerAdapter extends PagerAdapter {
     };
 
     /**
+     * Every banner this adapter loads; destroy releases them when the screen is destroyed.
+     */
+    private List<GMBannerAd> bannerAds = new ArrayList<GMBannerAd>();
+
+    /**
      * One listener is shared by every banner this adapter loads, and it only logs.
      */
     GMBannerAdListener bannerAdListener = new GMBannerAdListener() {
@@ -293,20 +298,24 @@ public class DsPagerAdapter extends PagerAdapter {
             if (bitmap != null) {
                 try {
                     // Nothing is written when the bitmap is null or external storage is not
-                    // mounted. The path is returned and delivered either way.
+                    // mounted. The path is returned and delivered unless the write fails.
                     if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
                         File file = new File(filePath);
                         File parent = file.getParentFile();
                         // Creates the target folder on first use.
                         if (!parent.exists()) parent.mkdirs();
-                        FileOutputStream fos = new FileOutputStream(filePath);
-                        // PNG is lossless, so Bitmap.compress ignores the quality argument 100.
-                        bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
+                        try (FileOutputStream fos = new FileOutputStream(filePath)) {
+                            // PNG is lossless, so Bitmap.compress ignores the quality argument 100.
+                            if (!bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos)) {
+                                return null;
+                            }
+                        }
                     }
                 } catch (Throwable e) {
-                    // Any throwable is logged and reported, and the path is still returned below.
+                    // Any throwable is logged and reported, and no path is returned.
                     e.printStackTrace();
                     Analytics.reportError(activity, e);
+                    return null;
                 }
             }
             return filePath;
@@ -318,8 +327,12 @@ public class DsPagerAdapter extends PagerAdapter {
         }
 
         protected void deliverResult(String path) {
-            // Runs AsyncTask's default onPostExecute before acting on the path.
+            // Runs AsyncTask's default onPostExecute before acting on the path; a failed write
+            // gives no path and nothing to open or share.
             super.onPostExecute(path);
+            if (path == null) {
+                return;
+            }
             if (!saveMode) {
                 ShareInfo info = buildShareInfo(ds, path);
                 new ShareDialog.ShareDialogBuilder(activity).setShareInfo(info).show();
@@ -360,6 +373,13 @@ public class DsPagerAdapter extends PagerAdapter {
         View background;
     }
 
+    public void destroy() {
+        GMMediationAdSdk.unregisterConfigCallback(configCallback);
+        for (GMBannerAd bannerAd : bannerAds) {
+            bannerAd.destroy();
+        }
+    }
+
     /**
      * If the mediation SDK configuration is not loaded, this only registers configCallback and
      * makes no request for this container.
@@ -376,6 +396,7 @@ public class DsPagerAdapter extends PagerAdapter {
         // Each call creates a new GMBannerAd bound to the activity. The loaded view replaces
         // whatever the container holds.
         GMBannerAd bannerAd = new GMBannerAd(activity, "YOUR_BANNER_AD_UNIT_ID");
+        bannerAds.add(bannerAd);
         bannerAd.setAdBannerListener(bannerAdListener);
         // 创建广告请求参数
         GMAdSlotBanner adSlot = new GMAdSlotBanner.Builder()

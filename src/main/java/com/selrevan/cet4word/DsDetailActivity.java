@@ -74,6 +74,15 @@ public class DsDetailActivity extends BaseActivity {
 
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // the pages' banners refresh themselves until they are destroyed
+        if (viewPager.getAdapter() != null) {
+            ((DsPagerAdapter) viewPager.getAdapter()).destroy();
+        }
+    }
+
     private void loadDsData() {
         new DsDetailLoadTask().execute();
     }
