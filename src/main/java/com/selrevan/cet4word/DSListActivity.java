@@ -69,6 +69,20 @@ public class DSListActivity extends BaseActivity {
         container.setBackgroundColor(ThemeManager.getInstance().getColor2(this, R.color.item_color));
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        GMMediationAdSdk.unregisterConfigCallback(configCallback);
+        if (nativeAds != null) {
+            for (GMNativeAd ad : nativeAds) {
+                ad.destroy();
+            }
+        }
+        if (unifiedAd != null) {
+            unifiedAd.destroy();
+        }
+    }
+
     /**
      * Reads from the DAO off the main thread. The result is handled on the main thread in
      * onPostExecute.

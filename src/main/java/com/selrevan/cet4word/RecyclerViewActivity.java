@@ -67,6 +67,20 @@ public class RecyclerViewActivity extends BaseActivity {
 
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        GMMediationAdSdk.unregisterConfigCallback(configCallback);
+        if (nativeAds != null) {
+            for (GMNativeAd ad : nativeAds) {
+                ad.destroy();
+            }
+        }
+        if (unifiedAd != null) {
+            unifiedAd.destroy();
+        }
+    }
+
     private void initRecyclerView() {
         //Recyclerview
         recyclerView = findViewById(R.id.recycler_view);

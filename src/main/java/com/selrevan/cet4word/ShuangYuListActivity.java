@@ -74,6 +74,20 @@ public class ShuangYuListActivity extends BaseActivity {
 
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        GMMediationAdSdk.unregisterConfigCallback(configCallback);
+        if (nativeAds != null) {
+            for (GMNativeAd ad : nativeAds) {
+                ad.destroy();
+            }
+        }
+        if (nativeAdLoader != null) {
+            nativeAdLoader.destroy();
+        }
+    }
+
     private void loadUrlFromIntent() {
         Intent intent = getIntent();
         if (intent != null && intent.getData() != null) {

@@ -12,4 +12,5 @@ public interface GMNativeAd {
     void setNativeAdListener(GMNativeExpressAdListener listener);
     boolean hasDislike();
     void setDislikeCallback(Activity activity, GMDislikeCallback callback);
+    void destroy();
 }

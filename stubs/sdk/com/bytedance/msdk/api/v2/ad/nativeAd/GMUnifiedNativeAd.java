@@ -22,4 +22,7 @@ public class GMUnifiedNativeAd {
     public List<Object> getAdLoadInfoList() {
         return new ArrayList<>();
     }
+
+    public void destroy() {
+    }
 }
