@@ -125,7 +125,7 @@ public class RecyclerViewActivity extends BaseActivity {
     }
 
     /**
-     * The first non-null list creates the adapter. Later lists reset the stored ad positions and
+     * The first non-null list creates the adapter. Later lists place the loaded ads again and
      * refresh the adapter.
      */
     private void showCards(CardList allCards) {
@@ -144,6 +144,16 @@ public class RecyclerViewActivity extends BaseActivity {
                 recyclerView.setAdapter(adapter);
             } else {
                 adapter.adPositions.clear();
+                // ads already loaded go back into their slots of the new list
+                if (nativeAds != null) {
+                    for (int i = 0; i < nativeAds.size(); i++) {
+                        int pos = firstAdOffset + i * adInterval;
+                        if (pos < items.size()) {
+                            adapter.adPositions.put(nativeAds.get(i), pos);
+                            adapter.addAd(pos, nativeAds.get(i));
+                        }
+                    }
+                }
                 adapter.notifyDataSetChanged();
             }
             // Ads are requested only after cards are set, because their slots are checked against

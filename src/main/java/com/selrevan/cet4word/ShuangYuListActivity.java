@@ -215,9 +215,18 @@ public class ShuangYuListActivity extends BaseActivity {
             adapter = new WordFeedAdapter(this, items);
             recyclerView.setAdapter(adapter);
         } else {
-            // Stored ad positions belong to the previous list, so they are cleared before
-            // redrawing.
+            // Stored ad positions belong to the previous list, so they are cleared, and ads
+            // already loaded go back into their slots of the new list before redrawing.
             adapter.adIndexMap.clear();
+            if (nativeAds != null) {
+                for (int i = 0; i < nativeAds.size(); i++) {
+                    int adIndex = adStartIndex + adInterval * i;
+                    if (adIndex < items.size()) {
+                        adapter.adIndexMap.put(nativeAds.get(i), adIndex);
+                        adapter.insertAd(adIndex, nativeAds.get(i));
+                    }
+                }
+            }
             adapter.notifyDataSetChanged();
         }
         if (AppConfig.isNativeAdEnabled()) {
