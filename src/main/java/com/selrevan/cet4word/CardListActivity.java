@@ -31,6 +31,10 @@ import unnamed.ThemeManager;
 public class CardListActivity extends BaseActivity{
     private String url;
     private ListView listView;
+    /**
+     * Set once the server's list is shown, so a cache read that ends later does not replace it.
+     */
+    private boolean serverCardsShown;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -58,8 +62,8 @@ public class CardListActivity extends BaseActivity{
                 url = uri.getQueryParameter("url");
             }
         }
-        // The cached copy and the network copy are requested together. Both end in showCards, so
-        // whichever arrives last is what stays on screen.
+        // The cached copy and the network copy are requested together. Both end in showCards; the
+        // cached copy is skipped once the server's list is shown.
         new FetchCardListTask(url).execute();
         //lets get wordcontent.
         Retrofit retrofit = new Retrofit.Builder().baseUrl("https://app.wordapp.example/")
@@ -70,11 +74,14 @@ public class CardListActivity extends BaseActivity{
         call.enqueue(new Callback<CardList>() {
             @Override
             public void onResponse(Call<CardList> call, Response<CardList> response) {
-                // The body is null for an unsuccessful response. It still goes to the save task
-                // and to showCards, which ignores null.
+                // The body is null for an unsuccessful response. It is not saved, and showCards
+                // ignores it.
                 CardList wordsWrapper = response.body();
                 //save to objectstore.
-                new SaveCardListTask(url, wordsWrapper).execute();
+                if (wordsWrapper != null) {
+                    serverCardsShown = true;
+                    new SaveCardListTask(url, wordsWrapper).execute();
+                }
                 //show in listview.
                 showCards(wordsWrapper);
             }
@@ -129,7 +136,9 @@ public class CardListActivity extends BaseActivity{
         }
 
         protected void deliverResult(CardList cardList) {
-            showCards(cardList);
+            if (!serverCardsShown) {
+                showCards(cardList);
+            }
         }
     }
     /**

@@ -51,6 +51,10 @@ public class RecyclerViewActivity extends BaseActivity {
      * most once per instance.
      */
     private GMUnifiedNativeAd unifiedAd;
+    /**
+     * Set once the server's list is shown, so a cache read that ends later does not replace it.
+     */
+    private boolean serverCardsShown;
 
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -108,11 +112,14 @@ public class RecyclerViewActivity extends BaseActivity {
         Call<CardList> call = api.getCardListByUrl(cardUrl);
         call.enqueue(new Callback<CardList>() {
             public void onResponse(Call<CardList> call, Response<CardList> response) {
-                // A null body is still written to the cache. showCards ignores null, so the screen
-                // keeps the cached cards.
+                // A null body (an error status) is not cached. showCards ignores null, so the
+                // screen keeps the cached cards.
                 CardList cards = response.body();
                 //写缓存
-                new SaveCardListTask(cardUrl, cards).execute();
+                if (cards != null) {
+                    serverCardsShown = true;
+                    new SaveCardListTask(cardUrl, cards).execute();
+                }
                 //刷新到界面卡片列表
                 showCards(cards);
             }
@@ -249,7 +256,8 @@ public class RecyclerViewActivity extends BaseActivity {
     }
 
     /**
-     * Reads the cached card list off the UI thread, then hands it to showCards on the UI thread.
+     * Reads the cached card list off the UI thread, then hands it to showCards on the UI thread
+     * unless the server's list is already shown.
      */
     private class FetchCardListTask extends AsyncTask<String, Void, CardList> {
         String cacheKey;
@@ -264,7 +272,9 @@ public class RecyclerViewActivity extends BaseActivity {
 
         protected void onCardsLoaded(CardList results) {
             super.onPostExecute(results);
-            showCards(results);
+            if (!serverCardsShown) {
+                showCards(results);
+            }
         }
 
         //默认是(Params...)

@@ -156,8 +156,10 @@ public class ShuangYuListActivity extends BaseActivity {
             public void onResponse(Call<DsWarp> call, Response<DsWarp> response) {
                 DsWarp dsWarp = response.body();
                 // The response is stored under the same url key, so the next visit can show it
-                // from cache.
-                new ArticleSaveTask(url, dsWarp).execute();
+                // from cache. A null body (an error status) leaves the cached copy.
+                if (dsWarp != null) {
+                    new ArticleSaveTask(url, dsWarp).execute();
+                }
                 showArticles(dsWarp);
 
             }
