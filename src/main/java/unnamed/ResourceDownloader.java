@@ -1,6 +1,7 @@
 package unnamed;
 
 import android.content.Context;
+import android.net.Uri;
 import android.os.Handler;
 import android.os.Looper;
 import android.util.Log;
@@ -34,7 +35,7 @@ public class ResourceDownloader {
 	public static void downloadSongPack(final Context context) {
 		final long startTime = System.currentTimeMillis();
 		
-		Retrofit retrofit = new Retrofit.Builder().baseUrl("http://data.wordapp.example/")
+		Retrofit retrofit = new Retrofit.Builder().baseUrl("https://data.wordapp.example/")
                 .addConverterFactory(GsonConverterFactory.create())
                 .build();
 		DownloadApi m = retrofit.create(DownloadApi.class);
@@ -53,14 +54,16 @@ public class ResourceDownloader {
 		
 						String zipFilePath = AppPaths.cacheDir + File.separator + "song.zip";
 						String songDataDir = AppPaths.cacheDir + File.separator;
-						writeBodyToFile(response.body(), zipFilePath);
+						boolean written = writeBodyToFile(response.body(), zipFilePath);
 						long startExtractTime = System.currentTimeMillis();
 						
 						long de = startExtractTime - startWriteTime;
 						Log.i("testd", "write total :" + de);
 						Analytics.onEvent(context, "get_word_wirte", (int)de);
 						
-						unzip(zipFilePath, songDataDir);
+						if (written) {
+							unzip(zipFilePath, songDataDir);
+						}
 						long d = System.currentTimeMillis() - startExtractTime;
 						Log.i("testd", "decompress total :" + d);
 						Analytics.onEvent(context, "get_word_unzip", (int)d);
@@ -121,7 +124,7 @@ public class ResourceDownloader {
 		if (type == ResourceType.DalilySentence) {
 			url = text;
 		} else if (type == ResourceType.Sentence) {
-			url = "https://tts.baidu.com/text2audio?per=1&aue=3&cuid=baike&lan=ZH&ctp=1&pdt=301&vol=9&rate=32&tex=" + text;
+			url = "https://tts.baidu.com/text2audio?per=1&aue=3&cuid=baike&lan=ZH&ctp=1&pdt=301&vol=9&rate=32&tex=" + Uri.encode(text);
 		} else if (type == ResourceType.Word) {
 			url = "https://app.wordapp.example//word_data/song/" + text + ".dat";
 		}
@@ -140,7 +143,9 @@ public class ResourceDownloader {
 						} else if (type == ResourceType.Word) {
 							translateFileStorePath = AppUtils.getWordAudioPath(text);
 						}
-						writeBodyToFile(response.body(), translateFileStorePath);
+						if (!writeBodyToFile(response.body(), translateFileStorePath)) {
+							new File(translateFileStorePath).delete();
+						}
 
 						if (callback != null) {
 							Handler mainHandler = new Handler(Looper.getMainLooper());
@@ -214,12 +219,13 @@ public class ResourceDownloader {
 	 * @param descDir
 	 */
 	public static void unzip(String zipPath,String descDir) {
+		ZipFile zip = null;
 		try{
 			File zipFile = new File(zipPath);
 			if (!zipFile.exists()){
 				throw new RuntimeException(zipPath + "所指文件不存在");
 			}
-			ZipFile zip = new ZipFile(zipFile);
+			zip = new ZipFile(zipFile);
 			File baseDir = new File(descDir);
 			Enumeration<?> entries = zip.entries();
 			while (entries.hasMoreElements()){
@@ -243,17 +249,28 @@ public class ResourceDownloader {
 				target.createNewFile();
 				InputStream is = zip.getInputStream(entry);
 				FileOutputStream fos = new FileOutputStream(target);
-				int len = 0;
-				byte[] buf = new byte[1024];
-				while ((len = is.read(buf)) != -1){
-					fos.write(buf, 0, len);
+				try {
+					int len = 0;
+					byte[] buf = new byte[1024];
+					while ((len = is.read(buf)) != -1){
+						fos.write(buf, 0, len);
+					}
+				} finally {
+					is.close();
+					fos.close();
 				}
-				is.close();
-				fos.close();
 			}
 		} catch(Throwable t) {
 			t.printStackTrace();
 			Analytics.reportError(WordApplication.appContext, t);
+		} finally {
+			if (zip != null) {
+				try {
+					zip.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
 		}
 	}
 
