@@ -81,9 +81,9 @@ public class TingListActivity extends BaseActivity {
             }
         }
 
-        // The cache read and the network call run independently and both call showTingInfo, so
-        // whichever finishes last decides what is shown.
-        new FetchTingListTask("telangpu").execute();
+        // The cache read and the network call run independently and both call showTingInfo; the
+        // cached list is shown only while the network's has not been.
+        new FetchTingListTask("telangpu" + queryUrl).execute();
 
         Retrofit retrofit = new Retrofit.Builder()
                 .baseUrl("http://api.example/")
@@ -100,7 +100,9 @@ public class TingListActivity extends BaseActivity {
                 // progress bar.
                 TingInfoWarp warp = response.body();
 
-                new SaveTingListTask("telangpu", warp).execute();
+                if (warp != null) {
+                    new SaveTingListTask("telangpu" + queryUrl, warp).execute();
+                }
                 showTingInfo(warp);
             }
 
@@ -168,7 +170,7 @@ public class TingListActivity extends BaseActivity {
 
     /**
      * Reads the entry saved under cacheKey in the background, then shows it on the main thread,
-     * even when it is null.
+     * even when it is null, unless the network's list is already shown.
      */
     private class FetchTingListTask extends AsyncTask<String, Void, TingInfoWarp> {
         String cacheKey;
@@ -188,7 +190,9 @@ public class TingListActivity extends BaseActivity {
         @Override
         protected void onPostExecute(TingInfoWarp warp) {
             super.onPostExecute(warp);
-            showTingInfo(warp);
+            if (adapter == null) {
+                showTingInfo(warp);
+            }
 
         }
     }

@@ -100,6 +100,16 @@ public class UrlListsTest extends AppTest {
         assertEquals(WordWebViewActivity.class.getName() + " http://api.example/ting/2.html", opened(screen));
     }
 
+    /** The cached copy of one Ting list never shows for another list's URL. */
+    @Test
+    public void tingListShowsNoOtherListsCachedCopy() throws Exception {
+        ListView first = open(TingListActivity.class, TING).findViewById(R.id.wordlistview);
+        idleUntil(() -> shown(first, R.id.title).equals("Speech 1|Speech 2|"));
+        TingListActivity other = open(TingListActivity.class, "https://offline.example/api/v2/tinglist.php");
+        idleUntil(() -> other.findViewById(R.id.progressbar).getVisibility() == View.GONE);
+        assertEquals("", shown((ViewGroup) other.findViewById(R.id.wordlistview), R.id.title));
+    }
+
     @Test
     public void cardListsShowTheServersCardsAndOpenTheirSchema() throws Exception {
         CardListActivity cards = open(CardListActivity.class, CARDS);
@@ -135,7 +145,7 @@ public class UrlListsTest extends AppTest {
         ObjectStore.saveObject(offline, oldArticles);
         ViewGroup articles = open(ShuangYuListActivity.class, offline).findViewById(R.id.recycler_view);
         idleUntil(() -> shown(articles, R.id.english).equals("Old|"));
-        ObjectStore.saveObject("telangpu", gson.fromJson("{itemname:'Old',detail:[{title:'Old'}]}", TingInfoWarp.class));
+        ObjectStore.saveObject("telangpu" + offline, gson.fromJson("{itemname:'Old',detail:[{title:'Old'}]}", TingInfoWarp.class));
         TingListActivity ting = open(TingListActivity.class, offline);
         idleUntil(() -> shown((ViewGroup) ting.findViewById(R.id.wordlistview), R.id.title).equals("Old|"));
         assertEquals("Old", title(ting));
@@ -150,6 +160,6 @@ public class UrlListsTest extends AppTest {
         assertEquals(3, ((DsWarp) ObjectStore.loadObject(ARTICLES)).getArticles().size());
         ListView freshTing = open(TingListActivity.class, TING).findViewById(R.id.wordlistview);
         idleUntil(() -> shown(freshTing, R.id.title).equals("Speech 1|Speech 2|"));
-        assertEquals("演讲听力", ((TingInfoWarp) ObjectStore.loadObject("telangpu")).getItemname());
+        assertEquals("演讲听力", ((TingInfoWarp) ObjectStore.loadObject("telangpu" + TING)).getItemname());
     }
 }
