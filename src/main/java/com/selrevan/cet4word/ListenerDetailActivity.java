@@ -58,6 +58,12 @@ public class ListenerDetailActivity extends BaseActivity {
     }
 
     @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        GMMediationAdSdk.unregisterConfigCallback(configCallback);
+    }
+
+    @Override
     protected void applyTheme() {
         super.applyTheme();
         findViewById(R.id.container_lay).setBackgroundColor(ThemeManager.getInstance().getColor2(this, R.color.item_color));
@@ -66,8 +72,8 @@ public class ListenerDetailActivity extends BaseActivity {
     private void loadDetail() {
         String listenerId = getIntent().getStringExtra("listener_id");
 
-        // Both this cache read and the network response call showDetail. Whichever finishes later
-        // is what stays on screen.
+        // Both this cache read and the network response call showDetail. The cached detail is shown
+        // only while the network's has not been.
         new CacheLoadTask("listenerdetail" + listenerId).execute();
 
         Retrofit retrofit = new Retrofit.Builder()
@@ -83,7 +89,9 @@ public class ListenerDetailActivity extends BaseActivity {
                 // body() is null for non-success responses. showDetail ignores null and leaves the
                 // screen unchanged.
                 ListenerDetailWarp warp = response.body();
-                new CacheSaveTask("listenerdetail" + listenerId, warp).execute();
+                if (warp != null) {
+                    new CacheSaveTask("listenerdetail" + listenerId, warp).execute();
+                }
                 showDetail(warp);
             }
 
@@ -231,7 +239,9 @@ public class ListenerDetailActivity extends BaseActivity {
 
         protected void onWarpLoaded(ListenerDetailWarp warp) {
             super.onPostExecute(warp);
-            showDetail(warp);
+            if (adapter == null) {
+                showDetail(warp);
+            }
         }
 
         @Override

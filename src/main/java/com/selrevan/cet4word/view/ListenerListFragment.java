@@ -98,6 +98,12 @@ public class ListenerListFragment extends ToolbarFragment {
         }
     }
 
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        GMMediationAdSdk.unregisterConfigCallback(configCallback);
+    }
+
     private void applyBackground(View view) {
         super.applyColors();
         view.findViewById(R.id.container_lay).setBackgroundColor(ThemeManager.getInstance().getColor2(getContext(),R.color.item_color));
@@ -117,7 +123,9 @@ public class ListenerListFragment extends ToolbarFragment {
                     public void onResponse(Call<ListenerListWarp> call,
                                            Response<ListenerListWarp> response) {
                         ListenerListWarp warp= response.body();
-                        new SaveListenerTask("listenerlist",warp).execute();
+                        if (warp != null) {
+                            new SaveListenerTask("listenerlist",warp).execute();
+                        }
                         showListeners(warp);
                     }
 
@@ -262,7 +270,9 @@ public class ListenerListFragment extends ToolbarFragment {
 
         protected void deliverResult(ListenerListWarp result) {
             super.onPostExecute(result);
-            showListeners(result);
+            if (adapter == null) {
+                showListeners(result);
+            }
         }
     }
 
