@@ -36,8 +36,8 @@ public class ListenerAdapter extends RecyclerView.Adapter {
     private List<Object> items;
     DisplayImageOptions imageOptions;
     /**
-     * Maps each ad to its index in items; the dislike handler reads it to find the row to remove.
-     * An ad with no entry here unboxes null in onSelected.
+     * Maps each ad to the index it was inserted at; the dislike handler looks the ad up in items
+     * instead, as earlier removals shift the rows.
      */
     public HashMap<GMNativeAd, Integer> adPositions = new HashMap<>();
 
@@ -197,7 +197,7 @@ public class ListenerAdapter extends RecyclerView.Adapter {
                     if (ListenerAdapter.this != null) {
                         // The position is read when the dislike is selected, not when it was
                         // bound.
-                        int adPosition = adPositions.get(ad);
+                        int adPosition = items.indexOf(ad);
                         removeAd(adPosition, ad);
                     }
                 }

@@ -37,8 +37,8 @@ public class ListenerListAdapter extends RecyclerView.Adapter {
     private Context context;
     DisplayImageOptions imageOptions;
     /**
-     * The dislike callback reads this map to find an ad's current index, so any ad that can be
-     * dismissed needs an entry here.
+     * Maps each ad to the index it was inserted at; the dislike callback looks the ad up in items
+     * instead, as earlier removals shift the rows.
      */
     public HashMap<GMNativeAd, Integer> adPositions = new HashMap<>();
     /**
@@ -222,9 +222,7 @@ public class ListenerListAdapter extends RecyclerView.Adapter {
                 @Override
                 public void onSelected(int position, String value) {
                     if (ListenerListAdapter.this != null) {
-                        // If this ad was never put into adPositions, unboxing the missing value
-                        // throws NullPointerException.
-                        int index = adPositions.get(ad);
+                        int index = items.indexOf(ad);
                         removeAd(index, ad);
                     }
                 }
