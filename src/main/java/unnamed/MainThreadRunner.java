@@ -1,6 +1,7 @@
 package unnamed;
 
 import android.os.Handler;
+import android.os.Looper;
 import android.os.Message;
 
 public class MainThreadRunner {
@@ -15,6 +16,9 @@ public class MainThreadRunner {
 	
 	private static class RunnableDispatchHandler extends android.os.Handler {
 
+		RunnableDispatchHandler() {
+			super(Looper.getMainLooper());
+		}
 
 		@Override
 		public void handleMessage(Message msg) {
