@@ -56,7 +56,9 @@ public class TtsSpeaker {
 	}
 	
 	private void initTts(final Context context, final String msg) {
-		
+		if (tts != null) {
+			tts.shutdown();
+		}
 		tts = new TextToSpeech(context, new TextToSpeech.OnInitListener() {
 
 			@Override

@@ -60,6 +60,7 @@ public class TtsSpeakerTest extends AppTest {
         TtsSpeaker.getInstance().speak(context, "zzyzx");
         waitUntil(() -> ShadowTextToSpeech.getLastTextToSpeechInstance() != null);
         assertEquals("zzyzx", spoken());
+        TextToSpeech first = ShadowTextToSpeech.getLastTextToSpeechInstance();
 
         List<DataSource> played = played();
         View speak = speakButton();
@@ -67,5 +68,6 @@ public class TtsSpeakerTest extends AppTest {
         speak.performClick();
         assertEquals("abandon", spoken());
         assertTrue(played.isEmpty());
+        assertTrue(shadowOf(first).isShutdown());
     }
 }
