@@ -32,14 +32,17 @@ public class DatabaseInstaller {
 			
 			InputStream mInput = context.getAssets().open(name);
 			OutputStream mOutput = new FileOutputStream(outDbPath);
-			byte[] mBuffer = new byte[1024];
-			int mLength;
-			while ((mLength = mInput.read(mBuffer)) > 0) {
-				mOutput.write(mBuffer, 0, mLength);
+			try {
+				byte[] mBuffer = new byte[1024];
+				int mLength;
+				while ((mLength = mInput.read(mBuffer)) > 0) {
+					mOutput.write(mBuffer, 0, mLength);
+				}
+				mOutput.flush();
+			} finally {
+				mOutput.close();
+				mInput.close();
 			}
-			mOutput.flush();
-			mOutput.close();
-			mInput.close();
 			PrefsUtils.putAppInfo(versionKey, versionName);
 		} catch(Throwable t) {
 			t.printStackTrace();

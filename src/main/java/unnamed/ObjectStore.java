@@ -15,8 +15,11 @@ public class ObjectStore {
             File file = ensureFile(filePath);
 
             ObjectOutputStream out = new ObjectOutputStream(new FileOutputStream(file));
-            out.writeObject(obj);
-            out.close();
+            try {
+                out.writeObject(obj);
+            } finally {
+                out.close();
+            }
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -51,9 +54,12 @@ public class ObjectStore {
                 return null;
             }else{
                 ObjectInputStream in = new ObjectInputStream(new FileInputStream(file));
-                Object obj = in.readObject();
-                in.close();
-                return obj;
+                try {
+                    Object obj = in.readObject();
+                    return obj;
+                } finally {
+                    in.close();
+                }
             }
 
         } catch (Exception e) {
