@@ -55,8 +55,8 @@ public class AppConfig {
 	}
 	
 	
-	public static boolean isIntervalElapsed(long startTime, long presentTime){
-		return (startTime - presentTime) >= getBackgroundDisplayTime();
+	public static boolean isIntervalElapsed(long presentTime, long startTime){
+		return (presentTime - startTime) >= getBackgroundDisplayTime();
 	}
 	
 	public static int getBackgroundDisplayTime() {
