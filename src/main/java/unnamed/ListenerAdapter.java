@@ -64,9 +64,8 @@ public class ListenerAdapter extends RecyclerView.Adapter {
         items.remove(adPosition);
 
         notifyItemRemoved(adPosition);
-        // The second argument is a count, so this marks size-1 rows starting at 0: with 9 rows
-        // left, rows 0 to 7 rebind.
-        notifyItemRangeChanged(0, items.size() - 1);
+        // The second argument is a count, so every remaining row rebinds.
+        notifyItemRangeChanged(0, items.size());
 
     }
 
@@ -198,7 +197,9 @@ public class ListenerAdapter extends RecyclerView.Adapter {
                         // The position is read when the dislike is selected, not when it was
                         // bound.
                         int adPosition = items.indexOf(ad);
-                        removeAd(adPosition, ad);
+                        if (adPosition >= 0) {
+                            removeAd(adPosition, ad);
+                        }
                     }
                 }
 

@@ -85,7 +85,7 @@ public class ListenerListAdapter extends RecyclerView.Adapter {
     public void removeAd(int position, GMNativeAd ad) {
         items.remove(position);
         notifyItemRemoved(position);
-        notifyItemRangeChanged(0, items.size() - 1);
+        notifyItemRangeChanged(0, items.size());
     }
 
     @Override
@@ -223,7 +223,9 @@ public class ListenerListAdapter extends RecyclerView.Adapter {
                 public void onSelected(int position, String value) {
                     if (ListenerListAdapter.this != null) {
                         int index = items.indexOf(ad);
-                        removeAd(index, ad);
+                        if (index >= 0) {
+                            removeAd(index, ad);
+                        }
                     }
                 }
 

@@ -61,6 +61,14 @@ public class ListenerDetailActivity extends BaseActivity {
     protected void onDestroy() {
         super.onDestroy();
         GMMediationAdSdk.unregisterConfigCallback(configCallback);
+        if (nativeAds != null) {
+            for (GMNativeAd ad : nativeAds) {
+                ad.destroy();
+            }
+        }
+        if (unifiedNativeAd != null) {
+            unifiedNativeAd.destroy();
+        }
     }
 
     @Override
@@ -110,7 +118,7 @@ public class ListenerDetailActivity extends BaseActivity {
 
     /**
      * This can run twice, once from the cache and once from the network. Only the first call
-     * creates the adapter; later calls clear the recorded ad positions and refresh.
+     * creates the adapter; later calls place the loaded ads again and refresh.
      */
     private void showDetail(ListenerDetailWarp warp) {
         if (warp == null)
@@ -128,6 +136,16 @@ public class ListenerDetailActivity extends BaseActivity {
             recyclerView.setAdapter(adapter);
         } else {
             adapter.adPositions.clear();
+            // ads already loaded go back into their slots of the new list
+            if (nativeAds != null) {
+                for (int i = 0; i < nativeAds.size(); i++) {
+                    int position = adStartPosition + i * adInterval;
+                    if (position < items.size()) {
+                        adapter.adPositions.put(nativeAds.get(i), position);
+                        adapter.insertAd(position, nativeAds.get(i));
+                    }
+                }
+            }
             adapter.notifyDataSetChanged();
         }
 

@@ -102,6 +102,14 @@ public class ListenerListFragment extends ToolbarFragment {
     public void onDestroy() {
         super.onDestroy();
         GMMediationAdSdk.unregisterConfigCallback(configCallback);
+        if (feedAds != null) {
+            for (GMNativeAd ad : feedAds) {
+                ad.destroy();
+            }
+        }
+        if (unifiedAd != null) {
+            unifiedAd.destroy();
+        }
     }
 
     private void applyBackground(View view) {
@@ -164,6 +172,16 @@ public class ListenerListFragment extends ToolbarFragment {
                 recyclerView.setAdapter(adapter);
             } else {
                 adapter.adPositions.clear();
+                // ads already loaded go back into their slots of the new list
+                if (feedAds != null) {
+                    for (int i = 0; i < feedAds.size(); i++) {
+                        int ad_position = firstAdPosition+adInterval * i;
+                        if (ad_position < listenerItems.size()) {
+                            adapter.adPositions.put(feedAds.get(i),ad_position);
+                            adapter.addAd(ad_position,feedAds.get(i));
+                        }
+                    }
+                }
                 adapter.notifyDataSetChanged();
             }
 
