@@ -56,6 +56,14 @@ public class DelAdWithvideoActivity extends BaseActivity {
     }
 
     @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (rewardAd != null) {
+            rewardAd.destroy();
+        }
+    }
+
+    @Override
     protected void applyTheme() {
         super.applyTheme();
         View bgView = findViewById(R.id.reward_bg);
@@ -108,6 +116,9 @@ public class DelAdWithvideoActivity extends BaseActivity {
      */
     void loadRewardAd() {
 
+        if (rewardAd != null) {
+            rewardAd.destroy();
+        }
         rewardAd = new GMRewardAd(this,"YOUR_REWARD_AD_UNIT_ID");
         HashMap<String,String> mCustomData = new HashMap<>();
         String userId = AppUtils.getUserId(this);

@@ -200,7 +200,9 @@ public class FlashAdActivity extends Activity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-
+        if (splashAd != null) {
+            splashAd.destroy();
+        }
     }
 
     @Override

@@ -31,6 +31,12 @@ public class RewardVideoAdActivity extends BaseActivity {
         initRewardedVideoAd();
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        rewardedVideoAd.destroy(this);
+    }
+
 
     private void initRewardedVideoAd() {
         rewardedVideoAd = MobileAds.getRewardedVideoAdInstance(this);

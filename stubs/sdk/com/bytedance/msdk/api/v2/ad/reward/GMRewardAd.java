@@ -25,4 +25,7 @@ public class GMRewardAd {
 
     public void showRewardAd(Activity activity) {
     }
+
+    public void destroy() {
+    }
 }

@@ -39,4 +39,7 @@ public class GMSplashAd {
     public List<Object> getAdLoadInfoList() {
         return new ArrayList<>();
     }
+
+    public void destroy() {
+    }
 }
