@@ -68,8 +68,11 @@ public class CommonListActivity extends BaseActivity {
     private void loadFromIntent() {
         Intent intent = getIntent();
         if (intent.getData() != null) {
-            // Without intent data the default "1" is kept and the title is left unchanged.
-            listType = intent.getData().getQueryParameter("list_type");
+            // Without intent data or a list_type the default "1" is kept and the title is left
+            // unchanged.
+            if (intent.getData().getQueryParameter("list_type") != null) {
+                listType = intent.getData().getQueryParameter("list_type");
+            }
             listWord = intent.getData().getQueryParameter("list_word");
             if (!TextUtils.isEmpty(listType)) {
                 if (listType.equals("1")) {

@@ -410,6 +410,12 @@ public class WordStudyTest extends AppTest {
     }
 
     @Test
+    public void listLinkWithoutATypeShowsTheEssays() throws Exception {
+        AbsListView list = list(open(CommonListActivity.class, "csjword://commonlist"), R.id.listview);
+        assertNotNull(row(list, "The Importance of Reading"));
+    }
+
+    @Test
     @Config(qualifiers = "h260dp")
     public void vocabularyListReopensWhereItWasLeft() throws Exception {
         AbsListView first = list(open(CommonListActivity.class, "csjword://commonlist?list_type=5"), R.id.listview);
