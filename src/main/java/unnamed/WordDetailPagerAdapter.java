@@ -168,8 +168,8 @@ public class WordDetailPagerAdapter extends PagerAdapter {
         holder.wordPhonetic.setText(word.getPhonetic());
         holder.wordChinese.setText(word.getChinese());
 
-        // Needs at least three sentences; with fewer, none of the six sentence views are set or
-        // given listeners here.
+        // Needs at least three sentences; with fewer, the six sentence views are emptied and
+        // their listeners removed.
         if (sentenceList != null && sentenceList.size() > 2) {
             final String sentenceEnglish1 = sentenceList.get(0).getEnglish();
             final String sentenceEnglish2 = sentenceList.get(1).getEnglish();
@@ -216,6 +216,17 @@ public class WordDetailPagerAdapter extends PagerAdapter {
                     Analytics.onEvent(activity,"tab_word_sentence_detail_sentence_audio");
                 }
             });
+        } else {
+            // A reused page must not keep the sentences or speak listeners of its previous word.
+            holder.sentenceEnglish1.setText("");
+            holder.sentenceChinese1.setText("");
+            holder.sentenceEnglish2.setText("");
+            holder.sentenceChinese2.setText("");
+            holder.sentenceEnglish3.setText("");
+            holder.sentenceChinese3.setText("");
+            holder.sentenceEnglish1.setOnClickListener(null);
+            holder.sentenceEnglish2.setOnClickListener(null);
+            holder.sentenceEnglish3.setOnClickListener(null);
         }
 
         holder.sentenceChinese1.setVisibility(View.INVISIBLE);
@@ -316,6 +327,8 @@ public class WordDetailPagerAdapter extends PagerAdapter {
                 // Status 1 puts the word in the vocabulary list; the known button below writes 0.
                 // Both then advance one page, and ViewPager clamps the index on the last page.
                 SentenceDao.getInstance().updateShengci(word.get_id(), 1);
+                word.setShengci(1);
+                markFavorited(holder);
                 viewPager.setCurrentItem(viewPager.getCurrentItem() + 1);
                 ToastUtils.showToast(viewPager.getContext(), "已加入生词本");
                 Analytics.onEvent(activity,"tab_word_sentence_detail_bottom_burenshi");
@@ -325,6 +338,8 @@ public class WordDetailPagerAdapter extends PagerAdapter {
             @Override
             public void onClick(View v) {
                 SentenceDao.getInstance().updateShengci(word.get_id(), 0);
+                word.setShengci(0);
+                markUnfavorited(holder);
                 viewPager.setCurrentItem(viewPager.getCurrentItem() + 1);
                 Analytics.onEvent(activity,"tab_word_sentence_detail_bottom_renshi");
             }
@@ -504,6 +519,7 @@ public class WordDetailPagerAdapter extends PagerAdapter {
                         // PNG is lossless, so the quality argument of 100 has no effect on the
                         // output.
                         bitmap.compress(Bitmap.CompressFormat.PNG, 100, output);
+                        output.close();
                     }
                 } catch (Throwable e) {
                     e.printStackTrace();

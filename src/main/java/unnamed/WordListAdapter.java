@@ -146,6 +146,9 @@ public class WordListAdapter extends BaseAdapter {
         if (example != null) {
             holder.exampleEnglishText.setText(example.getEnglish());
             holder.exampleChineseText.setText(example.getChinese());
+        } else {
+            holder.exampleEnglishText.setText("");
+            holder.exampleChineseText.setText("");
         }
 
         // Simple mode hides the example sentence. Both branches set visibility so a recycled row

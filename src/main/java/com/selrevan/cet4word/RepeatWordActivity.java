@@ -179,6 +179,17 @@ public class RepeatWordActivity extends BaseActivity {
                     Analytics.onEvent(RepeatWordActivity.this, "tab_word_repeat_sentence_detail_sentence_audio");
                 }
             });
+        } else {
+            // fewer than three sentences: none of the previous word's stay shown or spoken
+            sentenceEnglish1.setText("");
+            sentenceChinese1.setText("");
+            sentenceEnglish2.setText("");
+            sentenceChinese2.setText("");
+            sentenceEnglish3.setText("");
+            sentenceChinese3.setText("");
+            sentenceEnglish1.setOnClickListener(null);
+            sentenceEnglish2.setOnClickListener(null);
+            sentenceEnglish3.setOnClickListener(null);
         }
 
         this.setupWordActions(word);

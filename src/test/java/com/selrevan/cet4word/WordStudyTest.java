@@ -3,6 +3,7 @@ package com.selrevan.cet4word;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
@@ -363,6 +364,35 @@ public class WordStudyTest extends AppTest {
         assertEquals("abnormal", text(again, R.id.wordEnglish));
         Activity home = open(MainTabActivity.class, null);
         waitUntil(() -> text(home, R.id.todayStudyWordCount).equals("2个"));
+    }
+
+    @Test
+    public void detailKnownButtonsSetTheFavouriteButton() throws Exception {
+        Intent intent = new Intent().putExtra("word", dao().getWord(2));
+        View page = page(Robolectric.buildActivity(SentenceDetailActivity.class, intent).setup().get().findViewById(R.id.viewPager), "ability");
+        page.findViewById(R.id.burenshi).performClick();
+        assertEquals("删除", text(page, R.id.word_fav));
+        page.findViewById(R.id.word_fav).performClick();
+        assertFalse(dao().getWord(2).isShengci());
+    }
+
+    @Test
+    public void aWordWithFewerSentencesShowsNoneOfTheWordBefore() throws Exception {
+        SQLiteDatabase db = SQLiteDatabase.openDatabase("/data/data/com.selrevan.cet4word/databases/cet.db", null, SQLiteDatabase.OPEN_READWRITE);
+        db.execSQL("DELETE FROM sentence WHERE word_id IN (2, 4) AND english LIKE '3.%'");
+        db.close();
+        Activity repeat = open(RepeatWordActivity.class, null);
+        waitUntil(() -> text(repeat, R.id.wordEnglish).equals("abandon"));
+        repeat.findViewById(R.id.repeat_lay_tips).performClick();
+        repeat.findViewById(R.id.renshi).performClick();
+        waitUntil(() -> text(repeat, R.id.wordEnglish).equals("ability"));
+        assertFalse(text(repeat, R.id.sentenceEnglish1).contains("abandon"));
+
+        WordListActivity.currentWordList = new ArrayList<>(Arrays.asList(dao().getWord(1), dao().getWord(2), dao().getWord(3), dao().getWord(4)));
+        ViewPager pager = Robolectric.buildActivity(SentenceDetailActivity.class, new Intent()).setup().get().findViewById(R.id.viewPager);
+        pager.setCurrentItem(1);
+        pager.setCurrentItem(2); // the first word's page is taken for the fourth
+        assertFalse(text(page(pager, "aboard"), R.id.sentenceEnglish1).contains("abandon"));
     }
 
     @Test
