@@ -200,15 +200,17 @@ public class SpellTestActivity extends BaseActivity{
             }
         });
         inputEdit.addTextChangedListener(new TextWatcher(){
+            private final Runnable check = new Runnable() {
+                public void run() {
+                    checkAnswer(inputEdit.getText().toString());
+                }
+            };
             public void afterTextChanged(final Editable editable){
-                // The check runs 100 ms later and reads the Editable at that moment, so it sees
-                // the text as it is then, not as it was when this change happened. Each change
-                // posts its own check.
-                new Handler().postDelayed(new Runnable() {
-                    public void run() {
-                        checkAnswer(editable.toString());
-                    }
-                }, 100);
+                // The check runs 100 ms later and reads the input at that moment, so it sees
+                // the text as it is then, not as it was when this change happened. A change
+                // within those 100 ms replaces the pending check, so the text is judged once.
+                handler.removeCallbacks(check);
+                handler.postDelayed(check, 100);
             }
             public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
             }
@@ -220,15 +222,14 @@ public class SpellTestActivity extends BaseActivity{
     }
 
     /**
-     * Maps a seek bar position to a word position, counted from 1. With wordCount 50, progress 0
-     * gives 1, 49 gives 50, and 50 also gives 50, so the end of the bar never goes past the last
-     * word.
+     * Maps a seek bar position to a word position, counted from 1, as updateProgress shows it.
+     * With wordCount 50, progress 0 gives 1, 49 gives 49, and 50 gives 50.
      */
     private void goToIndex(int progress) {
-        if(progress==wordCount){
-            currentIndex = progress;
+        if(progress==0){
+            currentIndex = 1;
         }else{
-            currentIndex = progress+1;
+            currentIndex = progress;
         }
         if(testMode==PlayOrder.INDEX){
             // In INDEX mode the position is shifted into the index's own range. With startRange
@@ -273,6 +274,8 @@ public class SpellTestActivity extends BaseActivity{
     }
 
     public void showNext() {
+        // An auto-advance still pending from the word now leaving would skip the next one.
+        handler.removeMessages(1);
         Analytics.onEvent(getApplicationContext(),"tab_word_ceshi_spelltest_xiayiti");
         if(testMode==PlayOrder.ALL){
             currentIndex = PrefsUtils.getUserInt(this, "spell_name-");
@@ -354,6 +357,7 @@ public class SpellTestActivity extends BaseActivity{
         Intent intent = this.getIntent();
 
         Uri uri = intent.getData();
+        index = (Index)getIntent().getSerializableExtra("index");
 
         if(uri!=null){
             String type_str = uri.getQueryParameter("type");
@@ -364,12 +368,14 @@ public class SpellTestActivity extends BaseActivity{
                 testMode = PlayOrder.valueOf(type_str);
             }
         }else{
-            // The "index" extra is only read when there is no data Uri. A non-null Index switches
-            // to INDEX mode.
-            index = (Index)getIntent().getSerializableExtra("index");
+            // Without a data Uri a non-null Index switches to INDEX mode.
             if(index!=null){
                 testMode = PlayOrder.INDEX;
             }
+        }
+        if(testMode==PlayOrder.INDEX&&index==null){
+            // INDEX mode needs the letter's range; a link without one tests all words.
+            testMode = PlayOrder.ALL;
         }
 
         if(testMode==PlayOrder.ALL){
@@ -486,6 +492,8 @@ public class SpellTestActivity extends BaseActivity{
                 // sets state 2 and adds it back.
                 SentenceDao.getInstance().updateTestResult(currentWord.get_id(),1);
                 SentenceDao.getInstance().updateShengci(currentWord.get_id(),0);
+                currentWord.setShengci(0);
+                shengciButton.setText(getResources().getString(R.string.add_shengci));
                 Analytics.onEvent(getApplicationContext(),"tab_word_ceshi_spelltest_ok");
                 String autoFlag = PrefsUtils.getAppInfo("word_test_auto");
                 if(PrefsUtils.parseBoolFlag(autoFlag)){
@@ -500,6 +508,8 @@ public class SpellTestActivity extends BaseActivity{
                 ToastUtils.showToast(SpellTestActivity.this, "错误!");
                 SentenceDao.getInstance().updateTestResult(currentWord.get_id(),2);
                 SentenceDao.getInstance().updateShengci(currentWord.get_id(),1);
+                currentWord.setShengci(1);
+                shengciButton.setText(getResources().getString(R.string.del_shengci));
                 Analytics.onEvent(getApplicationContext(),"tab_word_ceshi_spelltest_error");
                 AnswerFeedback.onWrong(this);
             }
@@ -538,6 +548,13 @@ public class SpellTestActivity extends BaseActivity{
             }
         }
     };
+
+    @Override
+    protected void onDestroy() {
+        // A finished screen neither checks, advances nor opens the keyboard.
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
+    }
 
     public void focusInput(EditText input)
     {

@@ -15,6 +15,7 @@ import android.widget.TextView;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.HashSet;
@@ -163,6 +164,25 @@ public class WordQuizTest extends AppTest {
         type(a, "abandom");
         assertEquals(2, result(1));
         assertTrue(shengci(1));
+    }
+
+    @Test
+    public void spellTestJudgesLettersTypedInQuickSuccessionOnce() throws Exception {
+        Activity a = open("csjword://spelltest?type=ALL");
+        shows(a, R.id.chinese, "vt. 放弃；抛弃");
+        int toasts = ShadowToast.shownToastCount();
+        EditText input = a.findViewById(R.id.english);
+        input.getText().append("abando");
+        input.getText().append("n");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(150));
+        assertEquals(1, ShadowToast.shownToastCount() - toasts);
+        assertEquals(1, result(1));
+    }
+
+    @Test
+    public void spellTestLinkForIndexModeWithoutALetterTestsAllWords() throws Exception {
+        Activity a = open("csjword://spelltest?type=INDEX");
+        shows(a, R.id.chinese, "vt. 放弃；抛弃");
     }
 
     @Test
