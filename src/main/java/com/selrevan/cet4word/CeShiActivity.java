@@ -70,6 +70,14 @@ public class CeShiActivity extends BaseActivity implements View.OnClickListener 
             goNext();
         }
     };
+
+    @Override
+    protected void onDestroy() {
+        // A finished screen neither advances nor speaks.
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
+    }
+
     @Override
     protected void applyTheme() {
         super.applyTheme();
@@ -149,15 +157,15 @@ public class CeShiActivity extends BaseActivity implements View.OnClickListener 
     }
 
     /**
-     * Maps seek bar progress, which runs from 0 to totalCount, to a 1-based index. With totalCount
-     * 50: 0→1, 48→49, 49→50, 50→50. The bar is not reset, so it does not jump under the user's
-     * finger.
+     * Maps seek bar progress, which runs from 0 to totalCount, to a 1-based index, as
+     * updateProgress shows it. With totalCount 50: 0→1, 1→1, 49→49, 50→50. The bar is not reset,
+     * so it does not jump under the user's finger.
      */
     private void moveToIndex(int progress) {
-        if (progress == totalCount) {
-            currentIndex = progress;
+        if (progress == 0) {
+            currentIndex = 1;
         } else {
-            currentIndex = progress + 1;
+            currentIndex = progress;
         }
         new LoadWordTask(currentIndex, false).execute();
     }
@@ -287,7 +295,7 @@ public class CeShiActivity extends BaseActivity implements View.OnClickListener 
             return;
         }
         // Speaks 300 ms after display, and only when the auto-speak setting is on.
-        new Handler().postDelayed(new Runnable() {
+        handler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 TtsSpeaker.getInstance().speak(CeShiActivity.this, word.getEnglish());
@@ -331,6 +339,8 @@ public class CeShiActivity extends BaseActivity implements View.OnClickListener 
      * happens before then.
      */
     public void goNext() {
+        // An auto-advance still pending from the word now leaving would skip the next one.
+        handler.removeMessages(1);
         if (currentIndex < totalCount) {
             int userPref = PrefsUtils.getUserInt(CeShiActivity.this, "ceshi_name-");
             currentIndex = userPref;
@@ -387,7 +397,8 @@ public class CeShiActivity extends BaseActivity implements View.OnClickListener 
         }
 
         protected void deliverWord(Word word) {
-            currentWord = word;
+            // A failed load keeps the word still on screen answerable.
+            if (word != null) currentWord = word;
             showWord(word, showProgress);
         }
     }

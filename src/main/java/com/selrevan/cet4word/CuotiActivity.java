@@ -239,6 +239,13 @@ public class CuotiActivity extends BaseActivity implements View.OnClickListener 
         }
     };
 
+    @Override
+    protected void onDestroy() {
+        // A finished screen does not advance.
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
+    }
+
     /**
      * Does nothing when the list is null or empty, so an empty wrong-answer set leaves the screen
      * unfilled. An out-of-range index is reported and the view stays unchanged.
@@ -291,6 +298,8 @@ public class CuotiActivity extends BaseActivity implements View.OnClickListener 
     }
 
     public void showNext() {
+        // An auto-advance still pending from the word now leaving would skip the next one.
+        handler.removeMessages(1);
         // Stops at the last word; it never wraps around to the first.
         if (this.words != null && this.currentIndex < this.words.size() - 1) {
             this.currentIndex++;

@@ -61,6 +61,13 @@ public class ShengciTestActivity extends BaseActivity implements View.OnClickLis
 	};
 
 	@Override
+	protected void onDestroy() {
+		// A finished screen does not advance.
+		handler.removeCallbacksAndMessages(null);
+		super.onDestroy();
+	}
+
+	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.ceshi_lay);
@@ -152,10 +159,9 @@ public class ShengciTestActivity extends BaseActivity implements View.OnClickLis
 			@Override
 			public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
 				if (fromUser) {
-					// The dragged value is used directly as a zero-based word index. The bar's max
-					// is wordCount, so a value equal to wordCount is dropped by showWord's range
-					// check.
-					loadWordAt(progress);
+					// The bar shows index + 1 (see updateProgress), so the dragged value less one
+					// is the zero-based word index; 0 also gives the first word.
+					loadWordAt(progress > 0 ? progress - 1 : 0);
 				}
 			}
 
@@ -278,8 +284,10 @@ public class ShengciTestActivity extends BaseActivity implements View.OnClickLis
 			textView.setBackgroundColor(ThemeManager.getInstance().
 					getColor2(this, R.color.ceshi_item_error));
 
-			// A wrong answer also writes flag 1 for this word to the store.
+			// A wrong answer also writes flag 1 for this word to the store, the word and the button.
 			SentenceDao.getInstance().updateShengci(currentWord.get_id(), 1);
+			currentWord.setShengci(1);
+			shengciButton.setText(getResources().getString(R.string.del_shengci));
 			ToastUtils.showToast(this, "错误");
 			AnswerFeedback.onWrong(this);
 		}
@@ -368,6 +376,8 @@ public class ShengciTestActivity extends BaseActivity implements View.OnClickLis
 	}
 
 	public void showNext() {
+		// An auto-advance still pending from the word now leaving would skip the next one.
+		handler.removeMessages(1);
 		// Stops at the last word and does not wrap around. It is safe to call before loading
 		// because words may still be null.
 		if (words != null && currentIndex < words.size() - 1) {

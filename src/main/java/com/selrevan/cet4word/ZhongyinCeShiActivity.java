@@ -152,14 +152,14 @@ public class ZhongyinCeShiActivity extends BaseActivity  implements View.OnClick
 	SeekBar wordProgress;
 
 	/**
-	 * Maps the 0..totalCount bar to the 1-based index. With totalCount 100, progress 0 gives 1, 99
-	 * gives 100 and 100 also gives 100, so the index never passes totalCount.
+	 * Maps the 0..totalCount bar to the 1-based index, as updateProgress shows it. With totalCount
+	 * 100, progress 0 and 1 give 1, 99 gives 99 and 100 gives 100.
 	 */
 	private void seekTo(int progress) {
-		if(progress==totalCount){
-			currentIndex = progress ;
+		if(progress==0){
+			currentIndex = 1;
 		}else {
-			currentIndex = progress+1;
+			currentIndex = progress;
 		}
 		// Passing false leaves the bar where the user dragged it instead of snapping it to
 		// currentIndex.
@@ -238,6 +238,13 @@ public class ZhongyinCeShiActivity extends BaseActivity  implements View.OnClick
 			showNext();
 		}
 	};
+
+	@Override
+	protected void onDestroy() {
+		// A finished screen does not advance or save progress.
+		nextHandler.removeCallbacksAndMessages(null);
+		super.onDestroy();
+	}
 
 	/**
 	 * Compares the tapped option's text with the word's English. All four backgrounds are reset
@@ -342,6 +349,8 @@ public class ZhongyinCeShiActivity extends BaseActivity  implements View.OnClick
 	}
 
 	public void showNext() {
+		// An auto-advance still pending from the word now leaving would skip the next one.
+		nextHandler.removeMessages(1);
 		// totalCount stays 0 until the first load finishes, so this does nothing before then and
 		// nothing at the last word.
 		if (currentIndex < totalCount) {
@@ -397,12 +406,11 @@ public class ZhongyinCeShiActivity extends BaseActivity  implements View.OnClick
 		}
 
 		/**
-		 * currentWord is replaced even by null, so vocab and audio taps and answer scoring stop
-		 * until a load succeeds.
+		 * A null word keeps currentWord, so the word still on screen stays answerable.
 		 */
 		protected void showLoadedWord(Word word) {
 			super.onPostExecute(word);
-			currentWord = word;
+			if (word != null) currentWord = word;
 			showWord(word,updateSeek);
 		}
 	}
