@@ -351,10 +351,30 @@ public class RepeatWordActivity extends BaseActivity {
 
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        releaseNativeAd();
+    }
+
+    /**
+     * The ad and its loader of the word before are released when another is requested or the
+     * screen ends.
+     */
+    private void releaseNativeAd() {
+        if (feedAd != null) {
+            feedAd.destroy();
+        }
+        if (unifiedNativeAd != null) {
+            unifiedNativeAd.destroy();
+        }
+    }
+
     private void loadNativeAd(final RelativeLayout container) {
         Log.i("MainActivity", "request ad");
         //load feed by id
         container.removeAllViews();
+        releaseNativeAd();
         unifiedNativeAd = new GMUnifiedNativeAd(this, "YOUR_AD_UNIT_ID");
        GMAdSlotNative adSlot = new GMAdSlotNative.Builder()
                 .setAdStyleType(5)
