@@ -25,6 +25,7 @@ import unnamed.AppConfig;
 import unnamed.AppUtils;
 import unnamed.Analytics;
 import unnamed.DsListAdapter;
+import unnamed.FeedAds;
 import unnamed.SentenceDao;
 import unnamed.ThemeManager;
 
@@ -72,15 +73,7 @@ public class DSListActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        GMMediationAdSdk.unregisterConfigCallback(configCallback);
-        if (nativeAds != null) {
-            for (GMNativeAd ad : nativeAds) {
-                ad.destroy();
-            }
-        }
-        if (unifiedAd != null) {
-            unifiedAd.destroy();
-        }
+        FeedAds.release(configCallback, nativeAds, unifiedAd);
     }
 
     /**

@@ -27,6 +27,7 @@ import retrofit2.converter.gson.GsonConverterFactory;
 
 import unnamed.AppConfig;
 import unnamed.AppUtils;
+import unnamed.FeedAds;
 import unnamed.ListenerAdapter;
 import unnamed.ObjectStore;
 import unnamed.ServerApi;
@@ -60,15 +61,7 @@ public class ListenerDetailActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        GMMediationAdSdk.unregisterConfigCallback(configCallback);
-        if (nativeAds != null) {
-            for (GMNativeAd ad : nativeAds) {
-                ad.destroy();
-            }
-        }
-        if (unifiedNativeAd != null) {
-            unifiedNativeAd.destroy();
-        }
+        FeedAds.release(configCallback, nativeAds, unifiedNativeAd);
     }
 
     @Override

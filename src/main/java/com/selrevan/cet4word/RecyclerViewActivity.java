@@ -30,6 +30,7 @@ import retrofit2.converter.gson.GsonConverterFactory;
 import unnamed.Analytics;
 import unnamed.AppConfig;
 import unnamed.AppUtils;
+import unnamed.FeedAds;
 import unnamed.FeedListAdapter;
 import unnamed.ObjectStore;
 import unnamed.ServerApi;
@@ -74,15 +75,7 @@ public class RecyclerViewActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        GMMediationAdSdk.unregisterConfigCallback(configCallback);
-        if (nativeAds != null) {
-            for (GMNativeAd ad : nativeAds) {
-                ad.destroy();
-            }
-        }
-        if (unifiedAd != null) {
-            unifiedAd.destroy();
-        }
+        FeedAds.release(configCallback, nativeAds, unifiedAd);
     }
 
     private void initRecyclerView() {

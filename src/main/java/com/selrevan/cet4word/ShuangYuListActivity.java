@@ -29,6 +29,7 @@ import retrofit2.converter.gson.GsonConverterFactory;
 import unnamed.Analytics;
 import unnamed.AppConfig;
 import unnamed.AppUtils;
+import unnamed.FeedAds;
 import unnamed.ObjectStore;
 import unnamed.ServerApi;
 import unnamed.ThemeManager;
@@ -77,15 +78,7 @@ public class ShuangYuListActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        GMMediationAdSdk.unregisterConfigCallback(configCallback);
-        if (nativeAds != null) {
-            for (GMNativeAd ad : nativeAds) {
-                ad.destroy();
-            }
-        }
-        if (nativeAdLoader != null) {
-            nativeAdLoader.destroy();
-        }
+        FeedAds.release(configCallback, nativeAds, nativeAdLoader);
     }
 
     private void loadUrlFromIntent() {

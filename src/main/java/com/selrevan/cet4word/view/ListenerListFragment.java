@@ -33,6 +33,7 @@ import retrofit2.converter.gson.GsonConverterFactory;
 
 import unnamed.AppConfig;
 import unnamed.AppUtils;
+import unnamed.FeedAds;
 import unnamed.ListenerListAdapter;
 import unnamed.ObjectStore;
 import unnamed.ServerApi;
@@ -101,15 +102,7 @@ public class ListenerListFragment extends ToolbarFragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        GMMediationAdSdk.unregisterConfigCallback(configCallback);
-        if (feedAds != null) {
-            for (GMNativeAd ad : feedAds) {
-                ad.destroy();
-            }
-        }
-        if (unifiedAd != null) {
-            unifiedAd.destroy();
-        }
+        FeedAds.release(configCallback, feedAds, unifiedAd);
     }
 
     private void applyBackground(View view) {
