@@ -19,7 +19,6 @@ import com.selrevan.cet4word.model.Ds;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
-import java.util.HashMap;
 import java.util.List;
 
 /**
@@ -29,10 +28,6 @@ public class DsListAdapter extends RecyclerView.Adapter {
     private Activity activity;
     private List<Object> items;
     DisplayImageOptions imageOptions;
-    /**
-     * Index each ad was placed at in items.
-     */
-    public HashMap<GMNativeAd, Integer> adPositions = new HashMap<>();
 
     public DsListAdapter(Activity activity, List<Object> items) {
         this.activity = activity;

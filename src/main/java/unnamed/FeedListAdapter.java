@@ -19,7 +19,6 @@ import com.selrevan.cet4word.model.CardInfo;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
-import java.util.HashMap;
 import java.util.List;
 
 /**
@@ -31,10 +30,6 @@ public class FeedListAdapter extends RecyclerView.Adapter {
     private List<Object> items;
     private Context context;
     DisplayImageOptions imageOptions;
-    /**
-     * The index each ad was placed at, as recorded by the screen that placed it.
-     */
-    public HashMap<GMNativeAd, Integer> adPositions = new HashMap<>();
 
     public FeedListAdapter(Context context, List<Object> items) {
         this.items = items;

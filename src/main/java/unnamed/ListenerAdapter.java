@@ -23,7 +23,6 @@ import com.selrevan.cet4word.model.ListenerDetail;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
-import java.util.HashMap;
 import java.util.List;
 
 /**
@@ -35,11 +34,6 @@ public class ListenerAdapter extends RecyclerView.Adapter {
     String imageUrl;
     private List<Object> items;
     DisplayImageOptions imageOptions;
-    /**
-     * Maps each ad to the index it was inserted at; the dislike handler looks the ad up in items
-     * instead, as earlier removals shift the rows.
-     */
-    public HashMap<GMNativeAd, Integer> adPositions = new HashMap<>();
 
     public ListenerAdapter(Context context, List<Object> items, String imageUrl) {
         this.items = items;

@@ -24,7 +24,6 @@ import com.selrevan.cet4word.model.ListenerList;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
-import java.util.HashMap;
 import java.util.List;
 
 /**
@@ -36,11 +35,6 @@ public class ListenerListAdapter extends RecyclerView.Adapter {
     private List<Object> items;
     private Context context;
     DisplayImageOptions imageOptions;
-    /**
-     * Maps each ad to the index it was inserted at; the dislike callback looks the ad up in items
-     * instead, as earlier removals shift the rows.
-     */
-    public HashMap<GMNativeAd, Integer> adPositions = new HashMap<>();
     /**
      * Screen width minus 12dp on each side, applied to the row image. It stays 0 when the adapter
      * is built with a null context.

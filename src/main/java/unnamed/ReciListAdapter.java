@@ -21,7 +21,6 @@ import com.selrevan.cet4word.model.Reci;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
-import java.util.HashMap;
 import java.util.List;
 
 /**
@@ -33,10 +32,6 @@ public class ReciListAdapter extends RecyclerView.Adapter {
     private List<Object> items;
     private Context context;
     DisplayImageOptions imageOptions;
-    /**
-     * The index each ad was placed at, as recorded by the screen that placed it.
-     */
-    public HashMap<GMNativeAd, Integer> adPositions = new HashMap<>();
     /**
      * Screen width minus 12dp on each side, applied to the row image on each bind.
      */

@@ -22,7 +22,6 @@ import com.selrevan.cet4word.model.WbArticle;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
-import java.util.HashMap;
 import java.util.List;
 
 /**
@@ -33,8 +32,6 @@ public class WordFeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     private Context context;
 
     private List<Object> items;
-
-    public HashMap<GMNativeAd, Integer> adIndexMap = new HashMap<>();
 
     private int itemWidth;
 

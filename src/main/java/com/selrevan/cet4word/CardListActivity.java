@@ -31,10 +31,6 @@ import unnamed.ThemeManager;
 public class CardListActivity extends BaseActivity{
     private String url;
     private ListView listView;
-    /**
-     * Set once the server's list is shown, so a cache read that ends later does not replace it.
-     */
-    private boolean serverCardsShown;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -79,7 +75,6 @@ public class CardListActivity extends BaseActivity{
                 CardList wordsWrapper = response.body();
                 //save to objectstore.
                 if (wordsWrapper != null) {
-                    serverCardsShown = true;
                     new SaveCardListTask(url, wordsWrapper).execute();
                 }
                 //show in listview.
@@ -136,7 +131,7 @@ public class CardListActivity extends BaseActivity{
         }
 
         protected void deliverResult(CardList cardList) {
-            if (!serverCardsShown) {
+            if (listView.getAdapter() == null) {
                 showCards(cardList);
             }
         }

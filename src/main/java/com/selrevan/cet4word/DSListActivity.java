@@ -98,8 +98,6 @@ public class DSListActivity extends BaseActivity {
             adapter = new DsListAdapter(this, items);
             recyclerView.setAdapter(adapter);
         } else {
-            // Clears the old ad slots before the refresh so they are not applied to the new data.
-            adapter.adPositions.clear();
             adapter.notifyDataSetChanged();
         }
 
@@ -172,8 +170,6 @@ public class DSListActivity extends BaseActivity {
                     // only slots 2 and 8 are used.
                     int position = startOffset + adInterval * i;
                     if (position < items.size()) {
-                        GMNativeAd ad = nativeAds.get(i);
-                        adapter.adPositions.put(ad, position);
                         adapter.insertAd(position, nativeAds.get(i));
                     }
                 }

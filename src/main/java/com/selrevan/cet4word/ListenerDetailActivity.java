@@ -128,16 +128,9 @@ public class ListenerDetailActivity extends BaseActivity {
             adapter = new ListenerAdapter(ListenerDetailActivity.this, items, warp.getListener_bg());
             recyclerView.setAdapter(adapter);
         } else {
-            adapter.adPositions.clear();
             // ads already loaded go back into their slots of the new list
             if (nativeAds != null) {
-                for (int i = 0; i < nativeAds.size(); i++) {
-                    int position = adStartPosition + i * adInterval;
-                    if (position < items.size()) {
-                        adapter.adPositions.put(nativeAds.get(i), position);
-                        adapter.insertAd(position, nativeAds.get(i));
-                    }
-                }
+                placeAds();
             }
             adapter.notifyDataSetChanged();
         }
@@ -183,6 +176,19 @@ public class ListenerDetailActivity extends BaseActivity {
         }
     }
 
+    /**
+     * Puts the loaded ads into their slots of items. Ads whose position falls at or past the
+     * current item count are dropped. With 5 items, only the ad at position 2 is placed.
+     */
+    private void placeAds() {
+        for (int i = 0; i < nativeAds.size(); i++) {
+            int position = adStartPosition + i * adInterval;
+            if (position < items.size()) {
+                adapter.insertAd(position, nativeAds.get(i));
+            }
+        }
+    }
+
     private void loadAds() {
         // A non-null unifiedNativeAd means a load was already started. Later showDetail calls
         // therefore never request ads again for this activity.
@@ -209,16 +215,7 @@ public class ListenerDetailActivity extends BaseActivity {
                     return;
                 }
                 nativeAds = ads;
-                for (int i = 0; i < ads.size(); i++) {
-                    int position = adStartPosition + i * adInterval;
-                    // Ads whose position falls at or past the current item count are dropped. With
-                    // 5 items, only the ad at position 2 is placed.
-                    if (position < items.size()) {
-                        GMNativeAd ad = nativeAds.get(i);
-                        adapter.adPositions.put(ad, position);
-                        adapter.insertAd(position, nativeAds.get(i));
-                    }
-                }
+                placeAds();
                 adapter.notifyDataSetChanged();
             }
 

@@ -52,10 +52,6 @@ public class RecyclerViewActivity extends BaseActivity {
      * most once per instance.
      */
     private GMUnifiedNativeAd unifiedAd;
-    /**
-     * Set once the server's list is shown, so a cache read that ends later does not replace it.
-     */
-    private boolean serverCardsShown;
 
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -110,7 +106,6 @@ public class RecyclerViewActivity extends BaseActivity {
                 CardList cards = response.body();
                 //写缓存
                 if (cards != null) {
-                    serverCardsShown = true;
                     new SaveCardListTask(cardUrl, cards).execute();
                 }
                 //刷新到界面卡片列表
@@ -143,16 +138,9 @@ public class RecyclerViewActivity extends BaseActivity {
                 adapter = new FeedListAdapter(this, items);
                 recyclerView.setAdapter(adapter);
             } else {
-                adapter.adPositions.clear();
                 // ads already loaded go back into their slots of the new list
                 if (nativeAds != null) {
-                    for (int i = 0; i < nativeAds.size(); i++) {
-                        int pos = firstAdOffset + i * adInterval;
-                        if (pos < items.size()) {
-                            adapter.adPositions.put(nativeAds.get(i), pos);
-                            adapter.addAd(pos, nativeAds.get(i));
-                        }
-                    }
+                    placeAds();
                 }
                 adapter.notifyDataSetChanged();
             }
@@ -216,18 +204,7 @@ public class RecyclerViewActivity extends BaseActivity {
                     //在此回调中把广告插入列表并渲染
                     if (ads != null && !ads.isEmpty()) {
                         nativeAds = ads;
-                        for (int i = 0; i < nativeAds.size(); i++) {
-                            int pos = firstAdOffset + i * adInterval;
-                            // Ads whose slot is at or past the end of the list are dropped. With
-                            // 10 cards, only slots 2 and 8 are used.
-                            if (pos < items.size()) {
-                                GMNativeAd item = nativeAds.get(i);
-                                // The ad's index is recorded before it is inserted and rendered.
-                                adapter.adPositions.put(item, pos);
-                                adapter.addAd(pos, nativeAds.get(i));
-                                item.render();
-                            }
-                        }
+                        placeAds();
                         // One refresh after all insertions.
                         adapter.notifyDataSetChanged();
                     } else {
@@ -249,8 +226,22 @@ public class RecyclerViewActivity extends BaseActivity {
     }
 
     /**
+     * Puts the loaded ads into their slots of items; FeedListAdapter renders each when it binds
+     * it. Ads whose slot is at or past the end of the list are dropped. With 10 cards, only slots
+     * 2 and 8 are used.
+     */
+    private void placeAds() {
+        for (int i = 0; i < nativeAds.size(); i++) {
+            int pos = firstAdOffset + i * adInterval;
+            if (pos < items.size()) {
+                adapter.addAd(pos, nativeAds.get(i));
+            }
+        }
+    }
+
+    /**
      * Reads the cached card list off the UI thread, then hands it to showCards on the UI thread
-     * unless the server's list is already shown.
+     * unless a list is already shown.
      */
     private class FetchCardListTask extends AsyncTask<String, Void, CardList> {
         String cacheKey;
@@ -265,7 +256,7 @@ public class RecyclerViewActivity extends BaseActivity {
 
         protected void onCardsLoaded(CardList results) {
             super.onPostExecute(results);
-            if (!serverCardsShown) {
+            if (adapter == null) {
                 showCards(results);
             }
         }

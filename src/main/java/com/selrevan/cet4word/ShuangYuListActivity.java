@@ -210,17 +210,9 @@ public class ShuangYuListActivity extends BaseActivity {
             adapter = new WordFeedAdapter(this, items);
             recyclerView.setAdapter(adapter);
         } else {
-            // Stored ad positions belong to the previous list, so they are cleared, and ads
-            // already loaded go back into their slots of the new list before redrawing.
-            adapter.adIndexMap.clear();
+            // Ads already loaded go back into their slots of the new list before redrawing.
             if (nativeAds != null) {
-                for (int i = 0; i < nativeAds.size(); i++) {
-                    int adIndex = adStartIndex + adInterval * i;
-                    if (adIndex < items.size()) {
-                        adapter.adIndexMap.put(nativeAds.get(i), adIndex);
-                        adapter.insertAd(adIndex, nativeAds.get(i));
-                    }
-                }
+                placeAds();
             }
             adapter.notifyDataSetChanged();
         }
@@ -228,6 +220,19 @@ public class ShuangYuListActivity extends BaseActivity {
             // loadNativeAds requests ads only once per activity. Later calls find nativeAdLoader
             // already set and do nothing.
             loadAdsWhenConfigReady();
+        }
+    }
+
+    /**
+     * Puts the loaded ads into their slots of items. Ads whose slot would fall past the end of the
+     * list are skipped. With 10 items, ads go at 2 and 8, and the third at 14 is dropped.
+     */
+    private void placeAds() {
+        for (int i = 0; i < nativeAds.size(); i++) {
+            int adIndex = adStartIndex + adInterval * i;
+            if (adIndex < items.size()) {
+                adapter.insertAd(adIndex, nativeAds.get(i));
+            }
         }
     }
 
@@ -281,19 +286,7 @@ public class ShuangYuListActivity extends BaseActivity {
                     }
 
                     nativeAds = adList;
-
-                    for (int i = 0; i < adList.size(); i++) {
-                        int adIndex = adStartIndex + adInterval * i;
-                        // Ads whose slot would fall past the end of the list are skipped. With 10
-                        // items, ads go at 2 and 8, and the third at 14 is dropped.
-                        if (adIndex < items.size()) {
-                            GMNativeAd ad = nativeAds.get(i);
-                            adapter.adIndexMap.put(ad, adIndex);
-
-                            adapter.insertAd(adIndex, nativeAds.get(i));
-                        }
-                    }
-
+                    placeAds();
                     adapter.notifyDataSetChanged();
 
                 }

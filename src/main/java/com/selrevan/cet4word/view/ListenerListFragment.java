@@ -164,16 +164,9 @@ public class ListenerListFragment extends ToolbarFragment {
                 adapter = new ListenerListAdapter(getContext(), listenerItems);
                 recyclerView.setAdapter(adapter);
             } else {
-                adapter.adPositions.clear();
                 // ads already loaded go back into their slots of the new list
                 if (feedAds != null) {
-                    for (int i = 0; i < feedAds.size(); i++) {
-                        int ad_position = firstAdPosition+adInterval * i;
-                        if (ad_position < listenerItems.size()) {
-                            adapter.adPositions.put(feedAds.get(i),ad_position);
-                            adapter.addAd(ad_position,feedAds.get(i));
-                        }
-                    }
+                    placeAds();
                 }
                 adapter.notifyDataSetChanged();
             }
@@ -193,6 +186,15 @@ public class ListenerListFragment extends ToolbarFragment {
             Log.e("MainActivity", "load ad 当前config配置存在，直接加载广告");
             // 直接加载广告
             loadNativeAd();
+        }
+    }
+
+    private void placeAds() {
+        for (int i = 0; i < feedAds.size(); i++) {
+            int ad_position = firstAdPosition+adInterval * i;
+            if (ad_position < listenerItems.size()) {
+                adapter.addAd(ad_position,feedAds.get(i));
+            }
         }
     }
 
@@ -217,14 +219,7 @@ public class ListenerListFragment extends ToolbarFragment {
                         Log.e("MainActivity", "on FeedAdLoaded: ad is null!");
                     } else {
                         feedAds=ads;
-                        for (int i = 0; i < ads.size(); i++) {
-                            int ad_position = firstAdPosition+adInterval * i;
-                            if (ad_position < listenerItems.size()) {
-                                GMNativeAd ad = feedAds.get(i);
-                                adapter.adPositions.put(ad,ad_position);
-                                adapter.addAd(ad_position,feedAds.get(i));
-                            }
-                        }
+                        placeAds();
                         adapter.notifyDataSetChanged();
                     }
                 }
