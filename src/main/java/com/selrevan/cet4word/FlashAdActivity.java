@@ -66,7 +66,10 @@ public class FlashAdActivity extends Activity {
 
     private void loadSplashAd() {
         // A new instance is created on each call. onAdShowFail calls this again once, so a first
-        // show failure replaces splashAd with a fresh load.
+        // show failure destroys splashAd and replaces it with a fresh load.
+        if (splashAd != null) {
+            splashAd.destroy();
+        }
         splashAd = new GMSplashAd(this,"YOUR_SPLASH_AD_UNIT_ID");
 
         splashAd.setAdSplashListener(splashAdListener);

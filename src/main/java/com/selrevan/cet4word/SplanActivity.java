@@ -250,6 +250,9 @@ public class SplanActivity extends Activity {
 
 
     private void loadSplashAd() {
+        if (splashAd != null) {
+            splashAd.destroy();
+        }
         splashAd = new GMSplashAd(this, "YOUR_SPLASH_AD_ID");
         splashAd.setAdSplashListener(adListener);
         GMAdSlotSplash gmAdSlotSplash = new GMAdSlotSplash.Builder()
@@ -317,6 +320,14 @@ public class SplanActivity extends Activity {
             jumpToMain();
         }
         super.onResume();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (splashAd != null) {
+            splashAd.destroy();
+        }
     }
 
     @Override
