@@ -10,7 +10,7 @@ import com.selrevan.cet4word.R;
 public class ThemeManager {
 
 	private static ThemeManager instance;
-	private boolean nightMode = false;
+	private boolean dayMode = false;
 	private static SparseIntArray nightColorMap;
 	
 	private ThemeManager(){
@@ -67,7 +67,7 @@ public class ThemeManager {
 	}
 	
 	private int mapToNightResource(int id){
-		if (isNightMode()) return id;
+		if (isDayMode()) return id;
 		
 		if(nightColorMap == null){
 			buildNightColorMap();
@@ -75,12 +75,12 @@ public class ThemeManager {
 		return nightColorMap.get(id);
 	}
 	
-	public void setNightMode(boolean mode){
-		nightMode = mode; 
+	public void setDayMode(boolean mode){
+		dayMode = mode; 
 	}
 	
-	public boolean isNightMode(){
-		return nightMode;
+	public boolean isDayMode(){
+		return dayMode;
 	}
 	
 }

@@ -20,7 +20,7 @@ public class ThemeUtils {
 	
 	public static int parseThemeColor(String colorCode,Context context){
 		int color = ThemeManager.getInstance().getColor2(context, R.color.app_color);
-		if(!TextUtils.isEmpty(colorCode) && ThemeManager.getInstance().isNightMode()){
+		if(!TextUtils.isEmpty(colorCode) && ThemeManager.getInstance().isDayMode()){
 			try{
 				color = Color.parseColor(colorCode);
 			}catch(Exception e){

@@ -480,11 +480,11 @@ public class SettingActivity extends BaseActivity {
     private void applyNightMode(boolean isChecked) {
         if (isChecked) {
             PrefsUtils.putAppInfo("theme_mode", "1");
-            ThemeManager.getInstance().setNightMode(false);
+            ThemeManager.getInstance().setDayMode(false);
             applyTheme();
         } else {
             PrefsUtils.putAppInfo("theme_mode", "0");
-            ThemeManager.getInstance().setNightMode(true);
+            ThemeManager.getInstance().setDayMode(true);
             applyTheme();
         }
 

@@ -26,7 +26,7 @@ public class WordApplication extends Application {
         appContext = this;
         ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(this));
         // The same mapping SettingActivity applies when the night switch changes.
-        ThemeManager.getInstance().setNightMode(!PrefsUtils.parseBoolFlag(PrefsUtils.getAppInfo("theme_mode")));
+        ThemeManager.getInstance().setDayMode(!PrefsUtils.parseBoolFlag(PrefsUtils.getAppInfo("theme_mode")));
         NotificationScheduler.scheduleNotification(this);
     }
 

@@ -68,7 +68,7 @@ public class SettingActivityTest extends AppTest {
             assertTrue(((CompoundButton) again.findViewById(id)).isChecked());
         }
         // a restart takes the stored mode
-        ThemeManager.getInstance().setNightMode(true);
+        ThemeManager.getInstance().setDayMode(true);
         RuntimeEnvironment.getApplication().onCreate();
         assertEquals(night, background(open(YiJianFanKuiActivityNew.class, "csjword://tuchao"), R.id.yijian_bg));
     }
