@@ -16,13 +16,13 @@ public class QqLoginManager {
         return instance;
     }
 
-	public void login2(Activity context, IUiListener listener) {
+	public void login(Activity context, IUiListener listener) {
 		String qqId = "YOUR_QQ_APP_ID";
 		Tencent mTencent = Tencent.createInstance(qqId, WordApplication.appContext);
 		mTencent.login(context, "get_simple_userinfo", listener);
 	}
 	
-	public void logout2(Activity context) {
+	public void logout(Activity context) {
 		String qqId = "YOUR_QQ_APP_ID";
 		Tencent mTencent = Tencent.createInstance(qqId, WordApplication.appContext);
 		mTencent.logout(context);

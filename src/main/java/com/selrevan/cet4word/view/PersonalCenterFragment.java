@@ -93,7 +93,7 @@ public class PersonalCenterFragment extends ToolbarFragment {
     ThirdAccountReceiver accountReceiver;
 
     /**
-     * One shared listener receives the QQ login result, both from login2 and from
+     * One shared listener receives the QQ login result, both from login and from
      * onActivityResult, and passes the token JSON to handleQqToken.
      */
     IUiListener qqLoginListener = new BaseQQUiListener() {
@@ -423,7 +423,7 @@ public class PersonalCenterFragment extends ToolbarFragment {
                 } else {
                     // The result may come back through onActivityResult, which forwards it to the
                     // same qqLoginListener.
-                    QqLoginManager.getInstance().login2(getActivity(), qqLoginListener);
+                    QqLoginManager.getInstance().login(getActivity(), qqLoginListener);
                 }
                 Analytics.onEvent(getActivity(), "wo_qq_bind");
             }
@@ -747,7 +747,7 @@ public class PersonalCenterFragment extends ToolbarFragment {
                         PrefsUtils.putAppInfo("qq_expires_in", "");
                         PrefsUtils.putAppInfo("qq_openid", "");
 
-                        QqLoginManager.getInstance().logout2(getActivity());
+                        QqLoginManager.getInstance().logout(getActivity());
                         refreshThirdAccounts();
 
                         ToastUtils.showToast(getActivity(), "解绑成功");
