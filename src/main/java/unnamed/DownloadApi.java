@@ -8,7 +8,7 @@ import retrofit2.http.Url;
 
 public interface DownloadApi {
     @GET
-    Call<ResponseBody> getFileByUrl(@Url String hash);
+    Call<ResponseBody> getFileByUrl(@Url String url);
 
     @GET("/word_data/song.zip")
     Call<ResponseBody> getSongZip();

@@ -61,7 +61,7 @@ public class NotificationHelper {
 	
 	
 	@SuppressWarnings("deprecation")
-	public static void showDownloadNotification(final Activity activity,int percent,String text,String name) {
+	public static void showDownloadNotification(final Activity activity,int percent,String url,String name) {
 		NotificationManager notificationManager = (NotificationManager)activity.getSystemService(Context.NOTIFICATION_SERVICE);
 		NotificationCompat.Builder builder = new NotificationCompat.Builder(activity);
 		builder.setSmallIcon(R.drawable.ic_launcher)
@@ -70,7 +70,7 @@ public class NotificationHelper {
 		if(percent == 100){
 			builder.setContentText("下载完成");
 			builder.setProgress(0, 0, false);
-			final String hash = AppUtils.getFileNameFromUrl(text);
+			final String hash = AppUtils.getFileNameFromUrl(url);
 			Intent apkIntent = AppUtils.getOpenFileIntent(activity, hash);
 			final PendingIntent pi = PendingIntent.getActivity(activity, 0, apkIntent, Intent.FLAG_ACTIVITY_NEW_TASK);
 			builder.setContentIntent(pi);

@@ -13,7 +13,7 @@ import java.util.Set;
 
 public class PrefsUtils {
 
-	public static void saveStudyProgress(Context context,String day,int index,int total){
+	public static void saveStudyProgress(Context context,String day,int wordCount,int seconds){
 		SharedPreferences sp = context.getSharedPreferences("study", Context.MODE_PRIVATE);
 		Set<String> set = sp.getAll().keySet();
 		Iterator<String> ite = set.iterator();
@@ -26,7 +26,7 @@ public class PrefsUtils {
 				break;
 			}
 		}
-		sp.edit().putString(day,index+"_"+total).commit();
+		sp.edit().putString(day,wordCount+"_"+seconds).commit();
 	}
 	
 	public static String getStudyProgress(Context context,String day){
@@ -79,15 +79,15 @@ public class PrefsUtils {
 	}
 	
 	
-	public static String formatDuration(int minSeconds){
-		if(minSeconds<60){
-			return minSeconds+"秒";
-		}else if(minSeconds>=60 && minSeconds<60*60){
-			return minSeconds/60 +"分钟";
-		}else if(minSeconds>=60*60 && minSeconds<60*60*24){
-			return minSeconds/60/60 +"小时";
+	public static String formatDuration(int seconds){
+		if(seconds<60){
+			return seconds+"秒";
+		}else if(seconds>=60 && seconds<60*60){
+			return seconds/60 +"分钟";
+		}else if(seconds>=60*60 && seconds<60*60*24){
+			return seconds/60/60 +"小时";
 		}else{
-			return minSeconds/60/60/24 +"天";
+			return seconds/60/60/24 +"天";
 		}
 	}
 	

@@ -28,10 +28,10 @@ public interface ServerApi {
     Call<AppInfo> saveUserInfoWeibo(@Query("device_id") String deviceId, @Query("wb_uid") String wbUid, @Query("wb_name") String wbName, @Query("wb_icon") String wbIcon, @Query("wb_location") String wbLocation, @Query("wb_description") String wbDescription, @Query("wb_gender") String wbGender, @Query("wb_url") String weiboUrl, @Query("ua") String ua);
 
     @GET("api/v2/getduanyu.php")
-    Call<ResponseBody> getDuanyu(@Query("word") String id);
+    Call<ResponseBody> getDuanyu(@Query("word") String word);
 
     @GET("api/v2/getyuju.php")
-    Call<ResponseBody> getYuju(@Query("word") String id);
+    Call<ResponseBody> getYuju(@Query("word") String word);
 
     @GET("api/v2/productlist.php")
     Call<ProductItemWarp> getProductList(@Query("ua") String ua);
