@@ -44,9 +44,9 @@ public class ResourceDownloader {
 		call.enqueue(new Callback<ResponseBody>() {
 			@Override
 			public void onResponse(Call<ResponseBody> call, final Response<ResponseBody> response) {
-				final long wirteTime = System.currentTimeMillis();
-				Log.i("testd", "net total :" + (wirteTime - startTime));
-				Analytics.onEvent(context, "get_word_zip", (int)(wirteTime - startTime));
+				final long responseTime = System.currentTimeMillis();
+				Log.i("testd", "net total :" + (responseTime - startTime));
+				Analytics.onEvent(context, "get_word_zip", (int)(responseTime - startTime));
 				
 				new Thread(new Runnable() {
 					public void run() {
@@ -68,9 +68,9 @@ public class ResourceDownloader {
 						Log.i("testd", "decompress total :" + d);
 						Analytics.onEvent(context, "get_word_unzip", (int)d);
 
-						File decompressedFile = new File(zipFilePath);
-						if(decompressedFile.exists()) {
-							decompressedFile.delete();
+						File zipFile = new File(zipFilePath);
+						if(zipFile.exists()) {
+							zipFile.delete();
 						}
 					}
 				}).start();
@@ -135,16 +135,16 @@ public class ResourceDownloader {
 			public void onResponse(Call<ResponseBody> call, final Response<ResponseBody> response) {
 				new Thread(new Runnable() {
 					public void run() {
-						String translateFileStorePath = null;
+						String audioPath = null;
 						if (type == ResourceType.DalilySentence) {
-							translateFileStorePath = AppUtils.getAudioPath(text, type);
+							audioPath = AppUtils.getAudioPath(text, type);
 						} else if (type == ResourceType.Sentence) {
-							translateFileStorePath = AppUtils.getAudioPath(text, type);
+							audioPath = AppUtils.getAudioPath(text, type);
 						} else if (type == ResourceType.Word) {
-							translateFileStorePath = AppUtils.getWordAudioPath(text);
+							audioPath = AppUtils.getWordAudioPath(text);
 						}
-						if (!writeBodyToFile(response.body(), translateFileStorePath)) {
-							new File(translateFileStorePath).delete();
+						if (!writeBodyToFile(response.body(), audioPath)) {
+							new File(audioPath).delete();
 						}
 
 						if (callback != null) {
