@@ -16,17 +16,17 @@ public class ToggleState{
         }
 
         public boolean isFlagSet(){
-            return (flag == true)? true : false;
+            return flag;
         }
 
         public void setFlag(){
-            if(flag == false){
+            if(!flag){
                 flag = true;
             }
         }
 
         public void clearFlag(){
-            if(flag == true){
+            if(flag){
                 flag = false;
             }
         }
