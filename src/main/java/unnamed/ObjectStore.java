@@ -55,8 +55,7 @@ public class ObjectStore {
             }else{
                 ObjectInputStream in = new ObjectInputStream(new FileInputStream(file));
                 try {
-                    Object obj = in.readObject();
-                    return obj;
+                    return in.readObject();
                 } finally {
                     in.close();
                 }

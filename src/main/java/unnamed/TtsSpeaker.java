@@ -35,8 +35,7 @@ public class TtsSpeaker {
 		if (AppUtils.fileExists(localPath)) {
 			AudioPlayer.getInstance().playUrl(localPath);
 		} else {
-			boolean netAvaiable = AppUtils.isNetworkAvailable(context);
-			if (netAvaiable) {
+			if (AppUtils.isNetworkAvailable(context)) {
 				ToastUtils.showToast(context, "正在加载语音...");
 				ResourceDownloader.downloadAudio(text, new DownloadCallback() {
 					@Override
@@ -64,8 +63,7 @@ public class TtsSpeaker {
 			@Override
 			public void onInit(int status) {
 				if (status == TextToSpeech.SUCCESS) {
-					Locale engLocale = Locale.ENGLISH;
-					tts.setLanguage(engLocale);
+					tts.setLanguage(Locale.ENGLISH);
 					synchronized (this) {
 						tts.setPitch(1.0f);
 						HashMap<String, String> myHashStream = new HashMap<String, String>();
