@@ -102,7 +102,6 @@ public class ResourceDownloader {
 				new Thread(new Runnable() {
 					public void run() {
 						String targetFilePath = AppPaths.cacheDir + File.separator + AppUtils.getFileNameFromUrl(url);
-						String songDataDir = AppPaths.cacheDir + File.separator;
 						writeBodyToFile(response.body(), targetFilePath);
 					}
 				}).start();
