@@ -88,7 +88,7 @@ public class DsListAdapter extends RecyclerView.Adapter {
                     if (holder.expressContainer != null && adView != null) {
                         int viewWidth = FrameLayout.LayoutParams.MATCH_PARENT;
                         int viewHeight = FrameLayout.LayoutParams.WRAP_CONTENT;
-                        if (!(width == -1 && height == -2)) {
+                        if (!(width == FrameLayout.LayoutParams.MATCH_PARENT && height == FrameLayout.LayoutParams.WRAP_CONTENT)) {
                             viewWidth = AppUtils.getScreenWidth(activity);
                             viewHeight = (int) (viewWidth * height / width);
                         }

@@ -130,11 +130,11 @@ public class ListenerAdapter extends RecyclerView.Adapter {
                         // reports width -1 and wrap height. Otherwise the ad is scaled to screen
                         // width with its aspect ratio: 600x300 on a 1080-wide screen gives
                         // 1080x540.
-                        int width_list = -1;
-                        int height_list = -2;
+                        int width_list = ViewGroup.LayoutParams.MATCH_PARENT;
+                        int height_list = ViewGroup.LayoutParams.WRAP_CONTENT;
                         View mAdView = ad.getExpressView();
                         // scale the ad to the screen width unless it reports match/wrap sizes
-                        if (!(width == -1 && height == ViewGroup.LayoutParams.WRAP_CONTENT)) {
+                        if (!(width == ViewGroup.LayoutParams.MATCH_PARENT && height == ViewGroup.LayoutParams.WRAP_CONTENT)) {
                             width_list = AppUtils.getScreenWidth(context);
                             height_list = (int) (width_list * height / width);
                         }

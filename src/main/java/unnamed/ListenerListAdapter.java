@@ -139,7 +139,7 @@ public class ListenerListAdapter extends RecyclerView.Adapter {
                         int viewHeight;
                         // -1 and -2 are the values of MATCH_PARENT and WRAP_CONTENT, so an ad
                         // reporting those flags keeps them instead of getting a computed size.
-                        if (width == -1.0f && height == -2.0f) {
+                        if (width == FrameLayout.LayoutParams.MATCH_PARENT && height == FrameLayout.LayoutParams.WRAP_CONTENT) {
                             viewWidth = FrameLayout.LayoutParams.MATCH_PARENT;
                             viewHeight = FrameLayout.LayoutParams.WRAP_CONTENT;
                         } else {

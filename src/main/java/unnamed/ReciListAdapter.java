@@ -133,7 +133,7 @@ public class ReciListAdapter extends RecyclerView.Adapter {
                         int viewHeight;
                         // -1 and -2 are the values of MATCH_PARENT and WRAP_CONTENT, so those
                         // flags pass through unchanged.
-                        if (width == -1.0f && height == -2.0f) {
+                        if (width == FrameLayout.LayoutParams.MATCH_PARENT && height == FrameLayout.LayoutParams.WRAP_CONTENT) {
                             viewWidth = FrameLayout.LayoutParams.MATCH_PARENT;
                             viewHeight = FrameLayout.LayoutParams.WRAP_CONTENT;
                         } else {
