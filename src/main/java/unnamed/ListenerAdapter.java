@@ -130,21 +130,21 @@ public class ListenerAdapter extends RecyclerView.Adapter {
                         // reports width -1 and wrap height. Otherwise the ad is scaled to screen
                         // width with its aspect ratio: 600x300 on a 1080-wide screen gives
                         // 1080x540.
-                        int width_list = ViewGroup.LayoutParams.MATCH_PARENT;
-                        int height_list = ViewGroup.LayoutParams.WRAP_CONTENT;
-                        View mAdView = ad.getExpressView();
+                        int viewWidth = ViewGroup.LayoutParams.MATCH_PARENT;
+                        int viewHeight = ViewGroup.LayoutParams.WRAP_CONTENT;
+                        View adView = ad.getExpressView();
                         // scale the ad to the screen width unless it reports match/wrap sizes
                         if (!(width == ViewGroup.LayoutParams.MATCH_PARENT && height == ViewGroup.LayoutParams.WRAP_CONTENT)) {
-                            width_list = AppUtils.getScreenWidth(context);
-                            height_list = (int) (width_list * height / width);
+                            viewWidth = AppUtils.getScreenWidth(context);
+                            viewHeight = (int) (viewWidth * height / width);
                         }
-                        if (mAdView != null) {
-                            ViewGroup.LayoutParams parames = new FrameLayout.LayoutParams(width_list, height_list);
+                        if (adView != null) {
+                            ViewGroup.LayoutParams parames = new FrameLayout.LayoutParams(viewWidth, viewHeight);
                             holder.expressContainer.removeAllViews();
                             // A view can have only one parent, so an express view still attached
                             // elsewhere is not added here.
-                            if (mAdView.getParent() == null) {
-                                holder.expressContainer.addView(mAdView, parames);
+                            if (adView.getParent() == null) {
+                                holder.expressContainer.addView(adView, parames);
                             }
                         }
                     }

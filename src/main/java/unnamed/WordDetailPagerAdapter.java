@@ -414,8 +414,8 @@ public class WordDetailPagerAdapter extends PagerAdapter {
             }
 
             @Override
-            public void onRenderFail(View view, String s, int i) {
-                Log.d("MainActivity", "onRenderFail   code=" + i + ",msg=" + s);
+            public void onRenderFail(View view, String msg, int code) {
+                Log.d("MainActivity", "onRenderFail   code=" + code + ",msg=" + msg);
             }
 
             @Override

@@ -109,21 +109,21 @@ public class WordFeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                     Log.d("shuangyuListAdapteradapter", "onRenderSuccess");
                     if (holder.expressContainer != null) {
                         View expressView = ad.getExpressView();
-                        int width_dp = FrameLayout.LayoutParams.MATCH_PARENT;
-                        int height_dp = FrameLayout.LayoutParams.WRAP_CONTENT;
+                        int viewWidth = FrameLayout.LayoutParams.MATCH_PARENT;
+                        int viewHeight = FrameLayout.LayoutParams.WRAP_CONTENT;
                         // -1 and -2 are the LayoutParams values MATCH_PARENT and WRAP_CONTENT.
                         // They are kept only when the SDK reports exactly those; any other size is
                         // rescaled below.
                         if (width != FrameLayout.LayoutParams.MATCH_PARENT || height != FrameLayout.LayoutParams.WRAP_CONTENT) {
-                            width_dp = AppUtils.getScreenWidth(context);
+                            viewWidth = AppUtils.getScreenWidth(context);
                             // Scales the rendered size to the full screen width while keeping its
                             // aspect ratio, e.g. a 640x360 render on a 1080 px screen gives 1080 *
                             // 360 / 640 = 607 px high.
-                            height_dp = (int) (width_dp * height / width);
+                            viewHeight = (int) (viewWidth * height / width);
                         }
                         if (expressView != null) {
                             FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(
-                                    width_dp,height_dp
+                                    viewWidth,viewHeight
                             );
                             holder.expressContainer.removeAllViews();
                             // A View can have only one parent and addView throws if it already has

@@ -84,22 +84,22 @@ public class WordSearchAdapter extends BaseAdapter implements Filterable {
         @Override
         protected FilterResults performFiltering(CharSequence charSequence) {
             FilterResults results = new FilterResults();
-            ArrayList re = null;
+            ArrayList matches = null;
             if (TextUtils.isEmpty(charSequence)) {
-                re = null;
+                matches = null;
             } else {
-                re = new ArrayList();
+                matches = new ArrayList();
                 for (Word word : allWords) {
                     // Case-sensitive substring match on the English text. It runs on the Filter's
                     // worker thread.
                     if (word.getEnglish().contains(charSequence.toString())) {
-                       re.add(word);
+                       matches.add(word);
                     }
                 }
             }
-            results.values = re;
+            results.values = matches;
             // an empty query yields no result list
-            results.count = re != null ? re.size() : 0;
+            results.count = matches != null ? matches.size() : 0;
             return results;
         }
 
