@@ -90,7 +90,7 @@ public class WordListAdapter extends BaseAdapter {
         Button searchJinshanButton;
         Button searchBingButton;
         Button duanyuButton;
-        Button liljuButton;
+        Button lijuButton;
         Button favButton;
     }
 
@@ -118,7 +118,7 @@ public class WordListAdapter extends BaseAdapter {
             holder.searchJinshanButton = (Button)view.findViewById(R.id.word_search_jinshan);
             holder.searchBingButton = (Button)view.findViewById(R.id.word_search_bing);
             holder.duanyuButton = (Button)view.findViewById(R.id.word_duanyu);
-            holder.liljuButton = (Button)view.findViewById(R.id.word_liju);
+            holder.lijuButton = (Button)view.findViewById(R.id.word_liju);
             holder.favButton = (Button)view.findViewById(R.id.word_fav);
 
             view.setTag(holder);
@@ -268,7 +268,7 @@ public class WordListAdapter extends BaseAdapter {
 				Analytics.onEvent(WordApplication.appContext, "wordlist_word_duanyu_btn");
 			}
 		});
-        holder.liljuButton.setOnClickListener(new View.OnClickListener() {
+        holder.lijuButton.setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View view) {
