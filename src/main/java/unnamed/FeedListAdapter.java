@@ -88,8 +88,7 @@ public class FeedListAdapter extends RecyclerView.Adapter {
         // holder fields null.
         int id = viewType == 1 ? R.layout.listitem_ad_native_express : R.layout.my_recyclerview_list_item;
         View view = LayoutInflater.from(parent.getContext()).inflate(id, null);
-        FeedViewHolder holder = new FeedViewHolder(view);
-        return holder;
+        return new FeedViewHolder(view);
     }
 
     public void bindItem(FeedViewHolder holder, int position) {

@@ -95,8 +95,7 @@ public class ListenerAdapter extends RecyclerView.Adapter {
         int layoutRes = viewType == 1 ? R.layout.listitem_ad_native_express : R.layout.my_recyclerview_list_item;
         // Inflated without a parent, so the root's XML layout params are not applied.
         view = LayoutInflater.from(parent.getContext()).inflate(layoutRes, null);
-        ListenerItemHolder holder = new ListenerItemHolder(view);
-        return holder;
+        return new ListenerItemHolder(view);
     }
 
     public void bindItem(final ListenerItemHolder holder, int position) {

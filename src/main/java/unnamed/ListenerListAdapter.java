@@ -110,8 +110,7 @@ public class ListenerListAdapter extends RecyclerView.Adapter {
         int id = viewType == 1 ? R.layout.listitem_ad_native_express : R.layout.listener_list_item;
         // Inflating without a parent drops the root layout params declared in the XML.
         View view = LayoutInflater.from(parent.getContext()).inflate(id, null);
-        ListenerViewHolder holder = new ListenerViewHolder(view);
-        return holder;
+        return new ListenerViewHolder(view);
     }
 
     public void bindItem(ListenerViewHolder holder, int position) {

@@ -104,8 +104,7 @@ public class ReciListAdapter extends RecyclerView.Adapter {
         // holder fields null.
         int id = viewType == 1 ? R.layout.listitem_ad_native_express : R.layout.shuangyu_list_item;
         View view = LayoutInflater.from(parent.getContext()).inflate(id, null);
-        ReciViewHolder holder = new ReciViewHolder(view);
-        return holder;
+        return new ReciViewHolder(view);
     }
 
     public void bindItem(ReciViewHolder holder, int position) {

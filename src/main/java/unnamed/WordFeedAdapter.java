@@ -83,8 +83,7 @@ public class WordFeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     public ArticleViewHolder createHolder(ViewGroup parent, int viewType) {
         int layoutId = (viewType == 1?R.layout.listitem_ad_native_express:R.layout.shuangyu_list_item);
         View view= LayoutInflater.from(parent.getContext()).inflate(layoutId, null);
-        ArticleViewHolder viewHolder=new ArticleViewHolder(view);
-        return viewHolder;
+        return new ArticleViewHolder(view);
     }
 
     public void bindHolder(ArticleViewHolder holder, int position) {
@@ -184,8 +183,7 @@ public class WordFeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             ad.setDislikeCallback((Activity) context, new GMDislikeCallback() {
                 @Override
                 public void onSelected(int position, String value) {
-                    WordFeedAdapter adapter = WordFeedAdapter.this;
-                    if (adapter != null) {
+                    if (WordFeedAdapter.this != null) {
                         // The ad's current place in items is removed, since rows before it may
                         // have moved since it was placed; an ad no longer listed is left alone.
                         int index = items.indexOf(ad);
