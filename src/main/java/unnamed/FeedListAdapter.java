@@ -183,13 +183,11 @@ public class FeedListAdapter extends RecyclerView.Adapter {
 
                 @Override
                 public void onSelected(int position, String value) {
-                    if (FeedListAdapter.this != null) {
-                        // The ad's current place in items is removed, since rows before it may
-                        // have moved since it was placed; an ad no longer listed is left alone.
-                        int index = items.indexOf(ad);
-                        if (index >= 0) {
-                            removeAd(index, ad);
-                        }
+                    // The ad's current place in items is removed, since rows before it may
+                    // have moved since it was placed; an ad no longer listed is left alone.
+                    int index = items.indexOf(ad);
+                    if (index >= 0) {
+                        removeAd(index, ad);
                     }
                 }
 

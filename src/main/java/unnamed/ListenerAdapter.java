@@ -186,13 +186,11 @@ public class ListenerAdapter extends RecyclerView.Adapter {
 
                 @Override
                 public void onSelected(int position, String value) {
-                    if (ListenerAdapter.this != null) {
-                        // The position is read when the dislike is selected, not when it was
-                        // bound.
-                        int adPosition = items.indexOf(ad);
-                        if (adPosition >= 0) {
-                            removeAd(adPosition, ad);
-                        }
+                    // The position is read when the dislike is selected, not when it was
+                    // bound.
+                    int adPosition = items.indexOf(ad);
+                    if (adPosition >= 0) {
+                        removeAd(adPosition, ad);
                     }
                 }
 

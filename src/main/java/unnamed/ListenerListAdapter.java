@@ -214,11 +214,9 @@ public class ListenerListAdapter extends RecyclerView.Adapter {
 
                 @Override
                 public void onSelected(int position, String value) {
-                    if (ListenerListAdapter.this != null) {
-                        int index = items.indexOf(ad);
-                        if (index >= 0) {
-                            removeAd(index, ad);
-                        }
+                    int index = items.indexOf(ad);
+                    if (index >= 0) {
+                        removeAd(index, ad);
                     }
                 }
 
