@@ -367,7 +367,7 @@ public class WordDetailPagerAdapter extends PagerAdapter {
         unifiedAd = new GMUnifiedNativeAd(activity, "YOUR_AD_UNIT_ID");
         GMAdSlotNative adSlotNative = new GMAdSlotNative.Builder()
                 .setAdStyleType(5)
-                .setImageAdSize((int)AppUtils.getScreenWidth(activity.getApplicationContext()), 0)
+                .setImageAdSize(AppUtils.getScreenWidth(activity.getApplicationContext()), 0)
                 .setAdCount(1)
                 .build();
         // Only the first ad in the list is rendered. A null or empty list is logged and leaves the
