@@ -34,13 +34,13 @@ public class BaseActivity extends AppCompatActivity {
     private int swipeMinDistance = 250;
     private int swipeMinVelocity = 1000;
 
-    ToggleState adManager;
+    ToggleState backgroundFlag;
     GestureDetector gestureDetector;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        adManager = ToggleState.getInstance();
+        backgroundFlag = ToggleState.getInstance();
         gestureDetector = new GestureDetector(this, new GestureListener());
     }
 
@@ -164,8 +164,8 @@ public class BaseActivity extends AppCompatActivity {
         applyTheme();
         // The flag is cleared before anything else, so the flash ad is considered at most once per
         // return from background.
-        if (adManager.isFlagSet()) {
-            adManager.clearFlag();
+        if (backgroundFlag.isFlagSet()) {
+            backgroundFlag.clearFlag();
             if (AppConfig.isAdEnabled()) {
                 Analytics.onEvent(WordApplication.appContext, "show_flash_ad");
                 showFlashAdIfDue();
@@ -205,7 +205,7 @@ public class BaseActivity extends AppCompatActivity {
             //add logging
             Analytics.onEvent(WordApplication.appContext, "app_to_background");
             //检查广告缓存
-            adManager.setFlag();
+            backgroundFlag.setFlag();
             PrefsUtils.putAppInfoLong("ad_background_time", System.currentTimeMillis());
         }
 
@@ -247,7 +247,7 @@ public class BaseActivity extends AppCompatActivity {
         }
 
         @Override
-        public boolean onFling(MotionEvent e1, MotionEvent e2, float v, float v2) {
+        public boolean onFling(MotionEvent e1, MotionEvent e2, float velocityX, float velocityY) {
             // Any exception while reading the two events is logged and swallowed, so a bad fling
             // never crashes the screen.
             try {
@@ -268,7 +268,7 @@ public class BaseActivity extends AppCompatActivity {
                 // horizontal travel, an X velocity above 1000 px/s and less than 300 px of
                 // vertical drift. For example, x 100 to 400 at 1200 px/s with 50 px drift
                 // finishes; the same move right to left does not.
-                if (e1.getX() < e2.getX() && distanceX > swipeMinDistance && v > swipeMinVelocity && distanceY < 300) {
+                if (e1.getX() < e2.getX() && distanceX > swipeMinDistance && velocityX > swipeMinVelocity && distanceY < 300) {
                     //left to right.
                     BaseActivity.this.finish();
                     Analytics.onEvent(BaseActivity.this, "goble_youhua_finish");
