@@ -52,7 +52,7 @@ public class CeShiActivity extends BaseActivity implements View.OnClickListener 
         setContentView(R.layout.ceshi_lay);
         initViews();
         if (AppConfig.isBannerAdEnabled()) {
-            doNothing();
+            initBannerAd();
         }
         loadCurrentIndex();
         initToolbar();
@@ -352,7 +352,7 @@ public class CeShiActivity extends BaseActivity implements View.OnClickListener 
         }
     }
 
-    private void doNothing() {
+    private void initBannerAd() {
         //not implement.
     }
 

@@ -74,7 +74,7 @@ public class ShengciTestActivity extends BaseActivity implements View.OnClickLis
 		bindViews();
 
 		if (AppConfig.isBannerAdEnabled()) {
-			onWordsReady();
+			initBannerAd();
 		}
 
 		loadWords();
@@ -386,7 +386,7 @@ public class ShengciTestActivity extends BaseActivity implements View.OnClickLis
 		}
 	}
 
-	private void onWordsReady() {}
+	private void initBannerAd() {}
 
 	/**
 	 * Builds each word's choices off the main thread: the distractors from getOptions plus the

@@ -78,7 +78,7 @@ public class SpellTestActivity extends BaseActivity{
         setContentView(R.layout.spelltext_lay);
         bindViews();
         if(AppConfig.isBannerAdEnabled()){
-            setupOptional();
+            initBannerAd();
         }
         // Must run after bindViews, because the task it starts writes to the views.
         loadInitialWord();
@@ -577,7 +577,7 @@ public class SpellTestActivity extends BaseActivity{
 
     }
 
-    private void setupOptional(){
+    private void initBannerAd(){
     }
 
 }

@@ -54,7 +54,7 @@ public class ZhongyinCeShiActivity extends BaseActivity  implements View.OnClick
 		bindViews();
 
 		if(AppConfig.isBannerAdEnabled()){
-			reserved();
+			initBannerAd();
 
  		}
  		loadSavedWord();
@@ -415,7 +415,7 @@ public class ZhongyinCeShiActivity extends BaseActivity  implements View.OnClick
 		}
 	}
 
-	private void reserved() {
+	private void initBannerAd() {
 	}
 
 }
