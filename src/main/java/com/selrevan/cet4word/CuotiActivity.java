@@ -327,25 +327,25 @@ public class CuotiActivity extends BaseActivity implements View.OnClickListener 
          * must be non-null and mutable.
          */
         protected ArrayList<Word> loadWords(String... strs) {
-            ArrayList<Word> rdwords = SentenceDao.getInstance().getWrongWords();
-            if (rdwords != null) {
-                for (int i = 0; i < rdwords.size(); i++) {
-                    Word wrd = rdwords.get(i);
+            ArrayList<Word> wrongWords = SentenceDao.getInstance().getWrongWords();
+            if (wrongWords != null) {
+                for (int i = 0; i < wrongWords.size(); i++) {
+                    Word word = wrongWords.get(i);
                     //干扰选项加上正确答案，再打乱顺序
-                    ArrayList<String> daAn = SentenceDao.getInstance().getChoices(wrd.get_id());
-                    daAn.add(wrd.getChinese());
+                    ArrayList<String> daAn = SentenceDao.getInstance().getChoices(word.get_id());
+                    daAn.add(word.getChinese());
                     Collections.shuffle(daAn);
-                    wrd.setDaAn(daAn);
+                    word.setDaAn(daAn);
                 }
             }
 
-            return rdwords;
+            return wrongWords;
         }
 
-        protected void onWordsLoaded(ArrayList<Word> insList) {
-            super.onPostExecute(insList);
+        protected void onWordsLoaded(ArrayList<Word> result) {
+            super.onPostExecute(result);
             // Replaces the list while keeping currentIndex, which is still 0 on the first load.
-            words = insList;
+            words = result;
             showWord();
         }
     }

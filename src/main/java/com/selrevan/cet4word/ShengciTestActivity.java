@@ -248,7 +248,7 @@ public class ShengciTestActivity extends BaseActivity implements View.OnClickLis
 		if (currentWord == null) {
 			return;
 		}
-		String key = textView.getText().toString();
+		String chosenAnswer = textView.getText().toString();
 
 
 		// Every option is reset first, so after repeated taps only the latest choice is coloured.
@@ -264,7 +264,7 @@ public class ShengciTestActivity extends BaseActivity implements View.OnClickLis
 
 		// The tapped text is compared with the word's Chinese meaning, which LoadWordsTask placed
 		// among the options.
-		if (key.equals(currentWord.getChinese())) {
+		if (chosenAnswer.equals(currentWord.getChinese())) {
 			Analytics.onEvent(getApplicationContext(), "tab_word_cuoti_itemchose_ok");
 
 			textView.setBackgroundColor(ThemeManager.getInstance().
@@ -295,10 +295,10 @@ public class ShengciTestActivity extends BaseActivity implements View.OnClickLis
 
 	/**
 	 * Does nothing while words are unloaded or empty, or when currentIndex is past the end. In
-	 * those cases the previous word stays on screen. showAll decides whether the seek bar is
+	 * those cases the previous word stays on screen. updateProgressBar decides whether the seek bar is
 	 * moved.
 	 */
-	private void showWord(boolean showAll) {
+	private void showWord(boolean updateProgressBar) {
 		if (words == null || words.size() == 0) {
 			return;
 		}
@@ -344,19 +344,19 @@ public class ShengciTestActivity extends BaseActivity implements View.OnClickLis
 		answer3View.setBackgroundColor(ThemeManager.getInstance().getColor2(this, R.color.ceshi_item));
 		answer4View.setBackgroundColor(ThemeManager.getInstance().getColor2(this, R.color.ceshi_item));
 
-		updateProgress(showAll);
+		updateProgress(updateProgressBar);
 
 
 	}
 
-	private void updateProgress(boolean showAll) {
+	private void updateProgress(boolean updateProgressBar) {
 		currentPositionView.setText("" + (currentIndex + 1));
 		totalPositionView.setText("" + wordCount);
 		// Max is wordCount and progress is index + 1, so the last word fills the bar. For example,
 		// with 20 words, index 19 gives progress 20 of 20.
 		progressBar.setMax(wordCount);
 
-		if (showAll) {
+		if (updateProgressBar) {
 			progressBar.setProgress(currentIndex + 1);
 		}
 	}

@@ -332,8 +332,8 @@ public class SpellTestActivity extends BaseActivity{
                     wordCount = SentenceDao.getInstance().getWordCount();
                     // RANDOM mode turns a position into a word id through getRandomWordId. The
                     // other modes pass the position to getWord directly.
-                    int sentenceRandomIndex =SentenceDao.getInstance().getRandomWordId(wordIndex);
-                    word = SentenceDao.getInstance().getWord(sentenceRandomIndex);
+                    int randomWordId =SentenceDao.getInstance().getRandomWordId(wordIndex);
+                    word = SentenceDao.getInstance().getWord(randomWordId);
                     break;
                 default:
                     break;
@@ -517,17 +517,17 @@ public class SpellTestActivity extends BaseActivity{
 
     }
 
-    private void showHint(Word eword){
-        String englishWord = eword.getEnglish();
+    private void showHint(Word word){
+        String englishWord = word.getEnglish();
         if(TextUtils.isEmpty(englishWord)){
             return;
         }
-        StringBuilder uu=new StringBuilder();
+        StringBuilder hint=new StringBuilder();
         for(int i=0;i<englishWord.length();i++){
             // Two characters per letter, so "apple" shows "- - - - - ".
-            uu.append("- ");
+            hint.append("- ");
         }
-        hintView.setText(uu.toString());
+        hintView.setText(hint.toString());
         inputEdit.setFilters(new InputFilter[]{new InputFilter.LengthFilter(englishWord.length())});
         // Message 2 opens the keyboard after 800 ms, once the new word is on screen.
         handler.sendEmptyMessageDelayed(2,800);

@@ -252,13 +252,13 @@ public class ZhongyinCeShiActivity extends BaseActivity  implements View.OnClick
 	 * a wrong one.
 	 */
 	private void checkAnswer(TextView textView) {
-		String my = textView.getText().toString();
+		String chosenAnswer = textView.getText().toString();
 		option1.setBackgroundColor(ThemeManager.getInstance().getColor2(this,R.color.ceshi_item));
 		option2.setBackgroundColor(ThemeManager.getInstance().getColor2(this,R.color.ceshi_item));
 		option3.setBackgroundColor(ThemeManager.getInstance().getColor2(this,R.color.ceshi_item));
 		option4.setBackgroundColor(ThemeManager.getInstance().getColor2(this,R.color.ceshi_item));
 		if (null != currentWord) {
-			if(my.equals(currentWord.getEnglish())){
+			if(chosenAnswer.equals(currentWord.getEnglish())){
 
 				Analytics.onEvent(getApplicationContext(), "tab_word_ceshizhongyin_itemchose_ok");
 
@@ -395,12 +395,12 @@ public class ZhongyinCeShiActivity extends BaseActivity  implements View.OnClick
 			Word word = SentenceDao.getInstance().getWord(id);
 
 			if (word != null) {
-				ArrayList<String> zs = SentenceDao.getInstance().getEnglishChoices(id);
+				ArrayList<String> choices = SentenceDao.getInstance().getEnglishChoices(id);
 				//加入正确答案
-				zs.add(word.getEnglish());
+				choices.add(word.getEnglish());
 
-				Collections.shuffle(zs);
-				word.setDaAn(zs);
+				Collections.shuffle(choices);
+				word.setDaAn(choices);
 			}
 			return word;
 		}
