@@ -106,8 +106,7 @@ public class CeShiActivity extends BaseActivity implements View.OnClickListener 
      * A stored -1 or 0 both start at the first word.
      */
     private void loadCurrentIndex() {
-        int userPref = PrefsUtils.getUserInt(this, "ceshi_name-");
-        currentIndex = userPref;
+        currentIndex = PrefsUtils.getUserInt(this, "ceshi_name-");
         if (currentIndex == -1 || currentIndex == 0) {
             currentIndex = 1;
         }
@@ -321,8 +320,7 @@ public class CeShiActivity extends BaseActivity implements View.OnClickListener 
      * Steps back from the saved index, never below 1.
      */
     public void goPrevious() {
-        int userPref = PrefsUtils.getUserInt(CeShiActivity.this, "ceshi_name-");
-        currentIndex = userPref;
+        currentIndex = PrefsUtils.getUserInt(CeShiActivity.this, "ceshi_name-");
         if (currentIndex == -1 || currentIndex == 0) {
             currentIndex = 1;
         }
@@ -342,8 +340,7 @@ public class CeShiActivity extends BaseActivity implements View.OnClickListener 
         // An auto-advance still pending from the word now leaving would skip the next one.
         handler.removeMessages(1);
         if (currentIndex < totalCount) {
-            int userPref = PrefsUtils.getUserInt(CeShiActivity.this, "ceshi_name-");
-            currentIndex = userPref;
+            currentIndex = PrefsUtils.getUserInt(CeShiActivity.this, "ceshi_name-");
             if (currentIndex == -1 || currentIndex == 0) {
                 currentIndex = 1;
             }

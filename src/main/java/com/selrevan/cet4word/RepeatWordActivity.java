@@ -390,8 +390,7 @@ public class RepeatWordActivity extends BaseActivity {
                 if (ads == null || ads.isEmpty()) {
                     Log.e("MainActivity", "on FeedAdLoaded: ad is null!");
                 } else {
-                    GMNativeAd gmNativeAd = ads.get(0);
-                    feedAd = gmNativeAd;
+                    feedAd = ads.get(0);
                     bindNativeAd(feedAd, container);
                 }
             }

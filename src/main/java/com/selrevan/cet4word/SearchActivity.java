@@ -41,8 +41,7 @@ public class SearchActivity extends BaseActivity {
 		findViewById(R.id.search_bg).setBackgroundColor(ThemeManager.getInstance().getColor2(this, R.color.item_color));
 	}
 	private void startLoadingWords() {
-		AllWordsLoader allWordsLoader = new AllWordsLoader();
-		allWordsLoader.execute();
+		new AllWordsLoader().execute();
 	}
 	/**
 	 * Reads all words off the UI thread and fills the list on the UI thread. It is executed with
@@ -91,8 +90,7 @@ public class SearchActivity extends BaseActivity {
 					int wordRowid = word.getCet4_rowid();
 					//有cet4行号时先加载完整单词
 					if (wordRowid > 0) {
-						WordLoader wordLoader = new WordLoader(wordRowid);
-						wordLoader.execute();
+						new WordLoader(wordRowid).execute();
 					} else {
 						openWordDetail(word);
 					}

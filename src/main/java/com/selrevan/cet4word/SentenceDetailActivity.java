@@ -196,8 +196,7 @@ public class SentenceDetailActivity extends BaseActivity {
 			return;
 		}
 		
-		Handler handler = new Handler();
-		handler.postDelayed(new Runnable() {
+		new Handler().postDelayed(new Runnable() {
 			
 			@Override
 			public void run() {

@@ -267,8 +267,7 @@ public class ZhongyinCeShiActivity extends BaseActivity  implements View.OnClick
 				SentenceDao.getInstance().updateTestResult(currentWord.get_id(), 1);
 				ToastUtils.showToast(this,"恭喜,选择正确");
 
-				boolean ret = PrefsUtils.parseBoolFlag(PrefsUtils.getAppInfo("word_test_auto"));
-				if(ret){
+				if(PrefsUtils.parseBoolFlag(PrefsUtils.getAppInfo("word_test_auto"))){
 					nextHandler.sendEmptyMessageDelayed(1,800);
 				}
 
