@@ -378,7 +378,7 @@ public class RepeatWordActivity extends BaseActivity {
         unifiedNativeAd = new GMUnifiedNativeAd(this, "YOUR_AD_UNIT_ID");
        GMAdSlotNative adSlot = new GMAdSlotNative.Builder()
                 .setAdStyleType(5)
-                .setImageAdSize((int) AppUtils.getScreenWidth(getApplicationContext()), 0)
+                .setImageAdSize(AppUtils.getScreenWidth(getApplicationContext()), 0)
                 .setAdCount(1)
                 .build();
 
