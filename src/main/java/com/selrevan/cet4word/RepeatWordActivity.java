@@ -431,11 +431,11 @@ public class RepeatWordActivity extends BaseActivity {
 
                 if (container != null) {
                     View adView = nativeAd.getExpressView();
-                    int adWidth = -1;
-                    int adHeight = -2;
-                    if (width == -1 && height == -2) {
-                        adWidth = -1;
-                        adHeight = -2;
+                    int adWidth = FrameLayout.LayoutParams.MATCH_PARENT;
+                    int adHeight = FrameLayout.LayoutParams.WRAP_CONTENT;
+                    if (width == FrameLayout.LayoutParams.MATCH_PARENT && height == FrameLayout.LayoutParams.WRAP_CONTENT) {
+                        adWidth = FrameLayout.LayoutParams.MATCH_PARENT;
+                        adHeight = FrameLayout.LayoutParams.WRAP_CONTENT;
                     } else {
                         adWidth = AppUtils.getScreenWidth(RepeatWordActivity.this);
                         adHeight = (int) (adWidth * height / width);
