@@ -489,7 +489,7 @@ public class RepeatWordActivity extends BaseActivity {
             wordPosition.setText("" + position);
             showWord(word, showAfterLoad);
         }
-    };
+    }
 
     private void showAddNoteDialog(final Word word) {
 
