@@ -147,9 +147,9 @@ public class CommonGirdViewActivity extends BaseActivity {
         // reported, not rethrown.
         gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+            public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
                 try {
-                    AppItem item = (AppItem) adapterView.getItemAtPosition(i);
+                    AppItem item = (AppItem) adapterView.getItemAtPosition(position);
                     UrlRouter.open(CommonGirdViewActivity.this, item.getUrl());
                     String umid = item.getUmengId();
                     if (!TextUtils.isEmpty(umid)) {

@@ -99,8 +99,8 @@ public class CommonListActivity extends BaseActivity {
         progressBar = (ProgressBar) findViewById(R.id.progressbar);
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
-                Object item = adapterView.getItemAtPosition(i);
+            public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
+                Object item = adapterView.getItemAtPosition(position);
                 if (item != null && (item instanceof Word)) {
                     Word yjItem = (Word) item;
                     // Types 1 and 2 open a detail page by article id; every other type reads the
@@ -111,10 +111,10 @@ public class CommonListActivity extends BaseActivity {
                         Analytics.onEvent(WordApplication.appContext, "word_duanyu_liju_itemclick");
                     } else {
                         //长句子，点击跳转页面
-                        Intent shandetail = new Intent(CommonListActivity.this, YuJuDetailActivity.class);
-                        shandetail.putExtra("at_aid", yjItem.getAt_id());
-                        shandetail.putExtra("title", "语句");
-                        startActivity(shandetail);
+                        Intent intent = new Intent(CommonListActivity.this, YuJuDetailActivity.class);
+                        intent.putExtra("at_aid", yjItem.getAt_id());
+                        intent.putExtra("title", "语句");
+                        startActivity(intent);
                         Analytics.onEvent(WordApplication.appContext, "tab_zuowen_item");
                     }
                 }
@@ -162,10 +162,10 @@ public class CommonListActivity extends BaseActivity {
                     .addConverterFactory(GsonConverterFactory.create())
                     .build();
             ServerApi webApi = netInst.create(ServerApi.class);
-            Call<ResponseBody> cal = webApi.getDuanyu(english);
+            Call<ResponseBody> call = webApi.getDuanyu(english);
             try {
                 // A missing response body throws here and ends up in the catch below.
-                String content = new String(cal.execute().body().bytes());
+                String content = new String(call.execute().body().bytes());
                 duanyu = new DuanYu(content);
                 duanyu.setDuanyuList(duanyu.getDuanyu());
                 SentenceDao.getInstance().saveDuanyu(duanyu);
@@ -188,9 +188,9 @@ public class CommonListActivity extends BaseActivity {
                     .addConverterFactory(GsonConverterFactory.create())
                     .build();
             ServerApi webApi = netInst.create(ServerApi.class);
-            Call<ResponseBody> cal = webApi.getYuju(english);
+            Call<ResponseBody> call = webApi.getYuju(english);
             try {
-                String content = new String(cal.execute().body().bytes());
+                String content = new String(call.execute().body().bytes());
                 item = new DuanYu(content);
                 item.setYujuList(item.getYuju());
                 SentenceDao.getInstance().saveYuju(item);

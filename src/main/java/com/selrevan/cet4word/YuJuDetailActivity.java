@@ -40,8 +40,8 @@ public class YuJuDetailActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
     	super.onDestroy();
-		long tabDuration_yuju_or_zuowen_detail = System.currentTimeMillis() - startTime;
-		Analytics.onEvent(this, "tab_yuju_or_zuowen_detail_duartion", (int)tabDuration_yuju_or_zuowen_detail);
+		long duration = System.currentTimeMillis() - startTime;
+		Analytics.onEvent(this, "tab_yuju_or_zuowen_detail_duartion", (int)duration);
     }
 
     private void loadArticle() {
