@@ -301,7 +301,7 @@ public class SettingActivity extends BaseActivity {
     private void showUpdateDialog(final VersionInfo versionInfo) {
         WordDialog.DialogParams params = WordDialog.DialogParams.create(this, new WordDialog.DialogActionListener() {
             @Override
-            public void onButtonClick(boolean isLeft, boolean isRight, String fromTag) {
+            public void onButtonClick(boolean isLeft, boolean isRight, String inputValue) {
                 // Only a right-button press with isLeft false acts. Any other click does nothing
                 // in this listener.
                 if (!isLeft && isRight) {

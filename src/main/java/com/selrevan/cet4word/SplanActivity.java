@@ -95,13 +95,13 @@ public class SplanActivity extends Activity {
     private void showPrivacyDialog() {
         WordDialog.DialogActionListener actionListener = new WordDialog.DialogActionListener() {
             @Override
-            public void onButtonClick(boolean aClickedOk, boolean v, String aHtmlParam) {
+            public void onButtonClick(boolean cancelPressed, boolean okPressed, String inputValue) {
                 // A true first flag closes the splash without storing anything. Only a true second
                 // flag stores consent as "1" and starts the same work as a launch that already had
                 // consent.
-                if (aClickedOk) {
+                if (cancelPressed) {
                     finish();
-                } else if (v) {
+                } else if (okPressed) {
                     PrefsUtils.putAppInfo("user_privacy", "1");
                     syncDatabase();
                     fetchAppInfo();
