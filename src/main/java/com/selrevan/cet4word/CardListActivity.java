@@ -72,13 +72,13 @@ public class CardListActivity extends BaseActivity{
             public void onResponse(Call<CardList> call, Response<CardList> response) {
                 // The body is null for an unsuccessful response. It is not saved, and showCards
                 // ignores it.
-                CardList wordsWrapper = response.body();
+                CardList cardList = response.body();
                 //save to objectstore.
-                if (wordsWrapper != null) {
-                    new SaveCardListTask(url, wordsWrapper).execute();
+                if (cardList != null) {
+                    new SaveCardListTask(url, cardList).execute();
                 }
                 //show in listview.
-                showCards(wordsWrapper);
+                showCards(cardList);
             }
 
             @Override
@@ -121,9 +121,9 @@ public class CardListActivity extends BaseActivity{
 
 
         @Override
-        protected void onPostExecute(CardList tngou) {
-            super.onPostExecute(tngou);
-            deliverResult(tngou);
+        protected void onPostExecute(CardList result) {
+            super.onPostExecute(result);
+            deliverResult(result);
         }
 
         protected CardList fetchCardList(String... params) {
@@ -154,9 +154,9 @@ public class CardListActivity extends BaseActivity{
 
 
         @Override
-        protected void onPostExecute(CardList tngou) {
-            super.onPostExecute(tngou);
-            deliverResult(tngou);
+        protected void onPostExecute(CardList result) {
+            super.onPostExecute(result);
+            deliverResult(result);
         }
 
 
@@ -165,7 +165,7 @@ public class CardListActivity extends BaseActivity{
             return cardList;
         }
 
-        protected void deliverResult(CardList words) {
+        protected void deliverResult(CardList result) {
 
         }
     }

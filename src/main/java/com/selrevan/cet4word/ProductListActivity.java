@@ -167,7 +167,7 @@ public class ProductListActivity extends BaseActivity {
         this.progressBar = (ProgressBar) findViewById(R.id.progressbar);
         this.gridView = (GridView) findViewById(R.id.gridView);
         this.gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
-            public void onItemClick(AdapterView<?> parent, View v, int position, long arg3) {
+            public void onItemClick(AdapterView<?> parent, View v, int position, long id) {
                 ProductItem product = (ProductItem) parent.getItemAtPosition(position);
 
                 //如果安装了，就打开
@@ -226,10 +226,10 @@ public class ProductListActivity extends BaseActivity {
     private void downloadProduct(final String url, final String productName) {
         ResourceDownloader.downloadWithProgress(this, url, new ProgressDispatcher() {
             @Override
-            protected void onProgressUpdate(long speed, long totalSize, boolean success) {
+            protected void onProgressUpdate(long bytesRead, long contentLength, boolean done) {
                 // Multiplying before dividing keeps integer division from truncating small ratios
-                // to 0. For example, 512 of 2048 gives 25. The success flag is not read here.
-                int percentage = (int) ((100 * speed) / totalSize);
+                // to 0. For example, 512 of 2048 gives 25. The done flag is not read here.
+                int percentage = (int) ((100 * bytesRead) / contentLength);
                 NotificationHelper.showDownloadNotification(ProductListActivity.this, percentage, url, productName);
             }
         });

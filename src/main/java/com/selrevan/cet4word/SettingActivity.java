@@ -254,10 +254,10 @@ public class SettingActivity extends BaseActivity {
      * NumberFormatException.
      */
     private String getWordDetailAutoLabel() {
-        String autoPageveDataStr = PrefsUtils.getAppInfo("worddetail_auto");
+        String autoPageValue = PrefsUtils.getAppInfo("worddetail_auto");
         String autoPage = "关";
-        if (!TextUtils.isEmpty(autoPageveDataStr) && !autoPageveDataStr.equals("0")) {
-            autoPage = Integer.valueOf(autoPageveDataStr) + "秒";
+        if (!TextUtils.isEmpty(autoPageValue) && !autoPageValue.equals("0")) {
+            autoPage = Integer.valueOf(autoPageValue) + "秒";
         }
         return autoPage;
     }

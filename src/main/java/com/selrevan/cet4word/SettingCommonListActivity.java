@@ -130,10 +130,10 @@ public class SettingCommonListActivity extends BaseActivity {
      * throw NumberFormatException.
      */
     private int loadAutoPageTime() {
-        String autoPageveDataStr = PrefsUtils.getAppInfo("worddetail_auto");
+        String autoPageValue = PrefsUtils.getAppInfo("worddetail_auto");
         int savedAutoTime;
-        if (!TextUtils.isEmpty(autoPageveDataStr) && !autoPageveDataStr.equals("")) {
-            savedAutoTime = Integer.valueOf(autoPageveDataStr);
+        if (!TextUtils.isEmpty(autoPageValue) && !autoPageValue.equals("")) {
+            savedAutoTime = Integer.valueOf(autoPageValue);
         } else {
             savedAutoTime = 0;
         }

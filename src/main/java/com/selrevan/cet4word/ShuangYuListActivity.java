@@ -140,8 +140,8 @@ public class ShuangYuListActivity extends BaseActivity {
                 .addConverterFactory(GsonConverterFactory.create())
                 .build();
 
-        ServerApi quesApi = retrofit.create(ServerApi.class);
-        Call<DsWarp> call = quesApi.getDsWarpUrl(url);
+        ServerApi serverApi = retrofit.create(ServerApi.class);
+        Call<DsWarp> call = serverApi.getDsWarpUrl(url);
         // On Android, Retrofit runs these callbacks on the main thread, so showArticles can update
         // the RecyclerView directly.
         call.enqueue(new Callback<DsWarp>() {

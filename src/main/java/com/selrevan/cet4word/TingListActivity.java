@@ -208,7 +208,7 @@ public class TingListActivity extends BaseActivity {
         wordListView = (ListView) findViewById(R.id.wordlistview);
         wordListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> adapterView, View view, int pos, long l) {
+            public void onItemClick(AdapterView<?> adapterView, View view, int pos, long id) {
                 Object object = adapterView.getItemAtPosition(pos);
 
                 // Only TingInfo rows open the web view; other BaseModel rows ignore the tap.

@@ -238,14 +238,14 @@ public class WordWebViewActivity extends BaseActivity {
     	ShareInfo shareInfo = new ShareInfo();
     	shareInfo.setShareFile(AppUtils.resolveFile("http://data.wordapp.example/api/resourse/share_pic.jpg"));
     	shareInfo.setTitle(getResources().getString(R.string.share_tpis));
-    	WbArticle Article = SentenceDao.getInstance().getWbArticle();
+    	WbArticle article = SentenceDao.getInstance().getWbArticle();
     	shareInfo.setShareText(getString(R.string.share_common, "http://a.app.qq.com/o/simple.jsp?pkgname=com.selrevan.cet4word"));
         shareInfo.setShareWbText(getString(R.string.share_common, "http://a.app.qq.com/o/simple.jsp?pkgname=com.selrevan.cet4word"));
-    	if(Article != null) {
-    		String articleTitle = Article.getTitle();
-        	String desc = Article.getDesc();
-        	String imgUrl = Article.getImg();
-        	String shareUrl = Article.getUrl();
+    	if(article != null) {
+    		String articleTitle = article.getTitle();
+        	String desc = article.getDesc();
+        	String imgUrl = article.getImg();
+        	String shareUrl = article.getUrl();
         	if(!TextUtils.isEmpty(articleTitle) && !TextUtils.isEmpty(desc) && !TextUtils.isEmpty(imgUrl) && !TextUtils.isEmpty(shareUrl)) {
         		shareInfo.setTitle(getString(R.string.share_tpis_qq_wx) +articleTitle);
             	shareInfo.setShareText(desc);
