@@ -241,8 +241,7 @@ public class ListenerDetailActivity extends BaseActivity {
         }
 
         protected ListenerDetailWarp readCache(String... params) {
-            ListenerDetailWarp warp = (ListenerDetailWarp) ObjectStore.loadObject(cacheKey);
-            return warp;
+            return (ListenerDetailWarp) ObjectStore.loadObject(cacheKey);
         }
 
         protected void onWarpLoaded(ListenerDetailWarp warp) {

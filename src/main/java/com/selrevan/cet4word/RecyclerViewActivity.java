@@ -159,8 +159,7 @@ public class RecyclerViewActivity extends BaseActivity {
      */
     private void ensureAdsLoaded() {
         //config已加载则直接加载广告，否则等待config回调后再加载
-        boolean configLoad = GMMediationAdSdk.configLoadSuccess();
-        if (configLoad) {
+        if (GMMediationAdSdk.configLoadSuccess()) {
             android.util.Log.e("MainActivityres", "load ad 当前config配置存在，直接加载广告");
             loadNativeAds();
         } else {

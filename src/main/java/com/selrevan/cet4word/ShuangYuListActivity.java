@@ -109,9 +109,7 @@ public class ShuangYuListActivity extends BaseActivity {
 
         @Override
         protected DsWarp doInBackground(String... params) {
-            DsWarp warp = (DsWarp) ObjectStore.loadObject(url);
-
-            return warp;
+            return (DsWarp) ObjectStore.loadObject(url);
         }
 
         @Override

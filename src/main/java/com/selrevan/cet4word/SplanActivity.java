@@ -290,7 +290,7 @@ public class SplanActivity extends Activity {
                     }
                     splashAd.showAd(adContainer);
                     // Set only after showAd; onResume and onAdDismiss read this flag.
-                    isPlatformSix = (splashAd.getAdNetworkPlatformId() == 6) ? true : false;
+                    isPlatformSix = splashAd.getAdNetworkPlatformId() == 6;
                     loadFinished = true;
                     if (splashAd != null) {
                         Log.d("SplashActivity", "ad load infos: " + splashAd.getAdLoadInfoList());

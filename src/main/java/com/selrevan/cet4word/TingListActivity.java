@@ -183,8 +183,7 @@ public class TingListActivity extends BaseActivity {
         protected TingInfoWarp doInBackground(String... strings) {
 
             //load from cache
-            TingInfoWarp warp = (TingInfoWarp) ObjectStore.loadObject(cacheKey);
-            return warp;
+            return (TingInfoWarp) ObjectStore.loadObject(cacheKey);
         }
 
         @Override
