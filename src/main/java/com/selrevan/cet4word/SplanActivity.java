@@ -459,7 +459,7 @@ public class SplanActivity extends Activity {
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         // Returning true consumes the key, so back cannot leave the splash while an ad or the
         // consent dialog is pending.
-        if (keyCode == KeyEvent.KEYCODE_BACK || keyCode == event.KEYCODE_HOME) {
+        if (keyCode == KeyEvent.KEYCODE_BACK || keyCode == KeyEvent.KEYCODE_HOME) {
             return true;
         }
         return super.onKeyDown(keyCode, event);
