@@ -43,7 +43,6 @@ import retrofit2.Retrofit;
 import retrofit2.converter.gson.GsonConverterFactory;
 
 import unnamed.AppConfig;
-import unnamed.AnswerFeedback;
 import unnamed.AppInitializer;
 import unnamed.AppUtils;
 import unnamed.Analytics;
