@@ -474,7 +474,7 @@ public class SettingActivity extends BaseActivity {
     }
 
     /**
-     * Writes the flag first, then updates ThemeHelper and recolours this screen immediately
+     * Writes the flag first, then updates ThemeManager and recolours this screen immediately
      * through applyTheme, without recreating the activity.
      */
     private void applyNightMode(boolean isChecked) {
