@@ -144,18 +144,18 @@ public class ListenerListFragment extends ToolbarFragment {
     }
 
     private void showListeners(ListenerListWarp listenerListWarp) {
-        String source = AppUtils.getMetaData("UMENG_CHANNEL");
-        boolean updateSuccess =
-                !("vivo".equals(source) && !AppConfig.isAdEnabled());
+        String channel = AppUtils.getMetaData("UMENG_CHANNEL");
+        boolean listAllowed =
+                !("vivo".equals(channel) && !AppConfig.isAdEnabled());
 
-        if (listenerListWarp != null && updateSuccess) {
+        if (listenerListWarp != null && listAllowed) {
             ArrayList<ListenerList> listenerLists = listenerListWarp.getListener_list();
             if (!AppConfig.isSpecialAppItemEnabled() &&
-                    ("".equals(source) || "vivo".equals(source))) {
+                    ("".equals(channel) || "vivo".equals(channel))) {
                 listenerLists = defaultListeners();
             }
 
-            if ("googleplay".equals(source)) {
+            if ("googleplay".equals(channel)) {
                 listenerLists = defaultListeners();
             }
             listenerItems.clear();
@@ -265,7 +265,7 @@ public class ListenerListFragment extends ToolbarFragment {
             return loadFromCache(params);
         }
 
-        protected ListenerListWarp loadFromCache(String... pos) {
+        protected ListenerListWarp loadFromCache(String... params) {
             return (ListenerListWarp)(ObjectStore.loadObject(cacheKey));
         }
 
@@ -296,7 +296,7 @@ public class ListenerListFragment extends ToolbarFragment {
             return saveToCache(params);
         }
 
-        protected ListenerListWarp saveToCache(String... pos) {
+        protected ListenerListWarp saveToCache(String... params) {
             ObjectStore.saveObject(cacheKey,warp);
             return warp;
         }

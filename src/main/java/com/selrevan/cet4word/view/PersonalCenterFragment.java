@@ -156,8 +156,8 @@ public class PersonalCenterFragment extends ToolbarFragment {
         // A new receiver is registered on every onCreateView, and onDestroyView unregisters it.
         // Keep the two paired, or a receiver stays registered on the activity.
         accountReceiver = new ThirdAccountReceiver();
-        IntentFilter intentFactory = new IntentFilter("com.selrevan.cet4word.get_third_account");
-        getActivity().registerReceiver(accountReceiver, intentFactory);
+        IntentFilter filter = new IntentFilter("com.selrevan.cet4word.get_third_account");
+        getActivity().registerReceiver(accountReceiver, filter);
 
         return rootView;
     }

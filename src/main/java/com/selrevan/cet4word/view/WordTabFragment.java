@@ -302,10 +302,10 @@ public class WordTabFragment extends ToolbarFragment {
 
     /**
      * Counts are read from preferences when the user taps, so they do not depend on loadStatistics
-     * having finished. shareCount appears in the text as a number of days.
+     * having finished. studyDayCount appears in the text as a number of days.
      */
     protected ShareInfo buildShareInfo() {
-        int shareCount = PrefsUtils.getStudyCount(getContext());
+        int studyDayCount = PrefsUtils.getStudyCount(getContext());
         int wordCount = PrefsUtils.getStudyFirstValue(getContext(),DateUtils.getDateKey());
         String studyTime = PrefsUtils.formatDuration(PrefsUtils.getStudySecondValue(getContext(),DateUtils.getDateKey()));
 
@@ -313,7 +313,7 @@ public class WordTabFragment extends ToolbarFragment {
         shareInfo.setShareFile(AppUtils.resolveFile("http://share.example/api/resourse/share_pic.jpg"));
         shareInfo.setTitle("我今天学习了"+wordCount+"个单词,今天学习了"+studyTime);
         shareInfo.setShareText("如果想过四级，就每天背单词噢");
-        shareInfo.setShareWbText("#英语四级单词再突破#我在英语四级单词App背单词 ,已经学习了"+shareCount+"天，今天学习了"+wordCount+"个单词,今天学习了"+studyTime+",应用详情:http://a.app.qq.com/o/simple.jsp?pkgname=com.selrevan.cet4word");
+        shareInfo.setShareWbText("#英语四级单词再突破#我在英语四级单词App背单词 ,已经学习了"+studyDayCount+"天，今天学习了"+wordCount+"个单词,今天学习了"+studyTime+",应用详情:http://a.app.qq.com/o/simple.jsp?pkgname=com.selrevan.cet4word");
         return shareInfo;
     }
 }

@@ -33,8 +33,8 @@ public class WXEntryActivity extends BaseActivity implements IWXAPIEventHandler 
 
         // If the SDK does not handle the intent, no callback will follow, so the activity closes
         // at once.
-        boolean flag= wxApi.handleIntent(getIntent(),this);
-        if(!flag){
+        boolean handled= wxApi.handleIntent(getIntent(),this);
+        if(!handled){
             finish();
         }
     }
@@ -44,8 +44,8 @@ public class WXEntryActivity extends BaseActivity implements IWXAPIEventHandler 
         super.onNewIntent(intent);
         // Replaces the stored intent so later getIntent calls return the new one.
         setIntent(intent);
-        boolean flag= wxApi.handleIntent(intent, this);
-        if(!flag){
+        boolean handled= wxApi.handleIntent(intent, this);
+        if(!handled){
             finish();
         }
     }
