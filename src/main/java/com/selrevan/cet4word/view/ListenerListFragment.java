@@ -204,7 +204,7 @@ public class ListenerListFragment extends ToolbarFragment {
 
             GMAdSlotNative adSlot = new GMAdSlotNative.Builder()
                     .setAdStyleType(5)
-                    .setImageAdSize((int)AppUtils.getScreenWidth(getContext().getApplicationContext()),0)
+                    .setImageAdSize(AppUtils.getScreenWidth(getContext().getApplicationContext()),0)
                     .setAdCount(3)
                     .build();
 
