@@ -510,8 +510,7 @@ public class PersonalCenterFragment extends ToolbarFragment {
 
         // When the Weibo app is installed, the topic opens in it through its own scheme. Otherwise
         // the web search page opens in the in-app browser.
-        boolean b = AppUtils.isAppInstalled(getActivity(), "com.sina.weibo");
-        if (b) {
+        if (AppUtils.isAppInstalled(getActivity(), "com.sina.weibo")) {
             UrlRouter.openExternal(getActivity(), "sinaweibo://searchall?containerid=231522&q=%23%E8%8B%B1%E8%AF%AD%E5%9B%9B%E7%BA%A7%E5%8D%95%E8%AF%8D%E5%86%8D%E7%AA%81%E7%A0%B4%23&isnewpage=1");
         } else {
             UrlRouter.open(getActivity(), "csjword://browser?url=https%3a%2f%2fs.weibo.com%2fweibo%3fq%3d%2523%e8%8b%b1%e8%af%ad%e5%9b%9b%e7%ba%a7%e5%8d%95%e8%af%8d%e5%86%8d%e7%aa%81%e7%a0%b4%2523%26from%3ddefault");
