@@ -55,8 +55,8 @@ public class AppItemAdapter extends BaseAdapter {
         holder.name.setText(item.getItemname());
         holder.badge.setText(item.getShowname());
         holder.badge.setBackgroundResource(ThemeManager.getInstance().resolveColor(R.drawable.icon1));
-        holder.name.setTextColor(ThemeManager.getInstance().getColor2(activity, R.color.common_text_color));
-        holder.badge.setTextColor(ThemeManager.getInstance().getColor2(activity, R.color.title_text_color));
+        holder.name.setTextColor(ThemeManager.getInstance().getColor(activity, R.color.common_text_color));
+        holder.badge.setTextColor(ThemeManager.getInstance().getColor(activity, R.color.title_text_color));
         return convertView;
     }
 

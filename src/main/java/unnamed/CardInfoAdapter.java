@@ -67,8 +67,8 @@ public class CardInfoAdapter extends BaseAdapter {
         final CardInfo info = cards.get(position);
         holder.title.setText(info.getCardinfo_name());
         holder.desc.setText(info.getCardinfo_desc());
-        holder.title.setTextColor(ThemeManager.getInstance().getColor2(activity, R.color.common_text_color));
-        holder.desc.setTextColor(ThemeManager.getInstance().getColor2(activity, R.color.common_text_color));
+        holder.title.setTextColor(ThemeManager.getInstance().getColor(activity, R.color.common_text_color));
+        holder.desc.setTextColor(ThemeManager.getInstance().getColor(activity, R.color.common_text_color));
         holder.itemBg.setBackgroundResource(ThemeManager.getInstance().resolveColor(R.drawable.feed_item_background));
         holder.divider1.setBackgroundResource(ThemeManager.getInstance().resolveColor(R.color.common_line));
         holder.divider2.setBackgroundResource(ThemeManager.getInstance().resolveColor(R.color.common_line));

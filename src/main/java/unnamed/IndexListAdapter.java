@@ -62,8 +62,8 @@ public class IndexListAdapter extends BaseAdapter {
         Index index = (Index)items.get(i);
         holder.itemBackground.setBackgroundResource(ThemeManager.getInstance().resolveColor(R.drawable.icon_index));
         holder.name.setText(index.getZimu());
-        holder.name.setTextColor(ThemeManager.getInstance().getColor2(activity, R.color.title_text_color));
-        holder.range.setTextColor(ThemeManager.getInstance().getColor2(activity, R.color.title_text_color));
+        holder.name.setTextColor(ThemeManager.getInstance().getColor(activity, R.color.title_text_color));
+        holder.range.setTextColor(ThemeManager.getInstance().getColor(activity, R.color.title_text_color));
         // Start and end are joined by a hyphen: 1 and 200 show "1-200".
         holder.range.setText(index.getStartRange() + "-" + index.getEndRange());
         return view;

@@ -156,8 +156,8 @@ public class ListenerAdapter extends RecyclerView.Adapter {
             if (detail == null) return;
             holder.title.setText(detail.getDetail_name());
             holder.desc.setText(detail.getDetail_desc());
-            holder.title.setTextColor(ThemeManager.getInstance().getColor2(context, R.color.common_text_color));
-            holder.desc.setTextColor(ThemeManager.getInstance().getColor2(context, R.color.common_text_color));
+            holder.title.setTextColor(ThemeManager.getInstance().getColor(context, R.color.common_text_color));
+            holder.desc.setTextColor(ThemeManager.getInstance().getColor(context, R.color.common_text_color));
             holder.itemBg.setBackgroundResource(ThemeManager.getInstance().resolveColor(R.drawable.feed_item_background));
             holder.topDivider.setBackgroundResource(ThemeManager.getInstance().resolveColor(R.color.common_line));
             holder.bottomDivider.setBackgroundResource(ThemeManager.getInstance().resolveColor(R.color.common_line));

@@ -175,8 +175,8 @@ public class ListenerListAdapter extends RecyclerView.Adapter {
 
             holder.desc.setText(list.getListener_desc());
 
-            holder.title.setTextColor(ThemeManager.getInstance().getColor2(context, R.color.common_text_color));
-            holder.desc.setTextColor(ThemeManager.getInstance().getColor2(context, R.color.chinese_color));
+            holder.title.setTextColor(ThemeManager.getInstance().getColor(context, R.color.common_text_color));
+            holder.desc.setTextColor(ThemeManager.getInstance().getColor(context, R.color.chinese_color));
             // Colors and backgrounds are set again on every bind so recycled rows follow the
             // current theme.
             holder.itemBg.setBackgroundResource(ThemeManager.getInstance().resolveColor(R.drawable.feed_item_background));

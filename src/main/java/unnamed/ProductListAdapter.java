@@ -70,7 +70,7 @@ public class ProductListAdapter extends BaseAdapter {
         holder.name.setText(item.getProduct_name());
 
         // Set on every call so a reused row follows the current theme.
-        holder.name.setTextColor(ThemeManager.getInstance().getColor2(activity, R.color.common_text_color));
+        holder.name.setTextColor(ThemeManager.getInstance().getColor(activity, R.color.common_text_color));
 
         ImageLoader.getInstance().displayImage(item.getProduct_icon(),holder.icon,imageOptions);
         return convertView;

@@ -173,9 +173,9 @@ public class ReciListAdapter extends RecyclerView.Adapter {
             holder.chinese.setText(reci.getZhWord());
 
             // Colors are set again on each bind so reused rows follow the current theme.
-            holder.date.setTextColor(ThemeManager.getInstance().getColor2(context, R.color.white));
-            holder.english.setTextColor(ThemeManager.getInstance().getColor2(context, R.color.common_text_color));
-            holder.chinese.setTextColor(ThemeManager.getInstance().getColor2(context, R.color.chinese_color));
+            holder.date.setTextColor(ThemeManager.getInstance().getColor(context, R.color.white));
+            holder.english.setTextColor(ThemeManager.getInstance().getColor(context, R.color.common_text_color));
+            holder.chinese.setTextColor(ThemeManager.getInstance().getColor(context, R.color.chinese_color));
             holder.itemBg.setBackgroundResource(ThemeManager.getInstance().resolveColor(R.drawable.feed_item_background));
             holder.divider1.setBackgroundResource(ThemeManager.getInstance().resolveColor(R.color.common_line));
             holder.divider2.setBackgroundResource(ThemeManager.getInstance().resolveColor(R.color.common_line));

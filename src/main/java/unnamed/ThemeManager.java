@@ -52,7 +52,7 @@ public class ThemeManager {
 	
 	/** 重载从r.getColor(resId) */
 	@SuppressWarnings("deprecation")
-	public int getColor2(Context context,int colorId){
+	public int getColor(Context context,int colorId){
 		return context.getResources().getColor(mapToNightResource(colorId));
 	}	
 

@@ -19,13 +19,13 @@ public class ThemeUtils {
 	}
 	
 	public static int parseThemeColor(String colorCode,Context context){
-		int color = ThemeManager.getInstance().getColor2(context, R.color.app_color);
+		int color = ThemeManager.getInstance().getColor(context, R.color.app_color);
 		if(!TextUtils.isEmpty(colorCode) && ThemeManager.getInstance().isDayMode()){
 			try{
 				color = Color.parseColor(colorCode);
 			}catch(Exception e){
 				e.printStackTrace();
-				color = ThemeManager.getInstance().getColor2(context, R.color.app_color);
+				color = ThemeManager.getInstance().getColor(context, R.color.app_color);
 				Analytics.reportError(WordApplication.appContext, e);
 			}
 		}

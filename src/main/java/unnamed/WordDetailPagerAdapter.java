@@ -136,19 +136,19 @@ public class WordDetailPagerAdapter extends PagerAdapter {
 
         // Theme colors and backgrounds are set on every bind, so a reused page picks up the
         // current theme rather than the one it was inflated with.
-        holder.titleBackground.setBackgroundColor(ThemeManager.getInstance().getColor2(activity, R.color.app_color));
-        holder.containerLayout.setBackgroundColor(ThemeManager.getInstance().getColor2(activity,R.color.item_color));
-        holder.shareLayout.setBackgroundColor(ThemeManager.getInstance().getColor2(activity,R.color.item_color));
+        holder.titleBackground.setBackgroundColor(ThemeManager.getInstance().getColor(activity, R.color.app_color));
+        holder.containerLayout.setBackgroundColor(ThemeManager.getInstance().getColor(activity,R.color.item_color));
+        holder.shareLayout.setBackgroundColor(ThemeManager.getInstance().getColor(activity,R.color.item_color));
 
-        holder.wordEnglish.setTextColor(ThemeManager.getInstance().getColor2(activity,R.color.title_text_color));
-        holder.wordPhonetic.setTextColor(ThemeManager.getInstance().getColor2(activity,R.color.title_text_color));
-        holder.wordChinese.setTextColor(ThemeManager.getInstance().getColor2(activity,R.color.title_text_color));
-        holder.sentenceEnglish1.setTextColor(ThemeManager.getInstance().getColor2(activity,R.color.common_text_color));
-        holder.sentenceChinese1.setTextColor(ThemeManager.getInstance().getColor2(activity,R.color.chinese_color));
-        holder.sentenceEnglish2.setTextColor(ThemeManager.getInstance().getColor2(activity,R.color.common_text_color));
-        holder.sentenceChinese2.setTextColor(ThemeManager.getInstance().getColor2(activity,R.color.chinese_color));
-        holder.sentenceEnglish3.setTextColor(ThemeManager.getInstance().getColor2(activity, R.color.common_text_color));
-        holder.sentenceChinese3.setTextColor(ThemeManager.getInstance().getColor2(activity,R.color.chinese_color));
+        holder.wordEnglish.setTextColor(ThemeManager.getInstance().getColor(activity,R.color.title_text_color));
+        holder.wordPhonetic.setTextColor(ThemeManager.getInstance().getColor(activity,R.color.title_text_color));
+        holder.wordChinese.setTextColor(ThemeManager.getInstance().getColor(activity,R.color.title_text_color));
+        holder.sentenceEnglish1.setTextColor(ThemeManager.getInstance().getColor(activity,R.color.common_text_color));
+        holder.sentenceChinese1.setTextColor(ThemeManager.getInstance().getColor(activity,R.color.chinese_color));
+        holder.sentenceEnglish2.setTextColor(ThemeManager.getInstance().getColor(activity,R.color.common_text_color));
+        holder.sentenceChinese2.setTextColor(ThemeManager.getInstance().getColor(activity,R.color.chinese_color));
+        holder.sentenceEnglish3.setTextColor(ThemeManager.getInstance().getColor(activity, R.color.common_text_color));
+        holder.sentenceChinese3.setTextColor(ThemeManager.getInstance().getColor(activity,R.color.chinese_color));
 
 
         holder.showChineseButton.setBackgroundResource(ThemeManager.getInstance().resolveColor(R.drawable.icon_index));
@@ -156,10 +156,10 @@ public class WordDetailPagerAdapter extends PagerAdapter {
         holder.unknownButton.setBackgroundResource(ThemeManager.getInstance().resolveColor(R.drawable.icon_index));
         holder.showPhoneticButton.setBackgroundResource(ThemeManager.getInstance().resolveColor(R.drawable.icon_index));
 
-        holder.showChineseButton.setTextColor(ThemeManager.getInstance().getColor2(activity,R.color.title_text_color));
-        holder.knownButton.setTextColor(ThemeManager.getInstance().getColor2(activity,R.color.title_text_color));
-        holder.unknownButton.setTextColor(ThemeManager.getInstance().getColor2(activity,R.color.title_text_color));
-        holder.showPhoneticButton.setTextColor(ThemeManager.getInstance().getColor2(activity,R.color.title_text_color));
+        holder.showChineseButton.setTextColor(ThemeManager.getInstance().getColor(activity,R.color.title_text_color));
+        holder.knownButton.setTextColor(ThemeManager.getInstance().getColor(activity,R.color.title_text_color));
+        holder.unknownButton.setTextColor(ThemeManager.getInstance().getColor(activity,R.color.title_text_color));
+        holder.showPhoneticButton.setTextColor(ThemeManager.getInstance().getColor(activity,R.color.title_text_color));
 
         final Word word = words.get(position);
         ArrayList<Sentence> sentenceList = word.getSentenceList();

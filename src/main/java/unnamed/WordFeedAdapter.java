@@ -158,9 +158,9 @@ public class WordFeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             holder.image.getLayoutParams().width = itemWidth;
             holder.englishText.setText(article.getTitle());
             holder.chineseText.setText(article.getDesc());
-            holder.dateText.setTextColor(ThemeManager.getInstance().getColor2(context, R.color.white));
-            holder.englishText.setTextColor(ThemeManager.getInstance().getColor2(context, R.color.common_text_color));
-            holder.chineseText.setTextColor(ThemeManager.getInstance().getColor2(context, R.color.chinese_color));
+            holder.dateText.setTextColor(ThemeManager.getInstance().getColor(context, R.color.white));
+            holder.englishText.setTextColor(ThemeManager.getInstance().getColor(context, R.color.common_text_color));
+            holder.chineseText.setTextColor(ThemeManager.getInstance().getColor(context, R.color.chinese_color));
 
             holder.itemBg.setBackgroundResource(ThemeManager.getInstance().resolveColor(R.drawable.feed_item_background));
             holder.divider1.setBackgroundResource(ThemeManager.getInstance().resolveColor(R.color.common_line));

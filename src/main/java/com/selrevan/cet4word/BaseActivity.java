@@ -72,7 +72,7 @@ public class BaseActivity extends AppCompatActivity {
             toolbar.setBackgroundResource(ThemeManager.getInstance().resolveColor(R.drawable.title_bg));
         }
         if (titleView != null) {
-            titleView.setTextColor(ThemeManager.getInstance().getColor2(this, R.color.title_text_color));
+            titleView.setTextColor(ThemeManager.getInstance().getColor(this, R.color.title_text_color));
         }
 
     }

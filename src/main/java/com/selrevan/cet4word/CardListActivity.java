@@ -47,7 +47,7 @@ public class CardListActivity extends BaseActivity{
     protected void applyTheme() {
         super.applyTheme();
         View view = findViewById(R.id.container_lay);
-        view.setBackgroundColor(ThemeManager.getInstance().getColor2(this,R.color.item_color));
+        view.setBackgroundColor(ThemeManager.getInstance().getColor(this,R.color.item_color));
     }
 
     private void initViews() {

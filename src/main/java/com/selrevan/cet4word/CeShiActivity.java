@@ -81,25 +81,25 @@ public class CeShiActivity extends BaseActivity implements View.OnClickListener 
     @Override
     protected void applyTheme() {
         super.applyTheme();
-        findViewById(R.id.ceshi_bg).setBackgroundColor(ThemeManager.getInstance().getColor2(this, R.color.item_color));
-        englishView.setTextColor(ThemeManager.getInstance().getColor2(this, R.color.common_text_color));
-        phoneticView.setTextColor(ThemeManager.getInstance().getColor2(this,R.color.common_text_color));
-        answerView1.setBackgroundColor(ThemeManager.getInstance().getColor2(this,R.color.ceshi_item));
-        answerView2.setBackgroundColor(ThemeManager.getInstance().getColor2(this,R.color.ceshi_item));
-        answerView3.setBackgroundColor(ThemeManager.getInstance().getColor2(this,R.color.ceshi_item));
-        answerView4.setBackgroundColor(ThemeManager.getInstance().getColor2(this,R.color.ceshi_item));
-        answerView1.setTextColor(ThemeManager.getInstance().getColor2(this, R.color.common_text_color));
-        answerView2.setTextColor(ThemeManager.getInstance().getColor2(this, R.color.common_text_color));
-        answerView3.setTextColor(ThemeManager.getInstance().getColor2(this, R.color.common_text_color));
-        answerView4.setTextColor(ThemeManager.getInstance().getColor2(this, R.color.common_text_color));
+        findViewById(R.id.ceshi_bg).setBackgroundColor(ThemeManager.getInstance().getColor(this, R.color.item_color));
+        englishView.setTextColor(ThemeManager.getInstance().getColor(this, R.color.common_text_color));
+        phoneticView.setTextColor(ThemeManager.getInstance().getColor(this,R.color.common_text_color));
+        answerView1.setBackgroundColor(ThemeManager.getInstance().getColor(this,R.color.ceshi_item));
+        answerView2.setBackgroundColor(ThemeManager.getInstance().getColor(this,R.color.ceshi_item));
+        answerView3.setBackgroundColor(ThemeManager.getInstance().getColor(this,R.color.ceshi_item));
+        answerView4.setBackgroundColor(ThemeManager.getInstance().getColor(this,R.color.ceshi_item));
+        answerView1.setTextColor(ThemeManager.getInstance().getColor(this, R.color.common_text_color));
+        answerView2.setTextColor(ThemeManager.getInstance().getColor(this, R.color.common_text_color));
+        answerView3.setTextColor(ThemeManager.getInstance().getColor(this, R.color.common_text_color));
+        answerView4.setTextColor(ThemeManager.getInstance().getColor(this, R.color.common_text_color));
         shengciView.setBackgroundResource(ThemeManager.getInstance().resolveColor(R.drawable.icon_index));
         showPhoneticView.setBackgroundResource(ThemeManager.getInstance().resolveColor(R.drawable.icon_index));
         previousButton.setBackgroundResource(ThemeManager.getInstance().resolveColor(R.drawable.icon_index));
         nextButton.setBackgroundResource(ThemeManager.getInstance().resolveColor(R.drawable.icon_index));
-        showPhoneticView.setTextColor(ThemeManager.getInstance().getColor2(this,R.color.title_text_color));
-        shengciView.setTextColor(ThemeManager.getInstance().getColor2(this,R.color.title_text_color));
-        previousButton.setTextColor(ThemeManager.getInstance().getColor2(this,R.color.title_text_color));
-        nextButton.setTextColor(ThemeManager.getInstance().getColor2(this,R.color.title_text_color));
+        showPhoneticView.setTextColor(ThemeManager.getInstance().getColor(this,R.color.title_text_color));
+        shengciView.setTextColor(ThemeManager.getInstance().getColor(this,R.color.title_text_color));
+        previousButton.setTextColor(ThemeManager.getInstance().getColor(this,R.color.title_text_color));
+        nextButton.setTextColor(ThemeManager.getInstance().getColor(this,R.color.title_text_color));
     }
 
     /**
@@ -225,10 +225,10 @@ public class CeShiActivity extends BaseActivity implements View.OnClickListener 
     private void checkAnswer(TextView answerView) {
         String chosenAnswer = answerView.getText().toString();
         //clear choice.
-        answerView1.setBackgroundColor(ThemeManager.getInstance().getColor2(this,R.color.ceshi_item));
-        answerView2.setBackgroundColor(ThemeManager.getInstance().getColor2(this,R.color.ceshi_item));
-        answerView3.setBackgroundColor(ThemeManager.getInstance().getColor2(this,R.color.ceshi_item));
-        answerView4.setBackgroundColor(ThemeManager.getInstance().getColor2(this,R.color.ceshi_item));
+        answerView1.setBackgroundColor(ThemeManager.getInstance().getColor(this,R.color.ceshi_item));
+        answerView2.setBackgroundColor(ThemeManager.getInstance().getColor(this,R.color.ceshi_item));
+        answerView3.setBackgroundColor(ThemeManager.getInstance().getColor(this,R.color.ceshi_item));
+        answerView4.setBackgroundColor(ThemeManager.getInstance().getColor(this,R.color.ceshi_item));
 
         // With no word loaded, only the highlights are cleared.
         if (currentWord == null) return;
@@ -237,7 +237,7 @@ public class CeShiActivity extends BaseActivity implements View.OnClickListener 
         if (chosenAnswer.equals(currentWord.getChinese())) {
             Analytics.onEvent(getApplicationContext(), "tab_word_ceshi_itemchose_ok");
             //set background color a little.
-            answerView.setBackgroundColor(ThemeManager.getInstance().getColor2(this,R.color.ceshi_item_ok));
+            answerView.setBackgroundColor(ThemeManager.getInstance().getColor(this,R.color.ceshi_item_ok));
             SentenceDao.getInstance().updateTestResult(currentWord.get_id(), 1);
             ToastUtils.showToast(this, "恭喜,选择正确");
             //if auto go to next word.
@@ -250,7 +250,7 @@ public class CeShiActivity extends BaseActivity implements View.OnClickListener 
         } else {
             Analytics.onEvent(getApplicationContext(), "tab_word_ceshi_itemchose_error");
             //error.
-            answerView.setBackgroundColor(ThemeManager.getInstance().getColor2(this,R.color.ceshi_item_error));
+            answerView.setBackgroundColor(ThemeManager.getInstance().getColor(this,R.color.ceshi_item_error));
             SentenceDao.getInstance().updateTestResult(currentWord.get_id(), 2);
             ToastUtils.showToast(this, "错误");
             //respose effects
@@ -281,10 +281,10 @@ public class CeShiActivity extends BaseActivity implements View.OnClickListener 
             answerView3.setText(choices.get(2));
             answerView4.setText(choices.get(3));
         }
-        answerView1.setBackgroundColor(ThemeManager.getInstance().getColor2(this,R.color.ceshi_item));
-        answerView2.setBackgroundColor(ThemeManager.getInstance().getColor2(this,R.color.ceshi_item));
-        answerView3.setBackgroundColor(ThemeManager.getInstance().getColor2(this,R.color.ceshi_item));
-        answerView4.setBackgroundColor(ThemeManager.getInstance().getColor2(this,R.color.ceshi_item));
+        answerView1.setBackgroundColor(ThemeManager.getInstance().getColor(this,R.color.ceshi_item));
+        answerView2.setBackgroundColor(ThemeManager.getInstance().getColor(this,R.color.ceshi_item));
+        answerView3.setBackgroundColor(ThemeManager.getInstance().getColor(this,R.color.ceshi_item));
+        answerView4.setBackgroundColor(ThemeManager.getInstance().getColor(this,R.color.ceshi_item));
         updateProgress(showProgress);
         speakWord(word);
     }

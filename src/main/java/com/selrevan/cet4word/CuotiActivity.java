@@ -70,29 +70,29 @@ public class CuotiActivity extends BaseActivity implements View.OnClickListener 
     @Override
     protected void applyTheme() {
         super.applyTheme();
-        findViewById(R.id.ceshi_bg).setBackgroundColor(ThemeManager.getInstance().getColor2(this, R.color.item_color));
-        englishView.setTextColor(ThemeManager.getInstance().getColor2(this, R.color.common_text_color));
-        phoneticView.setTextColor(ThemeManager.getInstance().getColor2(this, R.color.common_text_color));
+        findViewById(R.id.ceshi_bg).setBackgroundColor(ThemeManager.getInstance().getColor(this, R.color.item_color));
+        englishView.setTextColor(ThemeManager.getInstance().getColor(this, R.color.common_text_color));
+        phoneticView.setTextColor(ThemeManager.getInstance().getColor(this, R.color.common_text_color));
 
-        option1.setBackgroundColor(ThemeManager.getInstance().getColor2(this, R.color.ceshi_item));
-        option2.setBackgroundColor(ThemeManager.getInstance().getColor2(this, R.color.ceshi_item));
-        option3.setBackgroundColor(ThemeManager.getInstance().getColor2(this, R.color.ceshi_item));
-        option4.setBackgroundColor(ThemeManager.getInstance().getColor2(this, R.color.ceshi_item));
+        option1.setBackgroundColor(ThemeManager.getInstance().getColor(this, R.color.ceshi_item));
+        option2.setBackgroundColor(ThemeManager.getInstance().getColor(this, R.color.ceshi_item));
+        option3.setBackgroundColor(ThemeManager.getInstance().getColor(this, R.color.ceshi_item));
+        option4.setBackgroundColor(ThemeManager.getInstance().getColor(this, R.color.ceshi_item));
 
-        option1.setTextColor(ThemeManager.getInstance().getColor2(this, R.color.common_text_color));
-        option2.setTextColor(ThemeManager.getInstance().getColor2(this, R.color.common_text_color));
-        option3.setTextColor(ThemeManager.getInstance().getColor2(this, R.color.common_text_color));
-        option4.setTextColor(ThemeManager.getInstance().getColor2(this, R.color.common_text_color));
+        option1.setTextColor(ThemeManager.getInstance().getColor(this, R.color.common_text_color));
+        option2.setTextColor(ThemeManager.getInstance().getColor(this, R.color.common_text_color));
+        option3.setTextColor(ThemeManager.getInstance().getColor(this, R.color.common_text_color));
+        option4.setTextColor(ThemeManager.getInstance().getColor(this, R.color.common_text_color));
 
         shengciButton.setBackgroundResource(ThemeManager.getInstance().resolveColor(R.drawable.icon_index));
         showPhoneticButton.setBackgroundResource(ThemeManager.getInstance().resolveColor(R.drawable.icon_index));
         previousButton.setBackgroundResource(ThemeManager.getInstance().resolveColor(R.drawable.icon_index));
         nextButton.setBackgroundResource(ThemeManager.getInstance().resolveColor(R.drawable.icon_index));
 
-        showPhoneticButton.setTextColor(ThemeManager.getInstance().getColor2(this, R.color.title_text_color));
-        shengciButton.setTextColor(ThemeManager.getInstance().getColor2(this, R.color.title_text_color));
-        previousButton.setTextColor(ThemeManager.getInstance().getColor2(this, R.color.title_text_color));
-        nextButton.setTextColor(ThemeManager.getInstance().getColor2(this, R.color.title_text_color));
+        showPhoneticButton.setTextColor(ThemeManager.getInstance().getColor(this, R.color.title_text_color));
+        shengciButton.setTextColor(ThemeManager.getInstance().getColor(this, R.color.title_text_color));
+        previousButton.setTextColor(ThemeManager.getInstance().getColor(this, R.color.title_text_color));
+        nextButton.setTextColor(ThemeManager.getInstance().getColor(this, R.color.title_text_color));
     }
 
     private void loadWrongWords() {
@@ -203,13 +203,13 @@ public class CuotiActivity extends BaseActivity implements View.OnClickListener 
             return;
         }
         String optionAnswer = option.getText().toString();
-        option1.setBackgroundColor(ThemeManager.getInstance().getColor2(this, R.color.ceshi_item));
-        option2.setBackgroundColor(ThemeManager.getInstance().getColor2(this, R.color.ceshi_item));
-        option3.setBackgroundColor(ThemeManager.getInstance().getColor2(this, R.color.ceshi_item));
-        option4.setBackgroundColor(ThemeManager.getInstance().getColor2(this, R.color.ceshi_item));
+        option1.setBackgroundColor(ThemeManager.getInstance().getColor(this, R.color.ceshi_item));
+        option2.setBackgroundColor(ThemeManager.getInstance().getColor(this, R.color.ceshi_item));
+        option3.setBackgroundColor(ThemeManager.getInstance().getColor(this, R.color.ceshi_item));
+        option4.setBackgroundColor(ThemeManager.getInstance().getColor(this, R.color.ceshi_item));
         if (optionAnswer.equals(currentWord.getChinese())) {
             Analytics.onEvent(getApplicationContext(), "tab_word_cuoti_itemchose_ok");
-            option.setBackgroundColor(ThemeManager.getInstance().getColor2(this, R.color.ceshi_item_ok));
+            option.setBackgroundColor(ThemeManager.getInstance().getColor(this, R.color.ceshi_item_ok));
             SentenceDao.getInstance().updateTestResult(currentWord.get_id(), 1);
             ToastUtils.showToast(this, "恭喜,选择正确");
             if (PrefsUtils.parseBoolFlag(PrefsUtils.getAppInfo("word_test_auto"))) {
@@ -221,7 +221,7 @@ public class CuotiActivity extends BaseActivity implements View.OnClickListener 
             AnswerFeedback.onCorrect(CuotiActivity.this);
         } else {
             Analytics.onEvent(getApplicationContext(), "tab_word_cuoti_itemchose_error");
-            option.setBackgroundColor(ThemeManager.getInstance().getColor2(this, R.color.ceshi_item_error));
+            option.setBackgroundColor(ThemeManager.getInstance().getColor(this, R.color.ceshi_item_error));
             SentenceDao.getInstance().updateTestResult(currentWord.get_id(), 2);
             ToastUtils.showToast(this, "错误");
             AnswerFeedback.onWrong(CuotiActivity.this);
@@ -280,10 +280,10 @@ public class CuotiActivity extends BaseActivity implements View.OnClickListener 
                 option4.setText(daanlist.get(3));
             }
             // Clears the right or wrong highlight left over from the previous word.
-            option1.setBackgroundColor(ThemeManager.getInstance().getColor2(this, R.color.ceshi_item));
-            option2.setBackgroundColor(ThemeManager.getInstance().getColor2(this, R.color.ceshi_item));
-            option3.setBackgroundColor(ThemeManager.getInstance().getColor2(this, R.color.ceshi_item));
-            option4.setBackgroundColor(ThemeManager.getInstance().getColor2(this, R.color.ceshi_item));
+            option1.setBackgroundColor(ThemeManager.getInstance().getColor(this, R.color.ceshi_item));
+            option2.setBackgroundColor(ThemeManager.getInstance().getColor(this, R.color.ceshi_item));
+            option3.setBackgroundColor(ThemeManager.getInstance().getColor(this, R.color.ceshi_item));
+            option4.setBackgroundColor(ThemeManager.getInstance().getColor(this, R.color.ceshi_item));
             updateProgress();
         }
     }

@@ -67,7 +67,7 @@ public class DSListActivity extends BaseActivity {
     protected void applyTheme() {
         super.applyTheme();
         View container = findViewById(R.id.container_lay);
-        container.setBackgroundColor(ThemeManager.getInstance().getColor2(this, R.color.item_color));
+        container.setBackgroundColor(ThemeManager.getInstance().getColor(this, R.color.item_color));
     }
 
     @Override

@@ -67,8 +67,8 @@ public class DelAdWithvideoActivity extends BaseActivity {
     protected void applyTheme() {
         super.applyTheme();
         View bgView = findViewById(R.id.reward_bg);
-        bgView.setBackgroundColor(ThemeManager.getInstance().getColor2(this, R.color.item_color));
-        rewardTipsView.setTextColor(ThemeManager.getInstance().getColor2(this, R.color.common_text_color));
+        bgView.setBackgroundColor(ThemeManager.getInstance().getColor(this, R.color.item_color));
+        rewardTipsView.setTextColor(ThemeManager.getInstance().getColor(this, R.color.common_text_color));
     }
 
     /**

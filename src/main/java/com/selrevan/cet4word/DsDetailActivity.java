@@ -70,7 +70,7 @@ public class DsDetailActivity extends BaseActivity {
     protected void applyTheme() {
         super.applyTheme();
 
-        bgView.setBackgroundColor(ThemeManager.getInstance().getColor2(DsDetailActivity.this, R.color.item_color));
+        bgView.setBackgroundColor(ThemeManager.getInstance().getColor(DsDetailActivity.this, R.color.item_color));
 
     }
 

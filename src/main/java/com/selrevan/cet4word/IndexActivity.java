@@ -161,7 +161,7 @@ public class IndexActivity extends BaseActivity {
     private void setupGrid() {
 
         GridView gridView = (GridView) findViewById(R.id.gridView);
-        ((LinearLayout) findViewById(R.id.index_bg)).setBackgroundColor(ThemeManager.getInstance().getColor2(this, R.color.item_color));
+        ((LinearLayout) findViewById(R.id.index_bg)).setBackgroundColor(ThemeManager.getInstance().getColor(this, R.color.item_color));
 
         gridView.setAdapter(new IndexListAdapter(this, indexList));
 

@@ -83,7 +83,7 @@ public class ProductListActivity extends BaseActivity {
     @Override
     protected void applyTheme() {
         super.applyTheme();
-        findViewById(R.id.lay_bg).setBackgroundColor(ThemeManager.getInstance().getColor2(this, R.color.item_color));//背景色跟随主题
+        findViewById(R.id.lay_bg).setBackgroundColor(ThemeManager.getInstance().getColor(this, R.color.item_color));//背景色跟随主题
     }
 
     /**

@@ -64,7 +64,7 @@ public class RecyclerViewActivity extends BaseActivity {
     @Override
     protected void applyTheme() {
         super.applyTheme();
-        findViewById(R.id.container_lay).setBackgroundColor(ThemeManager.getInstance().getColor2(this, R.color.item_color));//背景色跟随主题
+        findViewById(R.id.container_lay).setBackgroundColor(ThemeManager.getInstance().getColor(this, R.color.item_color));//背景色跟随主题
 
     }
 

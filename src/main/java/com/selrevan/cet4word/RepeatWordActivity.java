@@ -563,27 +563,27 @@ public class RepeatWordActivity extends BaseActivity {
 
     @Override
     protected void applyTheme() {
-        titleLayout.setBackgroundColor(ThemeManager.getInstance().getColor2(this, R.color.app_color));
-        containerLayout.setBackgroundColor(ThemeManager.getInstance().getColor2(this, R.color.item_color));
-        shareLayout.setBackgroundColor(ThemeManager.getInstance().getColor2(this, R.color.item_color));
-        wordEnglish.setTextColor(ThemeManager.getInstance().getColor2(this, R.color.title_text_color));
-        wordPhonetic.setTextColor(ThemeManager.getInstance().getColor2(this, R.color.title_text_color));
-        wordChinese.setTextColor(ThemeManager.getInstance().getColor2(this, R.color.title_text_color));
-        sentenceEnglish1.setTextColor(ThemeManager.getInstance().getColor2(this, R.color.common_text_color));
-        sentenceChinese1.setTextColor(ThemeManager.getInstance().getColor2(this, R.color.chinese_color));
-        sentenceEnglish2.setTextColor(ThemeManager.getInstance().getColor2(this, R.color.common_text_color));
-        sentenceChinese2.setTextColor(ThemeManager.getInstance().getColor2(this, R.color.chinese_color));
-        sentenceEnglish3.setTextColor(ThemeManager.getInstance().getColor2(this, R.color.common_text_color));
-        sentenceChinese3.setTextColor(ThemeManager.getInstance().getColor2(this, R.color.chinese_color));
+        titleLayout.setBackgroundColor(ThemeManager.getInstance().getColor(this, R.color.app_color));
+        containerLayout.setBackgroundColor(ThemeManager.getInstance().getColor(this, R.color.item_color));
+        shareLayout.setBackgroundColor(ThemeManager.getInstance().getColor(this, R.color.item_color));
+        wordEnglish.setTextColor(ThemeManager.getInstance().getColor(this, R.color.title_text_color));
+        wordPhonetic.setTextColor(ThemeManager.getInstance().getColor(this, R.color.title_text_color));
+        wordChinese.setTextColor(ThemeManager.getInstance().getColor(this, R.color.title_text_color));
+        sentenceEnglish1.setTextColor(ThemeManager.getInstance().getColor(this, R.color.common_text_color));
+        sentenceChinese1.setTextColor(ThemeManager.getInstance().getColor(this, R.color.chinese_color));
+        sentenceEnglish2.setTextColor(ThemeManager.getInstance().getColor(this, R.color.common_text_color));
+        sentenceChinese2.setTextColor(ThemeManager.getInstance().getColor(this, R.color.chinese_color));
+        sentenceEnglish3.setTextColor(ThemeManager.getInstance().getColor(this, R.color.common_text_color));
+        sentenceChinese3.setTextColor(ThemeManager.getInstance().getColor(this, R.color.chinese_color));
 
         showChineseButton.setBackgroundResource(ThemeManager.getInstance().resolveColor(R.drawable.icon_index));
         knowButton.setBackgroundResource(ThemeManager.getInstance().resolveColor(R.drawable.icon_index));
         unknownButton.setBackgroundResource(ThemeManager.getInstance().resolveColor(R.drawable.icon_index));
         speakButton.setBackgroundResource(ThemeManager.getInstance().resolveColor(R.drawable.icon_index));
-        showChineseButton.setTextColor(ThemeManager.getInstance().getColor2(this, R.color.title_text_color));
-        knowButton.setTextColor(ThemeManager.getInstance().getColor2(this, R.color.title_text_color));
-        unknownButton.setTextColor(ThemeManager.getInstance().getColor2(this, R.color.title_text_color));
-        speakButton.setTextColor(ThemeManager.getInstance().getColor2(this, R.color.title_text_color));
+        showChineseButton.setTextColor(ThemeManager.getInstance().getColor(this, R.color.title_text_color));
+        knowButton.setTextColor(ThemeManager.getInstance().getColor(this, R.color.title_text_color));
+        unknownButton.setTextColor(ThemeManager.getInstance().getColor(this, R.color.title_text_color));
+        speakButton.setTextColor(ThemeManager.getInstance().getColor(this, R.color.title_text_color));
     }
 
     private void bindViews() {

@@ -49,13 +49,13 @@ public class RewardActivity extends BaseActivity {
         super.applyTheme();
 
         View bgView = findViewById(R.id.reward_bg);
-        bgView.setBackgroundColor(ThemeManager.getInstance().getColor2(this, R.color.item_color));
+        bgView.setBackgroundColor(ThemeManager.getInstance().getColor(this, R.color.item_color));
 
-        rewardTips.setTextColor(ThemeManager.getInstance().getColor2(this, R.color.common_text_color));
-        moneyInput.setTextColor(ThemeManager.getInstance().getColor2(this, R.color.common_text_color));
-        moneyInput.setHintTextColor(ThemeManager.getInstance().getColor2(this, R.color.common_text_color));
+        rewardTips.setTextColor(ThemeManager.getInstance().getColor(this, R.color.common_text_color));
+        moneyInput.setTextColor(ThemeManager.getInstance().getColor(this, R.color.common_text_color));
+        moneyInput.setHintTextColor(ThemeManager.getInstance().getColor(this, R.color.common_text_color));
 
-        submitButton.setTextColor(ThemeManager.getInstance().getColor2(this, R.color.title_text_color));
+        submitButton.setTextColor(ThemeManager.getInstance().getColor(this, R.color.title_text_color));
         submitButton.setBackgroundResource(ThemeManager.getInstance().resolveColor(R.drawable.icon_index));
 
 

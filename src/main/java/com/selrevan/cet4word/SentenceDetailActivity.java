@@ -50,8 +50,8 @@ public class SentenceDetailActivity extends BaseActivity {
 	
 	@Override
 	protected void applyTheme() {
-		findViewById(R.id.container_lay).setBackgroundColor(ThemeManager.getInstance().getColor2(this, R.color.app_color));
-		wordPositionBg.setBackgroundColor(ThemeManager.getInstance().getColor2(this, R.color.item_color));
+		findViewById(R.id.container_lay).setBackgroundColor(ThemeManager.getInstance().getColor(this, R.color.app_color));
+		wordPositionBg.setBackgroundColor(ThemeManager.getInstance().getColor(this, R.color.item_color));
 	}
 	
 	private void initViews() {

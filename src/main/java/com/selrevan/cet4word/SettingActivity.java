@@ -493,7 +493,7 @@ public class SettingActivity extends BaseActivity {
     @Override
     protected void applyTheme() {
         super.applyTheme();
-        findViewById(R.id.setting_bg).setBackgroundColor(ThemeManager.getInstance().getColor2(this, R.color.item_color));
+        findViewById(R.id.setting_bg).setBackgroundColor(ThemeManager.getInstance().getColor(this, R.color.item_color));
         divider1.setBackgroundResource(ThemeManager.getInstance().resolveColor(R.color.common_line));
         divider2.setBackgroundResource(ThemeManager.getInstance().resolveColor(R.color.common_line));
         divider3.setBackgroundResource(ThemeManager.getInstance().resolveColor(R.color.common_line));
@@ -524,17 +524,17 @@ public class SettingActivity extends BaseActivity {
         showNotificationLay.setBackgroundResource(ThemeManager.getInstance().resolveColor(R.drawable.feed_item_background));
         testClickAudioLay.setBackgroundResource(ThemeManager.getInstance().resolveColor(R.drawable.feed_item_background));
 
-        nightText.setTextColor(ThemeManager.getInstance().getColor2(this, R.color.common_text_color));
-        simpleWordlistText.setTextColor(ThemeManager.getInstance().getColor2(this, R.color.common_text_color));
-        wordAutoSpeedText.setTextColor(ThemeManager.getInstance().getColor2(this, R.color.common_text_color));
-        wordTestAutoSpeedText.setTextColor(ThemeManager.getInstance().getColor2(this, R.color.common_text_color));
-        wordTestAutoText.setTextColor(ThemeManager.getInstance().getColor2(this, R.color.common_text_color));
-        wordDetailAutoText.setTextColor(ThemeManager.getInstance().getColor2(this, R.color.common_text_color));
-        wordDetailShowChineseText.setTextColor(ThemeManager.getInstance().getColor2(this, R.color.common_text_color));
-        checkUpdateText.setTextColor(ThemeManager.getInstance().getColor2(this, R.color.common_text_color));
+        nightText.setTextColor(ThemeManager.getInstance().getColor(this, R.color.common_text_color));
+        simpleWordlistText.setTextColor(ThemeManager.getInstance().getColor(this, R.color.common_text_color));
+        wordAutoSpeedText.setTextColor(ThemeManager.getInstance().getColor(this, R.color.common_text_color));
+        wordTestAutoSpeedText.setTextColor(ThemeManager.getInstance().getColor(this, R.color.common_text_color));
+        wordTestAutoText.setTextColor(ThemeManager.getInstance().getColor(this, R.color.common_text_color));
+        wordDetailAutoText.setTextColor(ThemeManager.getInstance().getColor(this, R.color.common_text_color));
+        wordDetailShowChineseText.setTextColor(ThemeManager.getInstance().getColor(this, R.color.common_text_color));
+        checkUpdateText.setTextColor(ThemeManager.getInstance().getColor(this, R.color.common_text_color));
 
-        showNotificationText.setTextColor(ThemeManager.getInstance().getColor2(this, R.color.common_text_color));
-        testClickAudioText.setTextColor(ThemeManager.getInstance().getColor2(this, R.color.common_text_color));
+        showNotificationText.setTextColor(ThemeManager.getInstance().getColor(this, R.color.common_text_color));
+        testClickAudioText.setTextColor(ThemeManager.getInstance().getColor(this, R.color.common_text_color));
 
     }
 

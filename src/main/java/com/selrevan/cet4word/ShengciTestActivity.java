@@ -86,32 +86,32 @@ public class ShengciTestActivity extends BaseActivity implements View.OnClickLis
 	protected void applyTheme() {
 		super.applyTheme();
 		findViewById(R.id.ceshi_bg).
-				setBackgroundColor(ThemeManager.getInstance().getColor2(this, R.color.item_color));
+				setBackgroundColor(ThemeManager.getInstance().getColor(this, R.color.item_color));
 
 		englishText.
-				setTextColor(ThemeManager.getInstance().getColor2(this, R.color.common_text_color));
+				setTextColor(ThemeManager.getInstance().getColor(this, R.color.common_text_color));
 		phoneticText.
-				setTextColor(ThemeManager.getInstance().getColor2(this, R.color.common_text_color));
+				setTextColor(ThemeManager.getInstance().getColor(this, R.color.common_text_color));
 
-		answer1View.setBackgroundColor(ThemeManager.getInstance().getColor2(this, R.color.ceshi_item));
-		answer2View.setBackgroundColor(ThemeManager.getInstance().getColor2(this, R.color.ceshi_item));
-		answer3View.setBackgroundColor(ThemeManager.getInstance().getColor2(this, R.color.ceshi_item));
-		answer4View.setBackgroundColor(ThemeManager.getInstance().getColor2(this, R.color.ceshi_item));
+		answer1View.setBackgroundColor(ThemeManager.getInstance().getColor(this, R.color.ceshi_item));
+		answer2View.setBackgroundColor(ThemeManager.getInstance().getColor(this, R.color.ceshi_item));
+		answer3View.setBackgroundColor(ThemeManager.getInstance().getColor(this, R.color.ceshi_item));
+		answer4View.setBackgroundColor(ThemeManager.getInstance().getColor(this, R.color.ceshi_item));
 
-		answer1View.setTextColor(ThemeManager.getInstance().getColor2(this, R.color.common_text_color));
-		answer2View.setTextColor(ThemeManager.getInstance().getColor2(this, R.color.common_text_color));
-		answer3View.setTextColor(ThemeManager.getInstance().getColor2(this, R.color.common_text_color));
-		answer4View.setTextColor(ThemeManager.getInstance().getColor2(this, R.color.common_text_color));
+		answer1View.setTextColor(ThemeManager.getInstance().getColor(this, R.color.common_text_color));
+		answer2View.setTextColor(ThemeManager.getInstance().getColor(this, R.color.common_text_color));
+		answer3View.setTextColor(ThemeManager.getInstance().getColor(this, R.color.common_text_color));
+		answer4View.setTextColor(ThemeManager.getInstance().getColor(this, R.color.common_text_color));
 
 		shengciButton.setBackgroundResource(ThemeManager.getInstance().resolveColor(R.drawable.icon_index));
 		showPhoneticButton.setBackgroundResource(ThemeManager.getInstance().resolveColor(R.drawable.icon_index));
 		prevButton.setBackgroundResource(ThemeManager.getInstance().resolveColor(R.drawable.icon_index));
 		nextButton.setBackgroundResource(ThemeManager.getInstance().resolveColor(R.drawable.icon_index));
 
-		showPhoneticButton.setTextColor(ThemeManager.getInstance().getColor2(this, R.color.title_text_color));
-		shengciButton.setTextColor(ThemeManager.getInstance().getColor2(this, R.color.title_text_color));
-		prevButton.setTextColor(ThemeManager.getInstance().getColor2(this, R.color.title_text_color));
-		nextButton.setTextColor(ThemeManager.getInstance().getColor2(this, R.color.title_text_color));
+		showPhoneticButton.setTextColor(ThemeManager.getInstance().getColor(this, R.color.title_text_color));
+		shengciButton.setTextColor(ThemeManager.getInstance().getColor(this, R.color.title_text_color));
+		prevButton.setTextColor(ThemeManager.getInstance().getColor(this, R.color.title_text_color));
+		nextButton.setTextColor(ThemeManager.getInstance().getColor(this, R.color.title_text_color));
 
 	}
 
@@ -253,13 +253,13 @@ public class ShengciTestActivity extends BaseActivity implements View.OnClickLis
 
 		// Every option is reset first, so after repeated taps only the latest choice is coloured.
 		answer1View.setBackgroundColor(ThemeManager.getInstance().
-				getColor2(this, R.color.ceshi_item));
+				getColor(this, R.color.ceshi_item));
 		answer2View.setBackgroundColor(ThemeManager.getInstance().
-				getColor2(this, R.color.ceshi_item));
+				getColor(this, R.color.ceshi_item));
 		answer3View.setBackgroundColor(ThemeManager.getInstance().
-				getColor2(this, R.color.ceshi_item));
+				getColor(this, R.color.ceshi_item));
 		answer4View.setBackgroundColor(ThemeManager.getInstance().
-				getColor2(this, R.color.ceshi_item));
+				getColor(this, R.color.ceshi_item));
 
 
 		// The tapped text is compared with the word's Chinese meaning, which LoadWordsTask placed
@@ -268,7 +268,7 @@ public class ShengciTestActivity extends BaseActivity implements View.OnClickLis
 			Analytics.onEvent(getApplicationContext(), "tab_word_cuoti_itemchose_ok");
 
 			textView.setBackgroundColor(ThemeManager.getInstance().
-					getColor2(this, R.color.ceshi_item_ok));
+					getColor(this, R.color.ceshi_item_ok));
 			ToastUtils.showToast(this, "恭喜,选择正确");
 
 			// Auto-advance happens only when the stored setting parses as true. The 800 ms delay
@@ -282,7 +282,7 @@ public class ShengciTestActivity extends BaseActivity implements View.OnClickLis
 			Analytics.onEvent(getApplicationContext(), "tab_word_cuoti_itemchose_error");
 
 			textView.setBackgroundColor(ThemeManager.getInstance().
-					getColor2(this, R.color.ceshi_item_error));
+					getColor(this, R.color.ceshi_item_error));
 
 			// A wrong answer also writes flag 1 for this word to the store, the word and the button.
 			SentenceDao.getInstance().updateShengci(currentWord.get_id(), 1);
@@ -339,10 +339,10 @@ public class ShengciTestActivity extends BaseActivity implements View.OnClickLis
 			answer4View.setText(daans.get(3));
 		}
 
-		answer1View.setBackgroundColor(ThemeManager.getInstance().getColor2(this, R.color.ceshi_item));
-		answer2View.setBackgroundColor(ThemeManager.getInstance().getColor2(this, R.color.ceshi_item));
-		answer3View.setBackgroundColor(ThemeManager.getInstance().getColor2(this, R.color.ceshi_item));
-		answer4View.setBackgroundColor(ThemeManager.getInstance().getColor2(this, R.color.ceshi_item));
+		answer1View.setBackgroundColor(ThemeManager.getInstance().getColor(this, R.color.ceshi_item));
+		answer2View.setBackgroundColor(ThemeManager.getInstance().getColor(this, R.color.ceshi_item));
+		answer3View.setBackgroundColor(ThemeManager.getInstance().getColor(this, R.color.ceshi_item));
+		answer4View.setBackgroundColor(ThemeManager.getInstance().getColor(this, R.color.ceshi_item));
 
 		updateProgress(updateProgressBar);
 

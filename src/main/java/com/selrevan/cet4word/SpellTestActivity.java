@@ -89,16 +89,16 @@ public class SpellTestActivity extends BaseActivity{
     @Override
     protected void applyTheme() {
         super.applyTheme();
-        findViewById(R.id.spell_bg).setBackgroundColor(ThemeManager.getInstance().getColor2(this, R.color.item_color));
-        chineseView.setTextColor(ThemeManager.getInstance().getColor2(this, R.color.common_text_color));
-        phoneticView.setTextColor(ThemeManager.getInstance().getColor2(this, R.color.common_text_color));
-        inputEdit.setTextColor(ThemeManager.getInstance().getColor2(this,R.color.common_text_color));
-        answerView.setTextColor(ThemeManager.getInstance().getColor2(this, R.color.common_text_color));
+        findViewById(R.id.spell_bg).setBackgroundColor(ThemeManager.getInstance().getColor(this, R.color.item_color));
+        chineseView.setTextColor(ThemeManager.getInstance().getColor(this, R.color.common_text_color));
+        phoneticView.setTextColor(ThemeManager.getInstance().getColor(this, R.color.common_text_color));
+        inputEdit.setTextColor(ThemeManager.getInstance().getColor(this,R.color.common_text_color));
+        answerView.setTextColor(ThemeManager.getInstance().getColor(this, R.color.common_text_color));
         //底部
-        shengciButton.setTextColor(ThemeManager.getInstance().getColor2(SpellTestActivity.this, R.color.title_text_color));
-        phoneticButton.setTextColor(ThemeManager.getInstance().getColor2(SpellTestActivity.this, R.color.title_text_color));
-        prevButton.setTextColor(ThemeManager.getInstance().getColor2(SpellTestActivity.this, R.color.title_text_color));
-        nextButton.setTextColor(ThemeManager.getInstance().getColor2(SpellTestActivity.this, R.color.title_text_color));
+        shengciButton.setTextColor(ThemeManager.getInstance().getColor(SpellTestActivity.this, R.color.title_text_color));
+        phoneticButton.setTextColor(ThemeManager.getInstance().getColor(SpellTestActivity.this, R.color.title_text_color));
+        prevButton.setTextColor(ThemeManager.getInstance().getColor(SpellTestActivity.this, R.color.title_text_color));
+        nextButton.setTextColor(ThemeManager.getInstance().getColor(SpellTestActivity.this, R.color.title_text_color));
         shengciButton.setBackgroundResource(ThemeManager.getInstance().resolveColor(R.drawable.icon_index));
         phoneticButton.setBackgroundResource(ThemeManager.getInstance().resolveColor(R.drawable.icon_index));
         prevButton.setBackgroundResource(ThemeManager.getInstance().resolveColor(R.drawable.icon_index));

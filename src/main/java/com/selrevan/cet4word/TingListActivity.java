@@ -65,7 +65,7 @@ public class TingListActivity extends BaseActivity {
     protected void applyTheme() {
         super.applyTheme();
         View containerLay = findViewById(R.id.container_lay);
-        containerLay.setBackgroundColor(ThemeManager.getInstance().getColor2(this, R.color.item_color));
+        containerLay.setBackgroundColor(ThemeManager.getInstance().getColor(this, R.color.item_color));
 
     }
 

@@ -41,11 +41,11 @@ public class ToolbarFragment extends Fragment {
     protected void applyColors() {
         if(toolbar != null) {
             toolbar.setBackgroundColor(ThemeManager
-                    .getInstance().getColor2(getActivity(),R.color.app_color));
+                    .getInstance().getColor(getActivity(),R.color.app_color));
         }
         if(titleView != null) {
             titleView.setTextColor(ThemeManager
-                    .getInstance().getColor2(getActivity(),R.color.title_text_color));
+                    .getInstance().getColor(getActivity(),R.color.title_text_color));
         }
     }
 

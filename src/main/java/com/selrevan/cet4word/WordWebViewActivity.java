@@ -104,7 +104,7 @@ public class WordWebViewActivity extends BaseActivity {
     @Override
     protected void applyTheme() {
 		super.applyTheme();
-		webView.setBackgroundColor(ThemeManager.getInstance().getColor2(this, R.color.item_color));
+		webView.setBackgroundColor(ThemeManager.getInstance().getColor(this, R.color.item_color));
 	}
 
     @Override

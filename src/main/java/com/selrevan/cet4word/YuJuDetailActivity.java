@@ -33,8 +33,8 @@ public class YuJuDetailActivity extends BaseActivity {
     @Override
 	protected void applyTheme() {
     	super.applyTheme();
-    	findViewById(R.id.yuju_detail_bg).setBackgroundColor(ThemeManager.getInstance().getColor2(this, R.color.item_color));
-    	contentView.setTextColor(ThemeManager.getInstance().getColor2(this, R.color.common_text_color));
+    	findViewById(R.id.yuju_detail_bg).setBackgroundColor(ThemeManager.getInstance().getColor(this, R.color.item_color));
+    	contentView.setTextColor(ThemeManager.getInstance().getColor(this, R.color.common_text_color));
 	}
     
     @Override

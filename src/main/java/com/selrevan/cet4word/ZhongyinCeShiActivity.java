@@ -67,26 +67,26 @@ public class ZhongyinCeShiActivity extends BaseActivity  implements View.OnClick
 	@Override
 	protected void applyTheme() {
 		super.applyTheme();
-		findViewById(R.id.ceshi_bg).setBackgroundColor(ThemeManager.getInstance().getColor2(this, R.color.item_color));
-		englishText.setTextColor(ThemeManager.getInstance().getColor2(this,R.color.common_text_color));
-		phoneticText.setTextColor(ThemeManager.getInstance().getColor2(this,R.color.common_text_color));
-		option1.setBackgroundColor(ThemeManager.getInstance().getColor2(this,R.color.ceshi_item));
-		option2.setBackgroundColor(ThemeManager.getInstance().getColor2(this,R.color.ceshi_item));
-		option3.setBackgroundColor(ThemeManager.getInstance().getColor2(this,R.color.ceshi_item));
-		option4.setBackgroundColor(ThemeManager.getInstance().getColor2(this,R.color.ceshi_item));
-		option1.setTextColor(ThemeManager.getInstance().getColor2(this,R.color.common_text_color));
-		option2.setTextColor(ThemeManager.getInstance().getColor2(this,R.color.common_text_color));
-		option3.setTextColor(ThemeManager.getInstance().getColor2(this,R.color.common_text_color));
-		option4.setTextColor(ThemeManager.getInstance().getColor2(this,R.color.common_text_color));
+		findViewById(R.id.ceshi_bg).setBackgroundColor(ThemeManager.getInstance().getColor(this, R.color.item_color));
+		englishText.setTextColor(ThemeManager.getInstance().getColor(this,R.color.common_text_color));
+		phoneticText.setTextColor(ThemeManager.getInstance().getColor(this,R.color.common_text_color));
+		option1.setBackgroundColor(ThemeManager.getInstance().getColor(this,R.color.ceshi_item));
+		option2.setBackgroundColor(ThemeManager.getInstance().getColor(this,R.color.ceshi_item));
+		option3.setBackgroundColor(ThemeManager.getInstance().getColor(this,R.color.ceshi_item));
+		option4.setBackgroundColor(ThemeManager.getInstance().getColor(this,R.color.ceshi_item));
+		option1.setTextColor(ThemeManager.getInstance().getColor(this,R.color.common_text_color));
+		option2.setTextColor(ThemeManager.getInstance().getColor(this,R.color.common_text_color));
+		option3.setTextColor(ThemeManager.getInstance().getColor(this,R.color.common_text_color));
+		option4.setTextColor(ThemeManager.getInstance().getColor(this,R.color.common_text_color));
 		//底部按钮
 		vocabButton.setBackgroundResource(ThemeManager.getInstance().resolveColor(R.drawable.icon_index));
 		showPhoneticButton.setBackgroundResource(ThemeManager.getInstance().resolveColor(R.drawable.icon_index));
 		prevButton.setBackgroundResource(ThemeManager.getInstance().resolveColor(R.drawable.icon_index));
 		nextButton.setBackgroundResource(ThemeManager.getInstance().resolveColor(R.drawable.icon_index));
-		showPhoneticButton.setTextColor(ThemeManager.getInstance().getColor2(this,R.color.title_text_color));
-		vocabButton.setTextColor(ThemeManager.getInstance().getColor2(this,R.color.title_text_color));
-		prevButton.setTextColor(ThemeManager.getInstance().getColor2(this,R.color.title_text_color));
-		nextButton.setTextColor(ThemeManager.getInstance().getColor2(this,R.color.title_text_color));
+		showPhoneticButton.setTextColor(ThemeManager.getInstance().getColor(this,R.color.title_text_color));
+		vocabButton.setTextColor(ThemeManager.getInstance().getColor(this,R.color.title_text_color));
+		prevButton.setTextColor(ThemeManager.getInstance().getColor(this,R.color.title_text_color));
+		nextButton.setTextColor(ThemeManager.getInstance().getColor(this,R.color.title_text_color));
 	}
 
 
@@ -253,16 +253,16 @@ public class ZhongyinCeShiActivity extends BaseActivity  implements View.OnClick
 	 */
 	private void checkAnswer(TextView textView) {
 		String chosenAnswer = textView.getText().toString();
-		option1.setBackgroundColor(ThemeManager.getInstance().getColor2(this,R.color.ceshi_item));
-		option2.setBackgroundColor(ThemeManager.getInstance().getColor2(this,R.color.ceshi_item));
-		option3.setBackgroundColor(ThemeManager.getInstance().getColor2(this,R.color.ceshi_item));
-		option4.setBackgroundColor(ThemeManager.getInstance().getColor2(this,R.color.ceshi_item));
+		option1.setBackgroundColor(ThemeManager.getInstance().getColor(this,R.color.ceshi_item));
+		option2.setBackgroundColor(ThemeManager.getInstance().getColor(this,R.color.ceshi_item));
+		option3.setBackgroundColor(ThemeManager.getInstance().getColor(this,R.color.ceshi_item));
+		option4.setBackgroundColor(ThemeManager.getInstance().getColor(this,R.color.ceshi_item));
 		if (null != currentWord) {
 			if(chosenAnswer.equals(currentWord.getEnglish())){
 
 				Analytics.onEvent(getApplicationContext(), "tab_word_ceshizhongyin_itemchose_ok");
 
-				textView.setBackgroundColor(ThemeManager.getInstance().getColor2(this,R.color.ceshi_item_ok));
+				textView.setBackgroundColor(ThemeManager.getInstance().getColor(this,R.color.ceshi_item_ok));
 				//答对了 更新答题
 				SentenceDao.getInstance().updateTestResult(currentWord.get_id(), 1);
 				ToastUtils.showToast(this,"恭喜,选择正确");
@@ -275,7 +275,7 @@ public class ZhongyinCeShiActivity extends BaseActivity  implements View.OnClick
 			} else {
 				Analytics.onEvent(getApplicationContext(), "tab_word_ceshizhongyin_itemchose_error");
 
-				textView.setBackgroundColor(ThemeManager.getInstance().getColor2(this,R.color.ceshi_item_error));
+				textView.setBackgroundColor(ThemeManager.getInstance().getColor(this,R.color.ceshi_item_error));
 				//答错了
 				SentenceDao.getInstance().updateTestResult(currentWord.get_id(), 2);
 				ToastUtils.showToast(this,"错误");
@@ -311,10 +311,10 @@ public class ZhongyinCeShiActivity extends BaseActivity  implements View.OnClick
 			option3.setText(list.get(2));
 			option4.setText(list.get(3));
 		}
-		option1.setBackgroundColor(ThemeManager.getInstance().getColor2(this, R.color.ceshi_item));
-		option2.setBackgroundColor(ThemeManager.getInstance().getColor2(this,R.color.ceshi_item));
-		option3.setBackgroundColor(ThemeManager.getInstance().getColor2(this,R.color.ceshi_item));
-		option4.setBackgroundColor(ThemeManager.getInstance().getColor2(this,R.color.ceshi_item));
+		option1.setBackgroundColor(ThemeManager.getInstance().getColor(this, R.color.ceshi_item));
+		option2.setBackgroundColor(ThemeManager.getInstance().getColor(this,R.color.ceshi_item));
+		option3.setBackgroundColor(ThemeManager.getInstance().getColor(this,R.color.ceshi_item));
+		option4.setBackgroundColor(ThemeManager.getInstance().getColor(this,R.color.ceshi_item));
 
 		updateProgress(updateSeek);
 	}

@@ -76,9 +76,9 @@ public class ListenerDetailItemView extends LinearLayout {
 
 			// Colors and backgrounds are reapplied on every bind, so a theme switch appears once
 			// rows are rebound.
-			title.setTextColor(ThemeManager.getInstance().getColor2(getContext(),
+			title.setTextColor(ThemeManager.getInstance().getColor(getContext(),
 					R.color.common_text_color));
-			desc.setTextColor(ThemeManager.getInstance().getColor2(getContext(),
+			desc.setTextColor(ThemeManager.getInstance().getColor(getContext(),
 					R.color.common_text_color));
 			itemBg.setBackgroundResource(ThemeManager.getInstance().resolveColor(
 					R.drawable.feed_item_background));

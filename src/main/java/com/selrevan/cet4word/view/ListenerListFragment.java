@@ -107,7 +107,7 @@ public class ListenerListFragment extends ToolbarFragment {
 
     private void applyBackground(View view) {
         super.applyColors();
-        view.findViewById(R.id.container_lay).setBackgroundColor(ThemeManager.getInstance().getColor2(getContext(),R.color.item_color));
+        view.findViewById(R.id.container_lay).setBackgroundColor(ThemeManager.getInstance().getColor(getContext(),R.color.item_color));
     }
 
     private void loadListeners() {

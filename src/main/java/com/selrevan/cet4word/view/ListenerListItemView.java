@@ -72,11 +72,11 @@ public class ListenerListItemView extends LinearLayout {
 		if (list != null) {
 			title.setText(list.getListener_title());
 			desc.setText(list.getListener_desc());
-			title.setTextColor(ThemeManager.getInstance().getColor2(getContext(),
+			title.setTextColor(ThemeManager.getInstance().getColor(getContext(),
 					R.color.common_text_color));
 			// The description uses chinese_color, unlike the title here and the descriptions in
 			// the other row views.
-			desc.setTextColor(ThemeManager.getInstance().getColor2(getContext(),
+			desc.setTextColor(ThemeManager.getInstance().getColor(getContext(),
 					R.color.chinese_color));
 			itemBg.setBackgroundResource(ThemeManager.getInstance().resolveColor(
 					R.drawable.feed_item_background));

@@ -333,11 +333,11 @@ public class PersonalCenterFragment extends ToolbarFragment {
 
         super.applyColors();
         rootView.findViewById(R.id.wo_lay)
-                .setBackgroundColor(ThemeManager.getInstance().getColor2(getContext(), R.color.item_color));
+                .setBackgroundColor(ThemeManager.getInstance().getColor(getContext(), R.color.item_color));
 
-        wbNameText.setTextColor(ThemeManager.getInstance().getColor2(getContext(), R.color.common_text_color));
-        qqNameText.setTextColor(ThemeManager.getInstance().getColor2(getContext(), R.color.common_text_color));
-        bindWbText.setTextColor(ThemeManager.getInstance().getColor2(getContext(), R.color.common_text_color));
+        wbNameText.setTextColor(ThemeManager.getInstance().getColor(getContext(), R.color.common_text_color));
+        qqNameText.setTextColor(ThemeManager.getInstance().getColor(getContext(), R.color.common_text_color));
+        bindWbText.setTextColor(ThemeManager.getInstance().getColor(getContext(), R.color.common_text_color));
 
         wbLayout.setBackgroundResource(ThemeManager.getInstance().resolveColor(R.drawable.feed_item_background));
         qqLayout.setBackgroundResource(ThemeManager.getInstance().resolveColor(R.drawable.feed_item_background));

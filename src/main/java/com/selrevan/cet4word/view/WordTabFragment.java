@@ -239,7 +239,7 @@ public class WordTabFragment extends ToolbarFragment {
     private void applyTheme(View rootView) {
         super.applyColors();
         View mainCon = rootView.findViewById(R.id.main_container);
-        mainCon.setBackgroundColor(ThemeManager.getInstance().getColor2(getContext(),R.color.item_color));
+        mainCon.setBackgroundColor(ThemeManager.getInstance().getColor(getContext(),R.color.item_color));
     }
 
     private void bindViews(View rootView) {

@@ -32,8 +32,8 @@ public class YujuListItemView extends LinearLayout {
 		english.setText(word.getEnglish());
 		chinese.setText(word.getChinese());
 		chinese.setVisibility(TextUtils.isEmpty(word.getChinese()) ? View.GONE : View.VISIBLE);
-		english.setTextColor(ThemeManager.getInstance().getColor2(getContext(), R.color.common_text_color));
-		chinese.setTextColor(ThemeManager.getInstance().getColor2(getContext(), R.color.chinese_color));
+		english.setTextColor(ThemeManager.getInstance().getColor(getContext(), R.color.common_text_color));
+		chinese.setTextColor(ThemeManager.getInstance().getColor(getContext(), R.color.chinese_color));
 		itemBg.setBackgroundResource(ThemeManager.getInstance().resolveColor(R.drawable.feed_item_background));
 	}
 }
