@@ -54,7 +54,7 @@ public class AppItemAdapter extends BaseAdapter {
         AppItem item = items.get(position);
         holder.name.setText(item.getItemname());
         holder.badge.setText(item.getShowname());
-        holder.badge.setBackgroundResource(ThemeManager.getInstance().resolveColor(R.drawable.icon1));
+        holder.badge.setBackgroundResource(ThemeManager.getInstance().getResId(R.drawable.icon1));
         holder.name.setTextColor(ThemeManager.getInstance().getColor(activity, R.color.common_text_color));
         holder.badge.setTextColor(ThemeManager.getInstance().getColor(activity, R.color.title_text_color));
         return convertView;

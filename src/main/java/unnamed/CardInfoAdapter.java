@@ -69,9 +69,9 @@ public class CardInfoAdapter extends BaseAdapter {
         holder.desc.setText(info.getCardinfo_desc());
         holder.title.setTextColor(ThemeManager.getInstance().getColor(activity, R.color.common_text_color));
         holder.desc.setTextColor(ThemeManager.getInstance().getColor(activity, R.color.common_text_color));
-        holder.itemBg.setBackgroundResource(ThemeManager.getInstance().resolveColor(R.drawable.feed_item_background));
-        holder.divider1.setBackgroundResource(ThemeManager.getInstance().resolveColor(R.color.common_line));
-        holder.divider2.setBackgroundResource(ThemeManager.getInstance().resolveColor(R.color.common_line));
+        holder.itemBg.setBackgroundResource(ThemeManager.getInstance().getResId(R.drawable.feed_item_background));
+        holder.divider1.setBackgroundResource(ThemeManager.getInstance().getResId(R.color.common_line));
+        holder.divider2.setBackgroundResource(ThemeManager.getInstance().getResId(R.color.common_line));
         ImageLoader.getInstance().displayImage(info.getCard_bg(), holder.bg, imageOptions);
         holder.itemBg.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -180,10 +180,10 @@ public class DsPagerAdapter extends PagerAdapter {
         holder.translation.setTextColor(ThemeManager.getInstance().getColor(activity, R.color.chinese_color));
         holder.currFlag.setTextColor(ThemeManager.getInstance().getColor(activity, R.color.chinese_color));
         holder.container.setBackgroundColor(ThemeManager.getInstance().getColor(activity, R.color.item_color));
-        holder.jietuButton.setBackgroundResource(ThemeManager.getInstance().resolveColor(R.drawable.icon_index));
-        holder.copyButton.setBackgroundResource(ThemeManager.getInstance().resolveColor(R.drawable.icon_index));
-        holder.shareButton.setBackgroundResource(ThemeManager.getInstance().resolveColor(R.drawable.icon_index));
-        holder.phoneticButton.setBackgroundResource(ThemeManager.getInstance().resolveColor(R.drawable.icon_index));
+        holder.jietuButton.setBackgroundResource(ThemeManager.getInstance().getResId(R.drawable.icon_index));
+        holder.copyButton.setBackgroundResource(ThemeManager.getInstance().getResId(R.drawable.icon_index));
+        holder.shareButton.setBackgroundResource(ThemeManager.getInstance().getResId(R.drawable.icon_index));
+        holder.phoneticButton.setBackgroundResource(ThemeManager.getInstance().getResId(R.drawable.icon_index));
         holder.jietuButton.setTextColor(ThemeManager.getInstance().getColor(activity, R.color.title_text_color));
         holder.copyButton.setTextColor(ThemeManager.getInstance().getColor(activity, R.color.title_text_color));
         holder.shareButton.setTextColor(ThemeManager.getInstance().getColor(activity, R.color.title_text_color));

@@ -154,9 +154,9 @@ public class FeedListAdapter extends RecyclerView.Adapter {
             // Colors are set again on each bind so reused rows follow the current theme.
             holder.title.setTextColor(ThemeManager.getInstance().getColor(context, R.color.common_text_color));
             holder.desc.setTextColor(ThemeManager.getInstance().getColor(context, R.color.common_text_color));
-            holder.itemBg.setBackgroundResource(ThemeManager.getInstance().resolveColor(R.drawable.feed_item_background));
-            holder.divider1.setBackgroundResource(ThemeManager.getInstance().resolveColor(R.color.common_line));
-            holder.divider2.setBackgroundResource(ThemeManager.getInstance().resolveColor(R.color.common_line));
+            holder.itemBg.setBackgroundResource(ThemeManager.getInstance().getResId(R.drawable.feed_item_background));
+            holder.divider1.setBackgroundResource(ThemeManager.getInstance().getResId(R.color.common_line));
+            holder.divider2.setBackgroundResource(ThemeManager.getInstance().getResId(R.color.common_line));
 
             ImageLoader.getInstance().displayImage(info.getCard_bg(), holder.bg, imageOptions);
 

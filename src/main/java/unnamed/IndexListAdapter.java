@@ -60,7 +60,7 @@ public class IndexListAdapter extends BaseAdapter {
             holder = (IndexItemHolder)view.getTag();
         }
         Index index = (Index)items.get(i);
-        holder.itemBackground.setBackgroundResource(ThemeManager.getInstance().resolveColor(R.drawable.icon_index));
+        holder.itemBackground.setBackgroundResource(ThemeManager.getInstance().getResId(R.drawable.icon_index));
         holder.name.setText(index.getZimu());
         holder.name.setTextColor(ThemeManager.getInstance().getColor(activity, R.color.title_text_color));
         holder.range.setTextColor(ThemeManager.getInstance().getColor(activity, R.color.title_text_color));

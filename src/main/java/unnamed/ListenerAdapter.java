@@ -158,9 +158,9 @@ public class ListenerAdapter extends RecyclerView.Adapter {
             holder.desc.setText(detail.getDetail_desc());
             holder.title.setTextColor(ThemeManager.getInstance().getColor(context, R.color.common_text_color));
             holder.desc.setTextColor(ThemeManager.getInstance().getColor(context, R.color.common_text_color));
-            holder.itemBg.setBackgroundResource(ThemeManager.getInstance().resolveColor(R.drawable.feed_item_background));
-            holder.topDivider.setBackgroundResource(ThemeManager.getInstance().resolveColor(R.color.common_line));
-            holder.bottomDivider.setBackgroundResource(ThemeManager.getInstance().resolveColor(R.color.common_line));
+            holder.itemBg.setBackgroundResource(ThemeManager.getInstance().getResId(R.drawable.feed_item_background));
+            holder.topDivider.setBackgroundResource(ThemeManager.getInstance().getResId(R.color.common_line));
+            holder.bottomDivider.setBackgroundResource(ThemeManager.getInstance().getResId(R.color.common_line));
             ImageLoader.getInstance().displayImage(imageUrl, holder.image, imageOptions);
             holder.itemBg.setOnClickListener(new View.OnClickListener() {
                 @Override

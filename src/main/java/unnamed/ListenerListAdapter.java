@@ -179,9 +179,9 @@ public class ListenerListAdapter extends RecyclerView.Adapter {
             holder.desc.setTextColor(ThemeManager.getInstance().getColor(context, R.color.chinese_color));
             // Colors and backgrounds are set again on every bind so recycled rows follow the
             // current theme.
-            holder.itemBg.setBackgroundResource(ThemeManager.getInstance().resolveColor(R.drawable.feed_item_background));
-            holder.divider1.setBackgroundResource(ThemeManager.getInstance().resolveColor(R.color.common_line));
-            holder.divider2.setBackgroundResource(ThemeManager.getInstance().resolveColor(R.color.common_line));
+            holder.itemBg.setBackgroundResource(ThemeManager.getInstance().getResId(R.drawable.feed_item_background));
+            holder.divider1.setBackgroundResource(ThemeManager.getInstance().getResId(R.color.common_line));
+            holder.divider2.setBackgroundResource(ThemeManager.getInstance().getResId(R.color.common_line));
 
             // Set on each bind because a recycled row's image may come from any position.
             holder.bg.getLayoutParams().width = itemWidth;

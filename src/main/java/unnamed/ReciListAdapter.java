@@ -176,9 +176,9 @@ public class ReciListAdapter extends RecyclerView.Adapter {
             holder.date.setTextColor(ThemeManager.getInstance().getColor(context, R.color.white));
             holder.english.setTextColor(ThemeManager.getInstance().getColor(context, R.color.common_text_color));
             holder.chinese.setTextColor(ThemeManager.getInstance().getColor(context, R.color.chinese_color));
-            holder.itemBg.setBackgroundResource(ThemeManager.getInstance().resolveColor(R.drawable.feed_item_background));
-            holder.divider1.setBackgroundResource(ThemeManager.getInstance().resolveColor(R.color.common_line));
-            holder.divider2.setBackgroundResource(ThemeManager.getInstance().resolveColor(R.color.common_line));
+            holder.itemBg.setBackgroundResource(ThemeManager.getInstance().getResId(R.drawable.feed_item_background));
+            holder.divider1.setBackgroundResource(ThemeManager.getInstance().getResId(R.color.common_line));
+            holder.divider2.setBackgroundResource(ThemeManager.getInstance().getResId(R.color.common_line));
 
             ImageLoader.getInstance().displayImage(reci.getImage(), holder.bg, imageOptions);
 

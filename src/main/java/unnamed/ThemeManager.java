@@ -57,8 +57,8 @@ public class ThemeManager {
 	}	
 
 	/** 获取映射后的资源id */
-	public int resolveColor(int colorId){
-		return mapToNightResource(colorId);
+	public int getResId(int resId){
+		return mapToNightResource(resId);
 	}
 	
 	/** 获取图片 */

@@ -151,10 +151,10 @@ public class WordDetailPagerAdapter extends PagerAdapter {
         holder.sentenceChinese3.setTextColor(ThemeManager.getInstance().getColor(activity,R.color.chinese_color));
 
 
-        holder.showChineseButton.setBackgroundResource(ThemeManager.getInstance().resolveColor(R.drawable.icon_index));
-        holder.knownButton.setBackgroundResource(ThemeManager.getInstance().resolveColor(R.drawable.icon_index));
-        holder.unknownButton.setBackgroundResource(ThemeManager.getInstance().resolveColor(R.drawable.icon_index));
-        holder.showPhoneticButton.setBackgroundResource(ThemeManager.getInstance().resolveColor(R.drawable.icon_index));
+        holder.showChineseButton.setBackgroundResource(ThemeManager.getInstance().getResId(R.drawable.icon_index));
+        holder.knownButton.setBackgroundResource(ThemeManager.getInstance().getResId(R.drawable.icon_index));
+        holder.unknownButton.setBackgroundResource(ThemeManager.getInstance().getResId(R.drawable.icon_index));
+        holder.showPhoneticButton.setBackgroundResource(ThemeManager.getInstance().getResId(R.drawable.icon_index));
 
         holder.showChineseButton.setTextColor(ThemeManager.getInstance().getColor(activity,R.color.title_text_color));
         holder.knownButton.setTextColor(ThemeManager.getInstance().getColor(activity,R.color.title_text_color));
@@ -254,7 +254,7 @@ public class WordDetailPagerAdapter extends PagerAdapter {
             holder.wordChinese.setVisibility(View.INVISIBLE);
         }
 
-        holder.backButton.setBackgroundResource(ThemeManager.getInstance().resolveColor(R.drawable.icon_back));
+        holder.backButton.setBackgroundResource(ThemeManager.getInstance().getResId(R.drawable.icon_back));
         holder.backButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

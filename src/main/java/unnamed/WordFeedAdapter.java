@@ -162,9 +162,9 @@ public class WordFeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             holder.englishText.setTextColor(ThemeManager.getInstance().getColor(context, R.color.common_text_color));
             holder.chineseText.setTextColor(ThemeManager.getInstance().getColor(context, R.color.chinese_color));
 
-            holder.itemBg.setBackgroundResource(ThemeManager.getInstance().resolveColor(R.drawable.feed_item_background));
-            holder.divider1.setBackgroundResource(ThemeManager.getInstance().resolveColor(R.color.common_line));
-            holder.divider2.setBackgroundResource(ThemeManager.getInstance().resolveColor(R.color.common_line));
+            holder.itemBg.setBackgroundResource(ThemeManager.getInstance().getResId(R.drawable.feed_item_background));
+            holder.divider1.setBackgroundResource(ThemeManager.getInstance().getResId(R.color.common_line));
+            holder.divider2.setBackgroundResource(ThemeManager.getInstance().getResId(R.color.common_line));
 
             ImageLoader.getInstance().displayImage(article.getImg(), holder.image,imageOptions);
 

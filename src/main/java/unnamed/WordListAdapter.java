@@ -138,9 +138,9 @@ public class WordListAdapter extends BaseAdapter {
         holder.exampleEnglishText.setTextColor(ThemeManager.getInstance().getColor(this.activity, R.color.common_text_color));
         holder.exampleChineseText.setTextColor(ThemeManager.getInstance().getColor(this.activity, R.color.chinese_color));
 
-        holder.itemBg.setBackgroundResource(ThemeManager.getInstance().resolveColor(R.drawable.feed_item_background));
-        holder.divider1.setBackgroundResource(ThemeManager.getInstance().resolveColor(R.color.common_line));
-        holder.divider2.setBackgroundResource(ThemeManager.getInstance().resolveColor(R.color.common_line));
+        holder.itemBg.setBackgroundResource(ThemeManager.getInstance().getResId(R.drawable.feed_item_background));
+        holder.divider1.setBackgroundResource(ThemeManager.getInstance().getResId(R.color.common_line));
+        holder.divider2.setBackgroundResource(ThemeManager.getInstance().getResId(R.color.common_line));
 
         Sentence example = word.getExample();
         if (example != null) {

@@ -55,7 +55,7 @@ public class BaseActivity extends AppCompatActivity {
         toolbar = (Toolbar) findViewById(R.id.toolbar);
         titleView = (TextView) findViewById(R.id.title);
         setSupportActionBar(toolbar);
-        toolbar.setNavigationIcon(ThemeManager.getInstance().resolveColor(R.drawable.icon_back));
+        toolbar.setNavigationIcon(ThemeManager.getInstance().getResId(R.drawable.icon_back));
         getSupportActionBar().setDisplayShowTitleEnabled(false);
         //translucent statusbar
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
@@ -69,7 +69,7 @@ public class BaseActivity extends AppCompatActivity {
      */
     protected void applyTheme() {
         if (toolbar != null) {
-            toolbar.setBackgroundResource(ThemeManager.getInstance().resolveColor(R.drawable.title_bg));
+            toolbar.setBackgroundResource(ThemeManager.getInstance().getResId(R.drawable.title_bg));
         }
         if (titleView != null) {
             titleView.setTextColor(ThemeManager.getInstance().getColor(this, R.color.title_text_color));

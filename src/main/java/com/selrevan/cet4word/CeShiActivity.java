@@ -92,10 +92,10 @@ public class CeShiActivity extends BaseActivity implements View.OnClickListener 
         answerView2.setTextColor(ThemeManager.getInstance().getColor(this, R.color.common_text_color));
         answerView3.setTextColor(ThemeManager.getInstance().getColor(this, R.color.common_text_color));
         answerView4.setTextColor(ThemeManager.getInstance().getColor(this, R.color.common_text_color));
-        shengciView.setBackgroundResource(ThemeManager.getInstance().resolveColor(R.drawable.icon_index));
-        showPhoneticView.setBackgroundResource(ThemeManager.getInstance().resolveColor(R.drawable.icon_index));
-        previousButton.setBackgroundResource(ThemeManager.getInstance().resolveColor(R.drawable.icon_index));
-        nextButton.setBackgroundResource(ThemeManager.getInstance().resolveColor(R.drawable.icon_index));
+        shengciView.setBackgroundResource(ThemeManager.getInstance().getResId(R.drawable.icon_index));
+        showPhoneticView.setBackgroundResource(ThemeManager.getInstance().getResId(R.drawable.icon_index));
+        previousButton.setBackgroundResource(ThemeManager.getInstance().getResId(R.drawable.icon_index));
+        nextButton.setBackgroundResource(ThemeManager.getInstance().getResId(R.drawable.icon_index));
         showPhoneticView.setTextColor(ThemeManager.getInstance().getColor(this,R.color.title_text_color));
         shengciView.setTextColor(ThemeManager.getInstance().getColor(this,R.color.title_text_color));
         previousButton.setTextColor(ThemeManager.getInstance().getColor(this,R.color.title_text_color));

@@ -84,10 +84,10 @@ public class CuotiActivity extends BaseActivity implements View.OnClickListener 
         option3.setTextColor(ThemeManager.getInstance().getColor(this, R.color.common_text_color));
         option4.setTextColor(ThemeManager.getInstance().getColor(this, R.color.common_text_color));
 
-        shengciButton.setBackgroundResource(ThemeManager.getInstance().resolveColor(R.drawable.icon_index));
-        showPhoneticButton.setBackgroundResource(ThemeManager.getInstance().resolveColor(R.drawable.icon_index));
-        previousButton.setBackgroundResource(ThemeManager.getInstance().resolveColor(R.drawable.icon_index));
-        nextButton.setBackgroundResource(ThemeManager.getInstance().resolveColor(R.drawable.icon_index));
+        shengciButton.setBackgroundResource(ThemeManager.getInstance().getResId(R.drawable.icon_index));
+        showPhoneticButton.setBackgroundResource(ThemeManager.getInstance().getResId(R.drawable.icon_index));
+        previousButton.setBackgroundResource(ThemeManager.getInstance().getResId(R.drawable.icon_index));
+        nextButton.setBackgroundResource(ThemeManager.getInstance().getResId(R.drawable.icon_index));
 
         showPhoneticButton.setTextColor(ThemeManager.getInstance().getColor(this, R.color.title_text_color));
         shengciButton.setTextColor(ThemeManager.getInstance().getColor(this, R.color.title_text_color));

@@ -198,7 +198,7 @@ public class RepeatWordActivity extends BaseActivity {
         sentenceChinese1.setVisibility(View.VISIBLE);
         sentenceChinese2.setVisibility(View.VISIBLE);
         sentenceChinese3.setVisibility(View.VISIBLE);
-        backView.setBackgroundResource(ThemeManager.getInstance().resolveColor(R.drawable.icon_back));
+        backView.setBackgroundResource(ThemeManager.getInstance().getResId(R.drawable.icon_back));
         shareView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -576,10 +576,10 @@ public class RepeatWordActivity extends BaseActivity {
         sentenceEnglish3.setTextColor(ThemeManager.getInstance().getColor(this, R.color.common_text_color));
         sentenceChinese3.setTextColor(ThemeManager.getInstance().getColor(this, R.color.chinese_color));
 
-        showChineseButton.setBackgroundResource(ThemeManager.getInstance().resolveColor(R.drawable.icon_index));
-        knowButton.setBackgroundResource(ThemeManager.getInstance().resolveColor(R.drawable.icon_index));
-        unknownButton.setBackgroundResource(ThemeManager.getInstance().resolveColor(R.drawable.icon_index));
-        speakButton.setBackgroundResource(ThemeManager.getInstance().resolveColor(R.drawable.icon_index));
+        showChineseButton.setBackgroundResource(ThemeManager.getInstance().getResId(R.drawable.icon_index));
+        knowButton.setBackgroundResource(ThemeManager.getInstance().getResId(R.drawable.icon_index));
+        unknownButton.setBackgroundResource(ThemeManager.getInstance().getResId(R.drawable.icon_index));
+        speakButton.setBackgroundResource(ThemeManager.getInstance().getResId(R.drawable.icon_index));
         showChineseButton.setTextColor(ThemeManager.getInstance().getColor(this, R.color.title_text_color));
         knowButton.setTextColor(ThemeManager.getInstance().getColor(this, R.color.title_text_color));
         unknownButton.setTextColor(ThemeManager.getInstance().getColor(this, R.color.title_text_color));

@@ -56,7 +56,7 @@ public class RewardActivity extends BaseActivity {
         moneyInput.setHintTextColor(ThemeManager.getInstance().getColor(this, R.color.common_text_color));
 
         submitButton.setTextColor(ThemeManager.getInstance().getColor(this, R.color.title_text_color));
-        submitButton.setBackgroundResource(ThemeManager.getInstance().resolveColor(R.drawable.icon_index));
+        submitButton.setBackgroundResource(ThemeManager.getInstance().getResId(R.drawable.icon_index));
 
 
     }

@@ -494,35 +494,35 @@ public class SettingActivity extends BaseActivity {
     protected void applyTheme() {
         super.applyTheme();
         findViewById(R.id.setting_bg).setBackgroundColor(ThemeManager.getInstance().getColor(this, R.color.item_color));
-        divider1.setBackgroundResource(ThemeManager.getInstance().resolveColor(R.color.common_line));
-        divider2.setBackgroundResource(ThemeManager.getInstance().resolveColor(R.color.common_line));
-        divider3.setBackgroundResource(ThemeManager.getInstance().resolveColor(R.color.common_line));
-        divider4.setBackgroundResource(ThemeManager.getInstance().resolveColor(R.color.common_line));
-        divider5.setBackgroundResource(ThemeManager.getInstance().resolveColor(R.color.common_line));
-        divider6.setBackgroundResource(ThemeManager.getInstance().resolveColor(R.color.common_line));
-        divider7.setBackgroundResource(ThemeManager.getInstance().resolveColor(R.color.common_line));
-        divider8.setBackgroundResource(ThemeManager.getInstance().resolveColor(R.color.common_line));
-        divider9.setBackgroundResource(ThemeManager.getInstance().resolveColor(R.color.common_line));
-        divider10.setBackgroundResource(ThemeManager.getInstance().resolveColor(R.color.common_line));
-        divider11.setBackgroundResource(ThemeManager.getInstance().resolveColor(R.color.common_line));
-        divider12.setBackgroundResource(ThemeManager.getInstance().resolveColor(R.color.common_line));
-        divider13.setBackgroundResource(ThemeManager.getInstance().resolveColor(R.color.common_line));
-        divider14.setBackgroundResource(ThemeManager.getInstance().resolveColor(R.color.common_line));
-        divider15.setBackgroundResource(ThemeManager.getInstance().resolveColor(R.color.common_line));
-        divider16.setBackgroundResource(ThemeManager.getInstance().resolveColor(R.color.common_line));
+        divider1.setBackgroundResource(ThemeManager.getInstance().getResId(R.color.common_line));
+        divider2.setBackgroundResource(ThemeManager.getInstance().getResId(R.color.common_line));
+        divider3.setBackgroundResource(ThemeManager.getInstance().getResId(R.color.common_line));
+        divider4.setBackgroundResource(ThemeManager.getInstance().getResId(R.color.common_line));
+        divider5.setBackgroundResource(ThemeManager.getInstance().getResId(R.color.common_line));
+        divider6.setBackgroundResource(ThemeManager.getInstance().getResId(R.color.common_line));
+        divider7.setBackgroundResource(ThemeManager.getInstance().getResId(R.color.common_line));
+        divider8.setBackgroundResource(ThemeManager.getInstance().getResId(R.color.common_line));
+        divider9.setBackgroundResource(ThemeManager.getInstance().getResId(R.color.common_line));
+        divider10.setBackgroundResource(ThemeManager.getInstance().getResId(R.color.common_line));
+        divider11.setBackgroundResource(ThemeManager.getInstance().getResId(R.color.common_line));
+        divider12.setBackgroundResource(ThemeManager.getInstance().getResId(R.color.common_line));
+        divider13.setBackgroundResource(ThemeManager.getInstance().getResId(R.color.common_line));
+        divider14.setBackgroundResource(ThemeManager.getInstance().getResId(R.color.common_line));
+        divider15.setBackgroundResource(ThemeManager.getInstance().getResId(R.color.common_line));
+        divider16.setBackgroundResource(ThemeManager.getInstance().getResId(R.color.common_line));
 
-        nightModeLay.setBackgroundResource(ThemeManager.getInstance().resolveColor(R.drawable.feed_item_background));
+        nightModeLay.setBackgroundResource(ThemeManager.getInstance().getResId(R.drawable.feed_item_background));
 
-        simpleWordlistLay.setBackgroundResource(ThemeManager.getInstance().resolveColor(R.drawable.feed_item_background));
+        simpleWordlistLay.setBackgroundResource(ThemeManager.getInstance().getResId(R.drawable.feed_item_background));
 
-        wordAutoSpeedLay.setBackgroundResource(ThemeManager.getInstance().resolveColor(R.drawable.feed_item_background));
-        wordDetailShowChineseLay.setBackgroundResource(ThemeManager.getInstance().resolveColor(R.drawable.feed_item_background));
+        wordAutoSpeedLay.setBackgroundResource(ThemeManager.getInstance().getResId(R.drawable.feed_item_background));
+        wordDetailShowChineseLay.setBackgroundResource(ThemeManager.getInstance().getResId(R.drawable.feed_item_background));
 
-        checkUpdateLay.setBackgroundResource(ThemeManager.getInstance().resolveColor(R.drawable.feed_item_background));
+        checkUpdateLay.setBackgroundResource(ThemeManager.getInstance().getResId(R.drawable.feed_item_background));
 
 
-        showNotificationLay.setBackgroundResource(ThemeManager.getInstance().resolveColor(R.drawable.feed_item_background));
-        testClickAudioLay.setBackgroundResource(ThemeManager.getInstance().resolveColor(R.drawable.feed_item_background));
+        showNotificationLay.setBackgroundResource(ThemeManager.getInstance().getResId(R.drawable.feed_item_background));
+        testClickAudioLay.setBackgroundResource(ThemeManager.getInstance().getResId(R.drawable.feed_item_background));
 
         nightText.setTextColor(ThemeManager.getInstance().getColor(this, R.color.common_text_color));
         simpleWordlistText.setTextColor(ThemeManager.getInstance().getColor(this, R.color.common_text_color));

@@ -103,10 +103,10 @@ public class ShengciTestActivity extends BaseActivity implements View.OnClickLis
 		answer3View.setTextColor(ThemeManager.getInstance().getColor(this, R.color.common_text_color));
 		answer4View.setTextColor(ThemeManager.getInstance().getColor(this, R.color.common_text_color));
 
-		shengciButton.setBackgroundResource(ThemeManager.getInstance().resolveColor(R.drawable.icon_index));
-		showPhoneticButton.setBackgroundResource(ThemeManager.getInstance().resolveColor(R.drawable.icon_index));
-		prevButton.setBackgroundResource(ThemeManager.getInstance().resolveColor(R.drawable.icon_index));
-		nextButton.setBackgroundResource(ThemeManager.getInstance().resolveColor(R.drawable.icon_index));
+		shengciButton.setBackgroundResource(ThemeManager.getInstance().getResId(R.drawable.icon_index));
+		showPhoneticButton.setBackgroundResource(ThemeManager.getInstance().getResId(R.drawable.icon_index));
+		prevButton.setBackgroundResource(ThemeManager.getInstance().getResId(R.drawable.icon_index));
+		nextButton.setBackgroundResource(ThemeManager.getInstance().getResId(R.drawable.icon_index));
 
 		showPhoneticButton.setTextColor(ThemeManager.getInstance().getColor(this, R.color.title_text_color));
 		shengciButton.setTextColor(ThemeManager.getInstance().getColor(this, R.color.title_text_color));

@@ -99,10 +99,10 @@ public class SpellTestActivity extends BaseActivity{
         phoneticButton.setTextColor(ThemeManager.getInstance().getColor(SpellTestActivity.this, R.color.title_text_color));
         prevButton.setTextColor(ThemeManager.getInstance().getColor(SpellTestActivity.this, R.color.title_text_color));
         nextButton.setTextColor(ThemeManager.getInstance().getColor(SpellTestActivity.this, R.color.title_text_color));
-        shengciButton.setBackgroundResource(ThemeManager.getInstance().resolveColor(R.drawable.icon_index));
-        phoneticButton.setBackgroundResource(ThemeManager.getInstance().resolveColor(R.drawable.icon_index));
-        prevButton.setBackgroundResource(ThemeManager.getInstance().resolveColor(R.drawable.icon_index));
-        nextButton.setBackgroundResource(ThemeManager.getInstance().resolveColor(R.drawable.icon_index));
+        shengciButton.setBackgroundResource(ThemeManager.getInstance().getResId(R.drawable.icon_index));
+        phoneticButton.setBackgroundResource(ThemeManager.getInstance().getResId(R.drawable.icon_index));
+        prevButton.setBackgroundResource(ThemeManager.getInstance().getResId(R.drawable.icon_index));
+        nextButton.setBackgroundResource(ThemeManager.getInstance().getResId(R.drawable.icon_index));
     }
 
     private void bindViews() {

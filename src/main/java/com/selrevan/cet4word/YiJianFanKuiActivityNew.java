@@ -37,7 +37,7 @@ public class YiJianFanKuiActivityNew extends BaseActivity {
 		super.applyTheme();
         findViewById(R.id.yijian_bg).setBackgroundColor(ThemeManager.getInstance().getColor(this, R.color.item_color));
         submitButton.setTextColor(ThemeManager.getInstance().getColor(this, R.color.title_text_color));
-		submitButton.setBackgroundResource(ThemeManager.getInstance().resolveColor(R.drawable.icon_index));
+		submitButton.setBackgroundResource(ThemeManager.getInstance().getResId(R.drawable.icon_index));
 	}
 	
 	private void initViews() {

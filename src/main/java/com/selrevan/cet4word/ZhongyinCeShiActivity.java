@@ -79,10 +79,10 @@ public class ZhongyinCeShiActivity extends BaseActivity  implements View.OnClick
 		option3.setTextColor(ThemeManager.getInstance().getColor(this,R.color.common_text_color));
 		option4.setTextColor(ThemeManager.getInstance().getColor(this,R.color.common_text_color));
 		//底部按钮
-		vocabButton.setBackgroundResource(ThemeManager.getInstance().resolveColor(R.drawable.icon_index));
-		showPhoneticButton.setBackgroundResource(ThemeManager.getInstance().resolveColor(R.drawable.icon_index));
-		prevButton.setBackgroundResource(ThemeManager.getInstance().resolveColor(R.drawable.icon_index));
-		nextButton.setBackgroundResource(ThemeManager.getInstance().resolveColor(R.drawable.icon_index));
+		vocabButton.setBackgroundResource(ThemeManager.getInstance().getResId(R.drawable.icon_index));
+		showPhoneticButton.setBackgroundResource(ThemeManager.getInstance().getResId(R.drawable.icon_index));
+		prevButton.setBackgroundResource(ThemeManager.getInstance().getResId(R.drawable.icon_index));
+		nextButton.setBackgroundResource(ThemeManager.getInstance().getResId(R.drawable.icon_index));
 		showPhoneticButton.setTextColor(ThemeManager.getInstance().getColor(this,R.color.title_text_color));
 		vocabButton.setTextColor(ThemeManager.getInstance().getColor(this,R.color.title_text_color));
 		prevButton.setTextColor(ThemeManager.getInstance().getColor(this,R.color.title_text_color));

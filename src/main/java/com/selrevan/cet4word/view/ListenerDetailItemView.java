@@ -80,11 +80,11 @@ public class ListenerDetailItemView extends LinearLayout {
 					R.color.common_text_color));
 			desc.setTextColor(ThemeManager.getInstance().getColor(getContext(),
 					R.color.common_text_color));
-			itemBg.setBackgroundResource(ThemeManager.getInstance().resolveColor(
+			itemBg.setBackgroundResource(ThemeManager.getInstance().getResId(
 					R.drawable.feed_item_background));
-			divider1.setBackgroundResource(ThemeManager.getInstance().resolveColor(
+			divider1.setBackgroundResource(ThemeManager.getInstance().getResId(
 					R.color.common_line));
-			divider2.setBackgroundResource(ThemeManager.getInstance().resolveColor(
+			divider2.setBackgroundResource(ThemeManager.getInstance().getResId(
 					R.color.common_line));
 
 			ImageLoader.getInstance().displayImage(imageUrl, image,

@@ -78,11 +78,11 @@ public class ListenerListItemView extends LinearLayout {
 			// the other row views.
 			desc.setTextColor(ThemeManager.getInstance().getColor(getContext(),
 					R.color.chinese_color));
-			itemBg.setBackgroundResource(ThemeManager.getInstance().resolveColor(
+			itemBg.setBackgroundResource(ThemeManager.getInstance().getResId(
 					R.drawable.feed_item_background));
-			divider1.setBackgroundResource(ThemeManager.getInstance().resolveColor(
+			divider1.setBackgroundResource(ThemeManager.getInstance().getResId(
 					R.color.common_line));
-			divider2.setBackgroundResource(ThemeManager.getInstance().resolveColor(
+			divider2.setBackgroundResource(ThemeManager.getInstance().getResId(
 					R.color.common_line));
 
 			ImageLoader.getInstance().displayImage(list.getListener_bg(),

@@ -339,17 +339,17 @@ public class PersonalCenterFragment extends ToolbarFragment {
         qqNameText.setTextColor(ThemeManager.getInstance().getColor(getContext(), R.color.common_text_color));
         bindWbText.setTextColor(ThemeManager.getInstance().getColor(getContext(), R.color.common_text_color));
 
-        wbLayout.setBackgroundResource(ThemeManager.getInstance().resolveColor(R.drawable.feed_item_background));
-        qqLayout.setBackgroundResource(ThemeManager.getInstance().resolveColor(R.drawable.feed_item_background));
+        wbLayout.setBackgroundResource(ThemeManager.getInstance().getResId(R.drawable.feed_item_background));
+        qqLayout.setBackgroundResource(ThemeManager.getInstance().getResId(R.drawable.feed_item_background));
 
-        thirdBindLayout.setBackgroundResource(ThemeManager.getInstance().resolveColor(R.drawable.feed_item_background));
+        thirdBindLayout.setBackgroundResource(ThemeManager.getInstance().getResId(R.drawable.feed_item_background));
 
-        divider1.setBackgroundResource(ThemeManager.getInstance().resolveColor(R.color.common_line));
-        divider2.setBackgroundResource(ThemeManager.getInstance().resolveColor(R.color.common_line));
-        divider3.setBackgroundResource(ThemeManager.getInstance().resolveColor(R.color.common_line));
-        divider4.setBackgroundResource(ThemeManager.getInstance().resolveColor(R.color.common_line));
-        divider5.setBackgroundResource(ThemeManager.getInstance().resolveColor(R.color.common_line));
-        divider6.setBackgroundResource(ThemeManager.getInstance().resolveColor(R.color.common_line));
+        divider1.setBackgroundResource(ThemeManager.getInstance().getResId(R.color.common_line));
+        divider2.setBackgroundResource(ThemeManager.getInstance().getResId(R.color.common_line));
+        divider3.setBackgroundResource(ThemeManager.getInstance().getResId(R.color.common_line));
+        divider4.setBackgroundResource(ThemeManager.getInstance().getResId(R.color.common_line));
+        divider5.setBackgroundResource(ThemeManager.getInstance().getResId(R.color.common_line));
+        divider6.setBackgroundResource(ThemeManager.getInstance().getResId(R.color.common_line));
     }
 
     private void initViews(View rootView) {

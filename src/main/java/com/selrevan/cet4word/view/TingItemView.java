@@ -76,10 +76,10 @@ public class TingItemView extends LinearLayout {
 				R.color.common_text_color));
 		desc.setTextColor(ThemeManager.getInstance().getColor(getContext(),
 				R.color.common_text_color));
-		itemBg.setBackgroundResource(ThemeManager.getInstance().resolveColor(
+		itemBg.setBackgroundResource(ThemeManager.getInstance().getResId(
 				R.drawable.feed_item_background));
-		divider1.setBackgroundResource(ThemeManager.getInstance().resolveColor(R.color.common_line));
-		divider2.setBackgroundResource(ThemeManager.getInstance().resolveColor(R.color.common_line));
+		divider1.setBackgroundResource(ThemeManager.getInstance().getResId(R.color.common_line));
+		divider2.setBackgroundResource(ThemeManager.getInstance().getResId(R.color.common_line));
 		ImageLoader.getInstance()
 				.displayImage(info.getImg(), image, imageOptions);
 	}

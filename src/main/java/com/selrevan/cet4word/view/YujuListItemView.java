@@ -34,6 +34,6 @@ public class YujuListItemView extends LinearLayout {
 		chinese.setVisibility(TextUtils.isEmpty(word.getChinese()) ? View.GONE : View.VISIBLE);
 		english.setTextColor(ThemeManager.getInstance().getColor(getContext(), R.color.common_text_color));
 		chinese.setTextColor(ThemeManager.getInstance().getColor(getContext(), R.color.chinese_color));
-		itemBg.setBackgroundResource(ThemeManager.getInstance().resolveColor(R.drawable.feed_item_background));
+		itemBg.setBackgroundResource(ThemeManager.getInstance().getResId(R.drawable.feed_item_background));
 	}
 }
