@@ -19,6 +19,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.concurrent.Callable;
+import java.util.function.Predicate;
 
 import unnamed.ObjectStore;
 import unnamed.PrefsUtils;
@@ -63,6 +64,15 @@ public class UrlListsTest extends AppTest {
             shadowOf(Looper.getMainLooper()).idle();
         }
         assertTrue(done.call());
+    }
+
+    /** Waits until the copy that a screen saves in the background stands in the cache and passes the check. */
+    @SuppressWarnings("unchecked")
+    public static <T> void idleUntilCached(String key, Predicate<T> check) throws Exception {
+        idleUntil(() -> {
+            T cached = (T) ObjectStore.loadObject(key);
+            return cached != null && check.test(cached);
+        });
     }
 
     static <T extends BaseActivity> T open(Class<T> screen, String url) {
@@ -153,13 +163,13 @@ public class UrlListsTest extends AppTest {
         ObjectStore.saveObject(CARDS, oldCards);
         ViewGroup fresh = open(RecyclerViewActivity.class, CARDS).findViewById(R.id.recycler_view);
         idleUntil(() -> shown(fresh, R.id.title).equals("单词测试|拼写测试|使用帮助|"));
-        assertEquals("学习卡片", ((CardList) ObjectStore.loadObject(CARDS)).getCardlist_title());
+        idleUntilCached(CARDS, (CardList cached) -> "学习卡片".equals(cached.getCardlist_title()));
         ObjectStore.saveObject(ARTICLES, oldArticles);
         ViewGroup freshArticles = open(ShuangYuListActivity.class, ARTICLES).findViewById(R.id.recycler_view);
         idleUntil(() -> shown(freshArticles, R.id.english).startsWith("How to Remember Words|"));
-        assertEquals(3, ((DsWarp) ObjectStore.loadObject(ARTICLES)).getArticles().size());
+        idleUntilCached(ARTICLES, (DsWarp cached) -> cached.getArticles().size() == 3);
         ListView freshTing = open(TingListActivity.class, TING).findViewById(R.id.wordlistview);
         idleUntil(() -> shown(freshTing, R.id.title).equals("Speech 1|Speech 2|"));
-        assertEquals("演讲听力", ((TingInfoWarp) ObjectStore.loadObject("telangpu" + TING)).getItemname());
+        idleUntilCached("telangpu" + TING, (TingInfoWarp cached) -> "演讲听力".equals(cached.getItemname()));
     }
 }

@@ -23,6 +23,7 @@ import unnamed.ObjectStore;
 import unnamed.PrefsUtils;
 
 import static com.selrevan.cet4word.UrlListsTest.idleUntil;
+import static com.selrevan.cet4word.UrlListsTest.idleUntilCached;
 import static com.selrevan.cet4word.UrlListsTest.shown;
 import static com.selrevan.cet4word.UrlListsTest.title;
 import static org.junit.Assert.assertEquals;
@@ -76,7 +77,7 @@ public class ListenerListFragmentTest extends AppTest {
         ObjectStore.saveObject("listenerlist", gson.fromJson("{listener_list:[{listener_id:'1',listener_title:'Old'}]}", ListenerListWarp.class));
         RecyclerView list = listeningTab("official");
         idleUntil(() -> shown(list, R.id.title).equals(SERVER_LIST));
-        assertEquals(2, ((ListenerListWarp) ObjectStore.loadObject("listenerlist")).getListener_list().size());
+        idleUntilCached("listenerlist", (ListenerListWarp cached) -> cached.getListener_list().size() == 2);
 
         ObjectStore.saveObject("listenerdetail2", gson.fromJson("{listener_title:'Old',listener_detail:[{detail_name:'Old'}]}", ListenerDetailWarp.class));
         Intent open = new Intent(tabs, ListenerDetailActivity.class).putExtra("listener_id", "2");
