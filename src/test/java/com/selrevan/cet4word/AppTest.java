@@ -22,6 +22,8 @@ import static org.robolectric.Shadows.shadowOf;
  */
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTest {
+    /** Where DatabaseInstaller puts the word database and SentenceDao opens it. */
+    static final String DATABASE = "/data/data/com.selrevan.cet4word/databases/cet.db";
 
     static {
         // Retrofit answers on the main thread, as on a device, only when it sees Android's VM name.
@@ -41,7 +43,7 @@ public abstract class AppTest {
         Field instance = SentenceDao.class.getDeclaredField("instance");
         instance.setAccessible(true);
         instance.set(null, null);
-        new File("/data/data/com.selrevan.cet4word/databases/cet.db").delete();
+        new File(DATABASE).delete();
         DatabaseInstaller.installDatabase(RuntimeEnvironment.getApplication());
     }
 

@@ -86,7 +86,7 @@ public class WordQuizTest extends AppTest {
     }
 
     private static int result(int id) {
-        SQLiteDatabase db = SQLiteDatabase.openDatabase("/data/data/com.selrevan.cet4word/databases/cet.db", null, SQLiteDatabase.OPEN_READONLY);
+        SQLiteDatabase db = SQLiteDatabase.openDatabase(DATABASE, null, SQLiteDatabase.OPEN_READONLY);
         Cursor c = db.rawQuery("SELECT result FROM word WHERE _id = ?", new String[]{String.valueOf(id)});
         try {
             c.moveToFirst();

@@ -378,7 +378,7 @@ public class WordStudyTest extends AppTest {
 
     @Test
     public void aWordWithFewerSentencesShowsNoneOfTheWordBefore() throws Exception {
-        SQLiteDatabase db = SQLiteDatabase.openDatabase("/data/data/com.selrevan.cet4word/databases/cet.db", null, SQLiteDatabase.OPEN_READWRITE);
+        SQLiteDatabase db = SQLiteDatabase.openDatabase(DATABASE, null, SQLiteDatabase.OPEN_READWRITE);
         db.execSQL("DELETE FROM sentence WHERE word_id IN (2, 4) AND english LIKE '3.%'");
         db.close();
         Activity repeat = open(RepeatWordActivity.class, null);
