@@ -515,11 +515,11 @@ public class WordDetailPagerAdapter extends PagerAdapter {
                             parent.mkdirs();
                         }
 
-                        FileOutputStream output = new FileOutputStream(path);
-                        // PNG is lossless, so the quality argument of 100 has no effect on the
-                        // output.
-                        bitmap.compress(Bitmap.CompressFormat.PNG, 100, output);
-                        output.close();
+                        try (FileOutputStream output = new FileOutputStream(path)) {
+                            // PNG is lossless, so the quality argument of 100 has no effect on the
+                            // output.
+                            bitmap.compress(Bitmap.CompressFormat.PNG, 100, output);
+                        }
                     }
                 } catch (Throwable e) {
                     e.printStackTrace();
