@@ -70,8 +70,9 @@ public class CommonListActivity extends BaseActivity {
         if (intent.getData() != null) {
             // Without intent data or a list_type the default "1" is kept and the title is left
             // unchanged.
-            if (intent.getData().getQueryParameter("list_type") != null) {
-                listType = intent.getData().getQueryParameter("list_type");
+            String type = intent.getData().getQueryParameter("list_type");
+            if (type != null) {
+                listType = type;
             }
             listWord = intent.getData().getQueryParameter("list_word");
             if (!TextUtils.isEmpty(listType)) {
